@@ -1,0 +1,35 @@
+package com.bytedance.sdk.dp.core.vod;
+
+import android.support.annotation.NonNull;
+import android.view.View;
+
+import com.bytedance.sdk.dp.proguard.event.BaseEvent;
+import com.bytedance.sdk.dp.proguard.event.EventDispatcher;
+
+/**
+ * The interface implemented by video player child view.
+ */
+public interface VodItemView extends PlayerListener {
+
+    /**
+     * Bind video player and event dispatcher
+     *
+     * @param videoInfo video player
+     * @param stateInfo event dispatcher
+     */
+    void bind(@NonNull VideoPlayer videoInfo, @NonNull EventDispatcher stateInfo);
+
+    /**
+     * Get current view.
+     *
+     * @return the current view
+     */
+    View getView();
+
+    /**
+     * Receive an event.
+     *
+     * @param event the base event
+     */
+    void onEvent(BaseEvent event);
+}

@@ -1,0 +1,10 @@
+package com.bytedance.sdk.dp.proguard.report;
+
+import com.bytedance.sdk.dp.proguard.widget2.PresenterContract;
+
+/**
+ * Adds nothing to PresenterContract.ClickListener.
+ */
+public interface ReportClickListener extends PresenterContract.ClickListener{
+
+}

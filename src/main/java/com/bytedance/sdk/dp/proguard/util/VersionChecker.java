@@ -1,0 +1,138 @@
+package com.bytedance.sdk.dp.proguard.util;
+
+import android.text.TextUtils;
+
+import com.bykv.vk.openvk.TTVfSdk;
+import com.bytedance.applog.AppLog;
+import com.bytedance.applog.IDataObserver;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.dp.proguard.core.AppConfig;
+import com.bytedance.sdk.dp.proguard.core.AppContext;
+import com.ttshell.sdk.api.config.TTObSdk;
+
+import org.json.JSONObject;
+
+/**
+ * Version check for inter project dependencies.
+ */
+public class VersionChecker {
+
+    private static String adWarning = "";
+    private static String appLogWarning = "";
+
+    public static void checkVersions() {
+        if (!AppConfig.isDebug) {
+            return;
+        }
+
+        if (AppLog.getHeader() == null) {
+            AppLog.addDataObserver(new IDataObserver() {
+                @Override
+                public void onIdLoaded(String s, String s1, String s2) {
+                    checkAppLogVersion();
+                    checkOpenAdSdkVersion();
+                    showVersionWarning();
+                }
+
+                @Override
+                public void onRemoteIdGet(boolean b, String s, String s1, String s2, String s3, String s4, String s5) {
+
+                }
+
+                @Override
+                public void onRemoteConfigGet(boolean b, JSONObject jsonObject) {
+
+                }
+
+                @Override
+                public void onRemoteAbConfigGet(boolean b, JSONObject jsonObject) {
+
+                }
+
+                @Override
+                public void onAbVidsChange(String s, String s1) {
+
+                }
+            });
+        } else {
+            checkAppLogVersion();
+            checkOpenAdSdkVersion();
+            showVersionWarning();
+        }
+    }
+
+    private static void checkAppLogVersion() {
+        JSONObject header = AppLog.getHeader();
+        if (header != null) {
+            try {
+                String version = header.getString("sdk_version_name");
+                String min = "6.2.2";
+                if (min.compareTo(version) > 0) {
+                    appLogWarning = "AppLog版本过低，推荐版本为6.2.2";
+                }
+                LogUtils.debug("VersionCheckerUtil", "applog version: " + version);
+            } catch (Throwable e) {
+                LogUtils.error("VersionCheckerUtil", "checkAppLogVersion: ", e);
+            }
+        }
+    }
+
+    private static void checkOpenAdSdkVersion() {
+        String version = null;
+        try {
+            if (isClassAvailable("com.ttshell.sdk.api.TTObNative")) {
+                version = TTObSdk.getAdManager().getSDKVersion();
+                String min = "2.8.1.0";
+                if (min.compareTo(version) > 0) {
+                    adWarning = "穿山甲版本过低，推荐版本为3.6.1.8";
+                }
+            } else if (isClassAvailable("com.bykv.vk.openvk.TTVfNative")) {
+                version = TTVfSdk.getVfManager().getSDKVersion();
+                String min = "3.4.6.3";
+                if (min.compareTo(version) > 0) {
+                    adWarning = "穿山甲版本过低，推荐版本为3.4.6.3";
+                }
+            } else if (isClassAvailable("com.bytedance.sdk.openadsdk.TTAdNative")) {
+                version = TTAdSdk.getAdManager().getSDKVersion();
+                String min = "3.6.1.8";
+                if (min.compareTo(version) > 0) {
+                    adWarning = "穿山甲版本过低，推荐版本为3.6.1.8";
+                }
+            } else {
+                adWarning = "穿山甲接入版本异常";
+            }
+            LogUtils.debug("VersionCheckerUtil", "openadsdk version: " + version);
+        } catch (Throwable e) {
+            LogUtils.error("VersionCheckerUtil", "checkOpenAdSdkVersion: ", e);
+        }
+    }
+
+    private static void showVersionWarning() {
+        String warning = "";
+        if (StringUtils.isEmpty(appLogWarning) && StringUtils.isEmpty(adWarning)) {
+            warning = adWarning;
+        } else if (StringUtils.isEmpty(appLogWarning)) {
+            warning = adWarning;
+        } else if (StringUtils.isEmpty(adWarning)) {
+            warning = appLogWarning;
+        } else {
+            warning = appLogWarning + "\n" + adWarning;
+        }
+
+        if (!StringUtils.isEmpty(warning)) {
+            ToastUtils.show(AppContext.getContext(), warning);
+        }
+    }
+
+    private static boolean isClassAvailable(String className) {
+        if (TextUtils.isEmpty(className)) {
+            return false;
+        }
+        try {
+            Class.forName(className);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+}
