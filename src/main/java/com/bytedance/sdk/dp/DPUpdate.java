@@ -1,6 +1,6 @@
 package com.bytedance.sdk.dp;
 
-import com.bytedance.sdk.dp.proguard.data.AdDataManager;
+import com.bytedance.sdk.dp.proguard.settings.AdDataManager;
 
 public class DPUpdate {
 

@@ -5,9 +5,9 @@ import android.support.annotation.Nullable;
 
 import com.bytedance.sdk.dp.core.bulivecard.DPLiveCardFragment;
 import com.bytedance.sdk.dp.proguard.adconfig.AdCodeApplier;
-import com.bytedance.sdk.dp.proguard.ads.NativeAdFactory;
+import com.bytedance.sdk.dp.proguard.adconfig.NativeAdFactory;
 import com.bytedance.sdk.dp.proguard.analytics.DrawFragment;
-import com.bytedance.sdk.dp.proguard.app.AppConfig;
+import com.bytedance.sdk.dp.proguard.core.AppConfig;
 import com.bytedance.sdk.dp.proguard.app.LogUploader;
 import com.bytedance.sdk.dp.proguard.grid.GridWidget;
 import com.bytedance.sdk.dp.proguard.nativenews.NativeNewsController;

@@ -35,9 +35,9 @@ import com.bytedance.sdk.dp.proguard.util.StatusBarUtils;
 import com.bytedance.sdk.dp.proguard.util.ToastUtils;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
 import com.bytedance.sdk.dp.proguard.app.DPEventCallback;
-import com.bytedance.sdk.dp.proguard.eventbus.Event;
-import com.bytedance.sdk.dp.proguard.eventbus.EventBus;
-import com.bytedance.sdk.dp.proguard.eventbus.EventListener;
+import com.bytedance.sdk.dp.proguard.bus.Event;
+import com.bytedance.sdk.dp.proguard.bus.EventBus;
+import com.bytedance.sdk.dp.proguard.bus.EventListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.bytedance.sdk.dp.R;
 import com.bytedance.sdk.dp.proguard.analytics.DrawFragment;
 import com.bytedance.sdk.dp.proguard.analytics.DrawParamsBuilder;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
-import com.bytedance.sdk.dp.proguard.ads.AdManager;
+import com.bytedance.sdk.dp.proguard.adconfig.AdManager;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.util.ClipboardUtils;
 import com.bytedance.sdk.dp.proguard.util.LogUtils;

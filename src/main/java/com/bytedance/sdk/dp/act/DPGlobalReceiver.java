@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
-import com.bytedance.sdk.dp.proguard.addata.AdDataManager;
+import com.bytedance.sdk.dp.proguard.settings.AdDataManager;
 import com.bytedance.sdk.dp.proguard.analytics.ListCache;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
 import com.bytedance.sdk.dp.proguard.app.SettingsManager;

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import com.bytedance.sdk.dp.R;
 import com.bytedance.sdk.dp.proguard.util.LogUtils;
 import com.bytedance.sdk.dp.proguard.eventlog.EventLogBuilder;
-import com.bytedance.sdk.dp.proguard.global.AppContext;
+import com.bytedance.sdk.dp.proguard.app.AppContext;
 
 /**
  * Browser activity that also reports, on every pause, how long the search result page was in

@@ -16,7 +16,7 @@ import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.net.ErrorMessages;
 import com.bytedance.sdk.dp.proguard.net.RequestCallback;
 import com.bytedance.sdk.dp.proguard.net.RequestManager;
-import com.bytedance.sdk.dp.proguard.params.EventRequestBuilder;
+import com.bytedance.sdk.dp.proguard.api.EventRequestBuilder;
 import com.bytedance.sdk.dp.proguard.response.ListResponse;
 import com.bytedance.sdk.dp.proguard.widget2.BaseFragmentPresenter;
 import com.bytedance.sdk.dp.proguard.util.LogUtils;

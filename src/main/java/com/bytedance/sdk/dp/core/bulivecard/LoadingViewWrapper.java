@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.bytedance.sdk.dp.proguard.cardview.CardViewFactory;
+import com.bytedance.sdk.dp.proguard.card.CardViewFactory;
 
 /**
  * Holds a single view; every operation is handed to CardViewFactory along with that view.

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 
 import com.bytedance.sdk.dp.proguard.event.LikeEvent;
-import com.bytedance.sdk.dp.proguard.config.AdDataManager;
+import com.bytedance.sdk.dp.proguard.settings.AdDataManager;
 import com.bytedance.sdk.dp.proguard.util.LogUtils;
 import com.bytedance.sdk.dp.proguard.util.WeakHandler;
 import com.bytedance.sdk.dp.proguard.adconfig.AdManager;
@@ -18,9 +18,9 @@ import com.bytedance.sdk.dp.proguard.net.RequestManager;
 import com.bytedance.sdk.dp.proguard.response.ListResponse;
 import com.bytedance.sdk.dp.proguard.response.SearchWordResponse;
 import com.bytedance.sdk.dp.proguard.widget2.BaseFragmentPresenter;
-import com.bytedance.sdk.dp.proguard.eventbus.Event;
-import com.bytedance.sdk.dp.proguard.eventbus.EventBus;
-import com.bytedance.sdk.dp.proguard.eventbus.EventListener;
+import com.bytedance.sdk.dp.proguard.bus.Event;
+import com.bytedance.sdk.dp.proguard.bus.EventBus;
+import com.bytedance.sdk.dp.proguard.bus.EventListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.bytedance.sdk.dp.core.vod;
 
 import android.content.Context;
 
-import com.bytedance.sdk.dp.proguard.app.AppConfig;
+import com.bytedance.sdk.dp.proguard.core.AppConfig;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
 import com.bytedance.sdk.dp.proguard.card.CardViewFactory;
 import com.bytedance.sdk.dp.proguard.host.HostInfo;

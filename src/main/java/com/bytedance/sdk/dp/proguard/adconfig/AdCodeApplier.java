@@ -8,7 +8,7 @@ import com.bytedance.sdk.dp.DPWidgetGridParams;
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
 import com.bytedance.sdk.dp.DPWidgetVideoSingleCardParams;
-import com.bytedance.sdk.dp.proguard.config.AppConfig;
+import com.bytedance.sdk.dp.proguard.core.AppConfig;
 
 /**
  * Description: 广告代码应用工具类，负责将配置中的广告代码ID应用到各组件参数中

@@ -35,12 +35,12 @@ import com.bytedance.sdk.dp.proguard.events.CardInsertEvent;
 import com.bytedance.sdk.dp.proguard.events.CardRemoveEvent;
 import com.bytedance.sdk.dp.proguard.events.CardSelectEvent;
 import com.bytedance.sdk.dp.proguard.events.RefreshEvent;
-import com.bytedance.sdk.dp.proguard.model.DrawItem;
+import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.model.UserInfo;
 import com.bytedance.sdk.dp.proguard.settings.AdDataManager;
 import com.bytedance.sdk.dp.proguard.stats.PageStats;
-import com.bytedance.sdk.dp.proguard.factory.CardViewFactory;
-import com.bytedance.sdk.dp.proguard.factory.NativeAdFactory;
+import com.bytedance.sdk.dp.proguard.card.CardViewFactory;
+import com.bytedance.sdk.dp.proguard.adconfig.NativeAdFactory;
 import com.bytedance.sdk.dp.proguard.util.ApiParams;
 import com.bytedance.sdk.dp.proguard.util.AdItemFilter;
 import com.bytedance.sdk.dp.proguard.util.ClipboardUtils;
@@ -52,10 +52,10 @@ import com.bytedance.sdk.dp.proguard.util.ScreenUtils;
 import com.bytedance.sdk.dp.proguard.util.Switches;
 import com.bytedance.sdk.dp.proguard.util.ToastUtils;
 import com.bytedance.sdk.dp.proguard.util.WeakHandler;
-import com.bytedance.sdk.dp.proguard.common.AppContext;
-import com.bytedance.sdk.dp.proguard.common.CrossCardAdRequest;
-import com.bytedance.sdk.dp.proguard.common.DPEventCallback;
-import com.bytedance.sdk.dp.proguard.common.PageCounterFactory;
+import com.bytedance.sdk.dp.proguard.app.AppContext;
+import com.bytedance.sdk.dp.proguard.app.CrossCardAdRequest;
+import com.bytedance.sdk.dp.proguard.app.DPEventCallback;
+import com.bytedance.sdk.dp.proguard.core.PageCounterFactory;
 import com.bytedance.sdk.dp.proguard.adconfig.AdManager;
 import com.bytedance.sdk.dp.proguard.adconfig.AdRequest;
 import com.bytedance.sdk.dp.proguard.adconfig.AdView;
@@ -116,7 +116,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
     private int privacyState = AdDataManager.getInstance().getPersonalizationState();
     private boolean reportPending = false;
     private boolean reportSuccess = false;
-    private final List<DrawItem> cachedItems = new ArrayList<>();
+    private final List<FeedItem> cachedItems = new ArrayList<>();
     private WeakHandler handler = new WeakHandler(Looper.getMainLooper(), this);
     public static int screenWidth = -1;
     public static int screenHeight = -1;
@@ -129,7 +129,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             }
         }
     };
-    private List<DrawItem> cachedInitialItems;
+    private List<FeedItem> cachedInitialItems;
 
     public void setDrawParams(@NonNull DPWidgetDrawParams drawParams) {
         this.drawParams = drawParams;
@@ -178,7 +178,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         // Cached items are loaded only when personalization state is 1, the factory is not
         // restricted, and the scene is not 2.
         if (AdDataManager.getInstance().getPersonalizationState() == 1 && !CardViewFactory.isRestricted() && sceneType != 2) {
-            List<DrawItem> list = ListCache.getInstance().getItems();
+            List<FeedItem> list = ListCache.getInstance().getItems();
             if (list != null) {
                 cachedItems.addAll(list);
             }
@@ -388,7 +388,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
 
 
             @Override
-            public void onCommentClick(View dst, DrawItem data) {
+            public void onCommentClick(View dst, FeedItem data) {
                 CommentFragment fragment = CommentFragment.newInstance(hasSupportFragment(), data.getCommentCount(), data.getCommentInfo(), data.getGroupId(), pageKey);
                 fragment.setItem(data).setSceneType(sceneType).setPageKey(pageKey).setSceneName(sceneName).setSourceType(sourceType).setDrawParams(drawParams).setListener(new CommentFragment.CommentFragmentListener() {
                     @Override
@@ -428,7 +428,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             }
 
             @Override
-            public void onMoreClick(View dst, DrawItem data) {
+            public void onMoreClick(View dst, FeedItem data) {
                 // A second tap while the dialog is open is ignored rather than stacking dialogs.
                 if (reportDialog != null && reportDialog.isShowing()) {
                     return;
@@ -440,7 +440,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                         switch (tag) {
                             case "report":
                                 // 举报
-                                DPReportActivity.start(drawParams, viewPager.getCurrentItem(), pageKey, adapter == null ? null : adapter.getItemData(currentPosition) instanceof DrawItem ? (DrawItem) (adapter.getItemData(currentPosition)) : null, new DPReportActivity.ReportResultCallback() {
+                                DPReportActivity.start(drawParams, viewPager.getCurrentItem(), pageKey, adapter == null ? null : adapter.getItemData(currentPosition) instanceof FeedItem ? (FeedItem) (adapter.getItemData(currentPosition)) : null, new DPReportActivity.ReportResultCallback() {
                                     @Override
                                     public void onResult(boolean isSuccess) {
                                         reportPending = true;
@@ -457,10 +457,10 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                                 // 复制链接
                                 try {
                                     Object dst = adapter.getItemData(viewPager.getCurrentItem());
-                                    if (!(dst instanceof DrawItem)) {
+                                    if (!(dst instanceof FeedItem)) {
                                         break;
                                     }
-                                    DrawItem data = (DrawItem) dst;
+                                    FeedItem data = (FeedItem) dst;
                                     String link = data.getShareUrl();
                                     if (TextUtils.isEmpty(link)) {
                                         break;
@@ -479,8 +479,8 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                                             AppContext.getContext().getString(R.string.ttdp_report_no_network_tip));
                                 }
                                 Object dst = adapter.getItemData(viewPager.getCurrentItem());
-                                if (dst instanceof DrawItem) {
-                                    DrawItem data = (DrawItem) dst;
+                                if (dst instanceof FeedItem) {
+                                    FeedItem data = (FeedItem) dst;
                                     // Ads use their own dislike UI instead of local removal and
                                     // reporting.
                                     if (data.isAd()) {
@@ -507,7 +507,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                                             }
                                         });
                                     }
-                                } else if (dst instanceof DrawAdItem || dst instanceof AdItem) {
+                                } else if (dst instanceof AdItem || dst instanceof AdItem) {
                                     triggerTagActions();
                                 }
                                 break;
@@ -527,10 +527,10 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                         int count = adapter.getCount();
                         for (int i = 0; i < count; i++) {
                             Object dst = adapter.getItemData(i);
-                            if (!(dst instanceof DrawItem)) {
+                            if (!(dst instanceof FeedItem)) {
                                 continue;
                             }
-                            DrawItem dataItem = (DrawItem) dst;
+                            FeedItem dataItem = (FeedItem) dst;
                             // Only the first item whose user id matches is updated.
                             if (dataItem.getUserInfo() != null && !TextUtils.isEmpty(data.getUserId()) && data.getUserId().equals(dataItem.getUserInfo().getUserId())) {
                                 dataItem.setUserInfo(data);
@@ -631,8 +631,8 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                 }
                 if (prepareIndex > -1 && prepareIndex < adapter.getCount()) {
                     Object dst = adapter.getItemData(prepareIndex);
-                    if (dst instanceof DrawItem) {
-                        DrawItem draw = (DrawItem) dst;
+                    if (dst instanceof FeedItem) {
+                        FeedItem draw = (FeedItem) dst;
                         if (!draw.isAd()) {
                             // Only non-ad items are preloaded, up to 800 * 1024 = 819,200 bytes
                             // each.
@@ -649,9 +649,9 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                         drawParams.mListener.onDPPageChange(position);
                         Map<String, Object> extras = new HashMap<>();
                         Object dst = adapter.getItemData(position);
-                        if (dst instanceof DrawItem) {
-                            extras.put("group_id", ((DrawItem) dst).getGroupId());
-                            extras.put("extra", ((DrawItem) dst).getExtra());
+                        if (dst instanceof FeedItem) {
+                            extras.put("group_id", ((FeedItem) dst).getGroupId());
+                            extras.put("extra", ((FeedItem) dst).getExtra());
                         }
                         drawParams.mListener.onDPPageChange(position, extras);
                     } catch (Throwable e) {
@@ -697,7 +697,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
 
     /**
      * An event is posted only when the removed item is one of the items passed in through
-     * pageParams, matched by group id. The next item is the first later non-ad DrawItem that is
+     * pageParams, matched by group id. The next item is the first later non-ad FeedItem that is
      * not already in that list.
      */
     private void dispatchDislikeEvent(final int currentItem) {
@@ -708,18 +708,18 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             cachedInitialItems = pageParams == null ? null : pageParams.items;
         }
         Object object = adapter.getItemData(currentItem);
-        if (!(object instanceof DrawItem)) {
+        if (!(object instanceof FeedItem)) {
             return;
         }
         if (cachedInitialItems == null || cachedInitialItems.isEmpty()) {
             return;
         }
         boolean found = false;
-        for (DrawItem video : cachedInitialItems) {
+        for (FeedItem video : cachedInitialItems) {
             if (video == null) {
                 continue;
             }
-            found = video.getGroupId() == ((DrawItem) object).getGroupId();
+            found = video.getGroupId() == ((FeedItem) object).getGroupId();
             if (found) {
                 break;
             }
@@ -728,19 +728,19 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             return;
         }
         final CardRemoveEvent event = new CardRemoveEvent();
-        event.setRemovedItem((DrawItem) object);
+        event.setRemovedItem((FeedItem) object);
 
-        DrawItem extra = null;
+        FeedItem extra = null;
         final List<Object> data = adapter.getData();
         for (int i = currentItem + 1; i < data.size(); i++) {
             Object dst = data.get(i);
-            if (dst instanceof DrawItem && !((DrawItem) dst).isAd()) {
-                extra = (DrawItem) dst;
+            if (dst instanceof FeedItem && !((FeedItem) dst).isAd()) {
+                extra = (FeedItem) dst;
                 break;
             }
         }
         if (extra != null) {
-            for (DrawItem video : cachedInitialItems) {
+            for (FeedItem video : cachedInitialItems) {
                 if (video == null) {
                     continue;
                 }
@@ -903,8 +903,8 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             }
         }
 
-        if (dst instanceof DrawItem) {
-            CardSelectEvent.obtain().setItem((DrawItem) dst).send();
+        if (dst instanceof FeedItem) {
+            CardSelectEvent.obtain().setItem((FeedItem) dst).send();
         }
     }
 
@@ -949,7 +949,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                     // Scene 2 opens on the last item marked current, scanning from the end. If
                     // none is marked, it opens on page 0.
                     for (int j = pageParams.items.size() - 1; j >= 0; j--) {
-                        DrawItem item = pageParams.items.get(j);
+                        FeedItem item = pageParams.items.get(j);
                         if (item.isCurrent()) {
                             i = j;
                             break;
@@ -963,9 +963,9 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                 if (sceneType != 2) {
                     // A prepared item is used only when no cached list is shown. Scene 2 never
                     // requests data here.
-                    DrawItem readyItem = useLocalCache ? null : PrestrainCache.getInstance().getReadyItem();
+                    FeedItem readyItem = useLocalCache ? null : PrestrainCache.getInstance().getReadyItem();
                     if (readyItem != null) {
-                        List<DrawItem> temps = new ArrayList<DrawItem>();
+                        List<FeedItem> temps = new ArrayList<FeedItem>();
                         temps.add(readyItem);
                         presenter.loadWithItems(temps);
                     } else {
@@ -1090,7 +1090,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
     };
 
     @Override
-    public void onRefreshResult(boolean success, List<DrawItem> videoList) {
+    public void onRefreshResult(boolean success, List<FeedItem> videoList) {
 
         if (success) {
             if (drawParams != null && drawParams.mListener != null) {
@@ -1156,12 +1156,12 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                 && adapter.getCount() != 0
                 && (sceneType == 3 || sceneType == 4)) {
             List<Object> dataSet = adapter.getData();
-            DrawItem vod = null;
+            FeedItem vod = null;
             for (Object item : dataSet) {
-                if (!(item instanceof DrawItem) || !((DrawItem) item).isVideo()) {
+                if (!(item instanceof FeedItem) || !((FeedItem) item).isVideo()) {
                     continue;
                 }
-                vod = (DrawItem) item;
+                vod = (FeedItem) item;
                 break;
             }
             if (vod != null) {
@@ -1181,8 +1181,8 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         if (adapter != null) {
             for (int i = adapter.getCount() - 1; i >= 0; i--) {
                 Object item = adapter.getItemData(i);
-                if (item instanceof DrawItem) {
-                    DrawItem video = (DrawItem) item;
+                if (item instanceof FeedItem) {
+                    FeedItem video = (FeedItem) item;
                     if (!video.isAd() && !video.isPlaceholder()) {
                         return video.getTimestamp();
                     }
@@ -1276,11 +1276,11 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         if (adapter != null) {
 
             Object dst = adapter.getItemData(currentPosition);
-            if (!(dst instanceof DrawItem)) {
+            if (!(dst instanceof FeedItem)) {
                 return fragment;
             }
 
-            DrawItem data = (DrawItem) dst;
+            FeedItem data = (FeedItem) dst;
 
             // 设置数据
             fragment.setReportData(pageKey, data);
@@ -1414,7 +1414,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                 immersionTracker.setEnterFrom("outside");
             }
 
-            List<DrawItem> data2 = ApiParams.getInstance().parseApiData(data);
+            List<FeedItem> data2 = ApiParams.getInstance().parseApiData(data);
             // Unparseable or empty data leaves the current feed untouched.
             if (data2 == null || data2.isEmpty()) {
                 return;

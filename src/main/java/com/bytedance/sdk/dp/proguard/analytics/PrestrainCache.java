@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.bytedance.sdk.dp.core.vod.VodManager;
-import com.bytedance.sdk.dp.proguard.base.AppContext;
-import com.bytedance.sdk.dp.proguard.base.SpStore;
-import com.bytedance.sdk.dp.proguard.config.AdDataManager;
+import com.bytedance.sdk.dp.proguard.app.AppContext;
+import com.bytedance.sdk.dp.proguard.core.SpStore;
+import com.bytedance.sdk.dp.proguard.settings.AdDataManager;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.parser.ResponseParser;
-import com.bytedance.sdk.dp.proguard.request.RequestCallback;
-import com.bytedance.sdk.dp.proguard.request.RequestManager;
+import com.bytedance.sdk.dp.proguard.net.RequestCallback;
+import com.bytedance.sdk.dp.proguard.net.RequestManager;
 import com.bytedance.sdk.dp.proguard.response.ListResponse;
 import com.bytedance.sdk.dp.proguard.util.JsonUtils;
 import com.bytedance.sdk.dp.proguard.util.KeyValueStore;

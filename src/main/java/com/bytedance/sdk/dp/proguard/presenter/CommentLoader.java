@@ -7,7 +7,7 @@ import com.bytedance.sdk.dp.core.bunewsdetail.DetailInfoBuilder;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.net.RequestCallback;
 import com.bytedance.sdk.dp.proguard.net.RequestManager;
-import com.bytedance.sdk.dp.proguard.request.EventRequestBuilder;
+import com.bytedance.sdk.dp.proguard.api.EventRequestBuilder;
 import com.bytedance.sdk.dp.proguard.response.ListResponse;
 
 /**

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.bytedance.sdk.dp.R;
-import com.bytedance.sdk.dp.proguard.data.AdDataManager;
+import com.bytedance.sdk.dp.proguard.settings.AdDataManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import com.bytedance.sdk.dp.proguard.core.AppConfig;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.net.RequestManager;
 import com.bytedance.sdk.dp.proguard.api.EventRequestBuilder;
-import com.bytedance.sdk.dp.proguard.api.ResponseParser;
+import com.bytedance.sdk.dp.proguard.parser.ResponseParser;
 import com.bytedance.sdk.dp.proguard.response.ListResponse;
 
 import java.util.List;

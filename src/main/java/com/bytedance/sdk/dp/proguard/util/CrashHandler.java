@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.bytedance.sdk.dp.DPSdk;
-import com.bytedance.sdk.dp.proguard.core.AppContext;
+import com.bytedance.sdk.dp.proguard.app.AppContext;
 import com.bytedance.sdk.dp.proguard.core.SpStore;
 
 import java.io.File;

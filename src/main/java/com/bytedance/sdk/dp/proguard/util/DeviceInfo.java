@@ -14,7 +14,7 @@ import android.view.WindowManager;
 
 import com.bytedance.applog.AppLog;
 import com.bytedance.sdk.dp.proguard.core.AppConfig;
-import com.bytedance.sdk.dp.proguard.core.AppContext;
+import com.bytedance.sdk.dp.proguard.app.AppContext;
 import com.bytedance.sdk.dp.proguard.core.SpStore;
 
 import java.lang.reflect.Method;

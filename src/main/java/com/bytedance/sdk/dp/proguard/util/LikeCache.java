@@ -3,7 +3,7 @@ package com.bytedance.sdk.dp.proguard.util;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.bytedance.sdk.dp.proguard.global.AppContext;
+import com.bytedance.sdk.dp.proguard.app.AppContext;
 import com.bytedance.sdk.dp.proguard.task.PriorityTask;
 import com.bytedance.sdk.dp.proguard.task.TaskExecutor;
 

@@ -3,7 +3,7 @@ package com.bytedance.sdk.dp.proguard.util;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.bytedance.sdk.dp.proguard.global.SpStore;
+import com.bytedance.sdk.dp.proguard.core.SpStore;
 import com.bytedance.sdk.dp.proguard.task.PriorityFutureTask;
 import com.bytedance.sdk.dp.proguard.task.PriorityTask;
 import com.bytedance.sdk.dp.proguard.task.TaskExecutor;

@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.bytedance.sdk.dp.proguard.core.AppContext;
+import com.bytedance.sdk.dp.proguard.app.AppContext;
 
 import java.lang.reflect.Field;
 

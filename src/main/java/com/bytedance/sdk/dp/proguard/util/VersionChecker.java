@@ -7,7 +7,7 @@ import com.bytedance.applog.AppLog;
 import com.bytedance.applog.IDataObserver;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.dp.proguard.core.AppConfig;
-import com.bytedance.sdk.dp.proguard.core.AppContext;
+import com.bytedance.sdk.dp.proguard.app.AppContext;
 import com.ttshell.sdk.api.config.TTObSdk;
 
 import org.json.JSONObject;

@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import com.bytedance.sdk.dp.R;
 import com.bytedance.sdk.dp.core.view.videocard.DPRVideoCardRefreshView;
-import com.bytedance.sdk.dp.proguard.cardevent.RefreshProgressEvent;
+import com.bytedance.sdk.dp.proguard.events.RefreshProgressEvent;
 import com.bytedance.sdk.dp.proguard.binder.ItemBinder;
 import com.bytedance.sdk.dp.proguard.binder.ItemViewHolder;
 import com.bytedance.sdk.dp.proguard.model.FooterModel;
-import com.bytedance.sdk.dp.proguard.event.Event;
-import com.bytedance.sdk.dp.proguard.event.EventBus;
-import com.bytedance.sdk.dp.proguard.event.EventListener;
+import com.bytedance.sdk.dp.proguard.bus.Event;
+import com.bytedance.sdk.dp.proguard.bus.EventBus;
+import com.bytedance.sdk.dp.proguard.bus.EventListener;
 
 /**
  * Footer whose refresh indicator and text follow RefreshProgressEvent progress.

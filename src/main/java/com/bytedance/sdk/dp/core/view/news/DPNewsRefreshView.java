@@ -12,7 +12,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
 import com.bytedance.sdk.dp.core.view.refresh.DPBaseRefreshView;
-import com.bytedance.sdk.dp.proguard.data.AdDataManager;
+import com.bytedance.sdk.dp.proguard.settings.AdDataManager;
 import com.bytedance.sdk.dp.proguard.util.ScreenUtils;
 
 public class DPNewsRefreshView extends DPBaseRefreshView {
