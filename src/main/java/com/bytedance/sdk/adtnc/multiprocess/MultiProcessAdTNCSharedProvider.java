@@ -46,7 +46,7 @@ public class MultiProcessAdTNCSharedProvider extends ContentProvider {
             ProviderInfo[] sProviders = ProviderHelper.getProviders(context);
             if (sProviders != null && sProviders.length > 0) {
                 for (ProviderInfo p : sProviders) {
-                    if ("com.bytedance.sdk.adtnc.sdk.provider.AdTNCSharedProvider".equals(p.name)) {
+                    if (MultiProcessAdTNCSharedProvider.class.getName().equals(p.name)) {
                         cachedAuthority = p.authority;
                         break;
                     }

@@ -218,15 +218,16 @@ public class DPNewsDetailActivity extends BaseActivity implements CommentLoader.
         } catch (Throwable ignored) {
 
         }
-        EventBus.getInstance().post(ReloadEvent.create());
+        // finish() posts ReloadEvent and tells the host.
         super.onBackPressed();
-        if (DPEventCallback.callback != null) {
-            DPEventCallback.callback.onDPNewsDetailExit2();
-        }
     }
 
     @Override
     protected void onDestroy() {
+        // The page sends its exit reports and frees its web views and player.
+        if (widget != null) {
+            widget.destroy();
+        }
         super.onDestroy();
         if (detailLoader != null) {
             detailLoader.release();

@@ -153,6 +153,20 @@ public final class DetailInfoBuilder {
         return dateStr;
     }
 
+    /**
+     * @return 文章页地址
+     */
+    public String getNewsUrl() {
+        return item != null ? item.getNewsUrl() : null;
+    }
+
+    /**
+     * @return 评论页地址
+     */
+    public String getCommentUrl() {
+        return item != null ? item.getCommentUrl() : null;
+    }
+
     public ArticleGroup getAuthorInfo() {
         if (item != null) {
             return item.getStats();

@@ -170,6 +170,7 @@ class NewsDetailPresenter extends BaseFragmentPresenter<RelatedNewsCallbacks.Rel
                         }
                         List<String> words = data.getWords();
                         List<String> hints = data.getHints();
+                        List<String> urls = data.getUrls();
                         if (words == null || hints == null) {
                             return;
                         }
@@ -177,7 +178,9 @@ class NewsDetailPresenter extends BaseFragmentPresenter<RelatedNewsCallbacks.Rel
                         // Words and hints are paired by index, and the longer list's extra entries
                         // are dropped. For example, 5 words and 3 hints give 3 SearchWords.
                         for (int i = 0; i < words.size() && i < hints.size(); i++) {
-                            searchWords.add(new SearchWord(words.get(i), hints.get(i)));
+                            SearchWord searchWord = new SearchWord(words.get(i), hints.get(i));
+                            searchWord.wordId = i < urls.size() ? urls.get(i) : null;
+                            searchWords.add(searchWord);
                         }
                         if (view != null) {
                             view.onAppended(searchWords);

@@ -163,7 +163,7 @@ public class NewsTextFragment extends BaseFragment implements
                     .send();
             // The host listener hears about a like only when the tracker allows it and likes are
             // enabled.
-            if (eventTracker != null && eventTracker.canReportLike() && detailInfo != null
+            if (eventTracker != null && eventTracker.reportLikeChange() && detailInfo != null
                     && detailInfo.params != null
                     && detailInfo.params.mListener != null && likeEnabled) {
                 detailInfo.params.mListener.onDPNewsLike(null,
@@ -194,7 +194,7 @@ public class NewsTextFragment extends BaseFragment implements
     /**
      * 初始化数据详情
      */
-    public final NewsTextFragment setDetailInfo(@NonNull DetailInfoBuilder builder) {
+    public final NewsTextFragment withDetail(@NonNull DetailInfoBuilder builder) {
         this.detailInfo = builder;
         return this;
     }
@@ -219,7 +219,7 @@ public class NewsTextFragment extends BaseFragment implements
         }
         // The enter report goes to both the per-page listener and the global DPEventCallback
         // listener when each is set.
-        if (eventTracker != null && eventTracker.shouldReportEnter()) {
+        if (eventTracker != null && eventTracker.reportDetailOpen()) {
             Map<String, Object> map = new HashMap<>();
             map.put("group_id", detailInfo.item.getGroupId());
             map.put("category_name", detailInfo.channel);
@@ -314,27 +314,27 @@ public class NewsTextFragment extends BaseFragment implements
 
         relatedView.setListener(new NewsRelatedAdapter.RelatedItemCallback() {
             @Override
-            public AdRequest getAdRequest() {
+            public AdRequest getAdSlot() {
                 return relatedAdRequest;
             }
 
             @Override
-            public DetailInfoBuilder getDetailInfo() {
+            public DetailInfoBuilder getDetail() {
                 return detailInfo;
             }
 
             @Override
-            public void onItemRemoved(View view, int position) {
+            public void onItemAction(View view, int position) {
                 relatedView.removeItem(position);
             }
 
             @Override
-            public long getGroupId() {
+            public long getEntryTime() {
                 return detailInfo.item.getGroupId();
             }
 
             @Override
-            public void onItemOpened() {
+            public void onDetailOpened() {
                 closedByUser = true;
                 if (getHostActivity() != null) {
                     getHostActivity().finish();
@@ -575,7 +575,7 @@ public class NewsTextFragment extends BaseFragment implements
                     new FavorEvent().setGroupId(groupId)
                             .setFavored(!old)
                             .send();
-                    if (eventTracker != null && eventTracker.canReportFavor() && detailInfo != null
+                    if (eventTracker != null && eventTracker.reportFavoriteChange() && detailInfo != null
                             && detailInfo.params != null
                             && detailInfo.params.mListener != null && favorEnabled) {
                         detailInfo.params.mListener.onDPNewsFavor(null,
@@ -872,7 +872,7 @@ public class NewsTextFragment extends BaseFragment implements
             accumulatedStayTime += (System.currentTimeMillis() - resumeTime);
             resumeTime = 0;
         }
-        if (eventTracker != null && eventTracker.shouldReportPercent(readPercent)) {
+        if (eventTracker != null && eventTracker.reportReadPercent(readPercent)) {
             if (detailInfo != null && detailInfo.params != null
                     && detailInfo.params.mListener != null) {
                 Map<String, Object> extra = new HashMap<>();
@@ -883,7 +883,7 @@ public class NewsTextFragment extends BaseFragment implements
                 detailInfo.params.mListener.onDPNewsOtherA(extra);
             }
         }
-        if (eventTracker != null && eventTracker.shouldReportStay(accumulatedStayTime)) {
+        if (eventTracker != null && eventTracker.reportStayTime(accumulatedStayTime)) {
             Map<String, Object> extra = new HashMap<>();
             extra.put("group_id", detailInfo.item.getGroupId());
             extra.put("category_name", detailInfo.channel);
@@ -1055,7 +1055,7 @@ public class NewsTextFragment extends BaseFragment implements
                     map.put("enter_from", eventTracker.getEnterFrom());
                     DPEventCallback.listener.onDPNewsDetailLoadingOver(map);
                 }
-            } else if ("syncTotalHeight".endsWith(method)) {
+            } else if ("syncTotalHeight".equals(method)) {
                 try {
                     totalHeight = JsonUtils.getInt(message.params,
                             "totalHeight", 0);

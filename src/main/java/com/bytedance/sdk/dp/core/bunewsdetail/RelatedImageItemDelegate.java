@@ -80,7 +80,7 @@ class RelatedImageItemDelegate extends ItemBinder {
             return;
         }
         FeedItem newsItem = (FeedItem) item;
-        DPNewsDetailActivity.onLoaded(DetailInfoBuilder.create()
+        DPNewsDetailActivity.start(DetailInfoBuilder.create()
                 .setRelatedFrom(true, callback.getEntryTime())
                 .setChannel(callback.getDetail().channel)
                 .setItem(newsItem)

@@ -89,7 +89,7 @@ class RelatedVideoItemDelegate extends ItemBinder {
         }
         FeedItem newsItem = (FeedItem) item;
 
-        DPNewsDetailActivity.onLoaded(DetailInfoBuilder.create()
+        DPNewsDetailActivity.start(DetailInfoBuilder.create()
                 .setRelatedFrom(true, callback.getEntryTime())
                 .setChannel(callback.getDetail().channel)
                 .setItem(newsItem)

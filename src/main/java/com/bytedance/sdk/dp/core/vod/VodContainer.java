@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.bytedance.sdk.dp.proguard.event.BaseEvent;
 import com.bytedance.sdk.dp.proguard.event.EventDispatcher;
+import com.bytedance.sdk.dp.proguard.network.VideoPlayer;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -15,7 +16,7 @@ import java.util.List;
  * Fans every player call and event out to its children in the order they were added. Each child's
  * view is stacked full-size, with later children on top.
  */
-class VodContainer extends FrameLayout implements VodItemView {
+public class VodContainer extends FrameLayout implements VodItemView {
 
     private List<VodItemView> children = new LinkedList<>();
 

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.bytedance.sdk.dp.proguard.event.BaseEvent;
 import com.bytedance.sdk.dp.proguard.event.EventDispatcher;
+import com.bytedance.sdk.dp.proguard.network.VideoPlayer;
 
 /**
  * The interface implemented by video player child view.

@@ -6,9 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bytedance.sdk.dp.proguard.item.ItemBinder;
+import com.bytedance.sdk.dp.proguard.binder.ItemBinder;
+import com.bytedance.sdk.dp.proguard.binder.ItemViewHolder;
 import com.bytedance.sdk.dp.proguard.item.ItemBinderPool;
-import com.bytedance.sdk.dp.proguard.item.ItemViewHolder;
 import com.bytedance.sdk.dp.proguard.view.ViewClickListener;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public abstract class BaseRecyclerAdapter
             return;
         }
         this.items.addAll(items);
-        notifyItemRangeChanged(this.items.size() - items.size(), this.items.size());
+        notifyItemRangeInserted(this.items.size() - items.size(), items.size());
     }
 
     public void insertItem(int index, Object data) {

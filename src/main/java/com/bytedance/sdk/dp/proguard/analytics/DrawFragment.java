@@ -211,8 +211,8 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             immersionTracker.setCategory(pageKey);
         }
         if (statsHelper != null) {
-            statsHelper.reset();
-            statsHelper.setScene(sceneName, pageKey);
+            statsHelper.resetPlaying();
+            statsHelper.setSourceInfo(sceneName, pageKey);
         }
     }
 
@@ -477,6 +477,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                                     // 无网络
                                     ToastUtils.show(getActivity() == null ? AppContext.getContext() : getActivity(),
                                             AppContext.getContext().getString(R.string.ttdp_report_no_network_tip));
+                                    break;
                                 }
                                 Object dst = adapter.getItemData(viewPager.getCurrentItem());
                                 if (dst instanceof FeedItem) {
@@ -731,7 +732,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         event.setRemovedItem((FeedItem) object);
 
         FeedItem extra = null;
-        final List<Object> data = adapter.getData();
+        final List<Object> data = adapter.getItems();
         for (int i = currentItem + 1; i < data.size(); i++) {
             Object dst = data.get(i);
             if (dst instanceof FeedItem && !((FeedItem) dst).isAd()) {
@@ -892,7 +893,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             DrawViewTag tag = (DrawViewTag) child.getTag();
             if (position == tag.getPosition()) {
                 if (adapter != null) {
-                    adapter.playItem(position, tag, fragmentHidden);
+                    adapter.switchHolder(position, tag, fragmentHidden);
                 }
                 // needsFirstShow clears only when the page actually played is a video page, so a
                 // first page of another kind still lets onResume replay page 0.
@@ -999,7 +1000,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         resumed = true;
         DPGlobalReceiver.addListener(globalReceiverCallback);
@@ -1017,7 +1018,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                 // Playback stays paused while a report fragment is open or the fragment was hidden
                 // by one.
                 if (reportFragment == null && !fragmentHidden) {
-                    adapter.resume();
+                    adapter.onResume();
                 }
 
             }
@@ -1040,12 +1041,12 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         resumed = false;
         DPGlobalReceiver.removeListener(globalReceiverCallback);
         if (adapter != null) {
-            adapter.pause();
+            adapter.onPause();
         }
         if (immersionTracker != null) {
             immersionTracker.onHide();
@@ -1110,8 +1111,8 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             // 20 cached items, positions 3 to 19 are removed. This runs only once, because
             // loadedLocal stays set until setAwakeData clears it.
             loadedLocal = true;
-            int removed = adapter.removeAfter(currentPosition + 1);
-            statsHelper.reportCacheReplace(((DrawPresenter) presenter).getRequestTime(), cachedItems.size(), removed);
+            int removed = adapter.removeItemsFrom(currentPosition + 1);
+            statsHelper.reportPrestrainDelete(((DrawPresenter) presenter).getRequestTime(), cachedItems.size(), removed);
         }
         if (success) {
             // needsFirstShow is raised again, so if the fragment is not resumed, onItemSelected(0)
@@ -1126,7 +1127,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                 if (useLocalCache && !loadedLocal) {
                     adapter.appendData(videoList);
                 } else {
-                    adapter.setData(videoList);
+                    adapter.setItems(videoList);
                 }
 
                 if (viewPager.getCurrentItem() == 0) {
@@ -1155,7 +1156,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         if (pageParams != null && !pageParams.hasItems()
                 && adapter.getCount() != 0
                 && (sceneType == 3 || sceneType == 4)) {
-            List<Object> dataSet = adapter.getData();
+            List<Object> dataSet = adapter.getItems();
             FeedItem vod = null;
             for (Object item : dataSet) {
                 if (!(item instanceof FeedItem) || !((FeedItem) item).isVideo()) {
@@ -1202,7 +1203,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
     @Override
     public int getItemCount() {
         if (adapter != null) {
-            return adapter.getRealCount();
+            return adapter.getTotalCount();
         }
         return 0;
     }
@@ -1245,7 +1246,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                 // auto-advance. On failure, both are undone.
                 fragmentHidden = true;
                 if (adapter != null) {
-                    adapter.pause();
+                    adapter.onPause();
                 }
                 if (dst instanceof ReportFragment) {
                     reportFragment = (ReportFragment) dst;
@@ -1256,7 +1257,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             public void onReportFailure(BaseWidget dst) {
                 fragmentHidden = false;
                 if (adapter != null) {
-                    adapter.resume();
+                    adapter.onResume();
                 }
 
                 if (dst instanceof ReportFragment && reportFragment != null) {
@@ -1306,7 +1307,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         EventBus.getInstance().unregister(refreshListener);
         EventBus.getInstance().unregister(videoEventListener);
         if (adapter != null) {
-            adapter.release(viewPager);
+            adapter.releaseViews(viewPager);
         }
 
         if (reportDialog != null) {
@@ -1388,7 +1389,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         }
         useLocalCache = true;
         if (adapter != null) {
-            adapter.setData(cachedItems);
+            adapter.setItems(cachedItems);
         }
     }
 
@@ -1400,13 +1401,13 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
     public void setAwakeData(String data) {
         super.setAwakeData(data);
         if (TextUtils.isEmpty(data)) {
-            LogUtils.log("DPDrawFragment", "setAwakeData is null");
+            LogUtils.debug("DPDrawFragment", "setAwakeData is null");
             return;
         }
 
         if (getActivity() != null && !getActivity().isFinishing() && isFragmentAdded()) {
             if (Looper.getMainLooper() != Looper.myLooper()) {
-                LogUtils.log("DPDrawFragment", "setAwakeData is not ui thread");
+                LogUtils.debug("DPDrawFragment", "setAwakeData is not ui thread");
                 return;
             }
 
@@ -1433,10 +1434,10 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                 // reset above, they replace the list.
                 onRefreshResult(true, data2);
             } catch (Throwable e) {
-                LogUtils.logError("DPDrawFragment", "setAwakeData refresh error: ", e);
+                LogUtils.error("DPDrawFragment", "setAwakeData refresh error: ", e);
             }
         } else {
-            LogUtils.log("DPDrawFragment", "setAwakeData is not add");
+            LogUtils.debug("DPDrawFragment", "setAwakeData is not add");
             pendingAwakeData = data;
         }
     }

@@ -8,7 +8,7 @@ import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.core.view.RecyclePagerAdapter;
 import com.bytedance.sdk.dp.proguard.adconfig.AdRequest;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
-import com.bytedance.sdk.dp.proguard.model.ItemUpdate;
+import com.bytedance.sdk.dp.proguard.model.UserInfo;
 import com.bytedance.sdk.dp.proguard.util.Switches;
 
 import java.util.ArrayList;
@@ -69,6 +69,14 @@ public class FeedAdapter extends RecyclePagerAdapter {
         this.drawParams = drawParams;
     }
 
+    public Object getItemData(int position) {
+        return getItem(position);
+    }
+
+    public void appendData(List<?> data) {
+        addItems(new ArrayList<Object>(data));
+    }
+
     public int getTotalCount() {
         // Includes removed slots. For example, 8 live items plus 2 removed ones gives 10.
         return getCount() + pendingItems.size();
@@ -104,8 +112,8 @@ public class FeedAdapter extends RecyclePagerAdapter {
         int removedCount = 0;
         int count = getCount();
         // Example: with 10 items and position 4, items 0 to 3 are kept and 6 are counted as
-        // removed. A position at or after the last index removes nothing and returns 0.
-        if (count > 0 && position < count - 1) {
+        // removed. A position at or after the count removes nothing and returns 0.
+        if (count > 0 && position < count) {
             List<Object> removeItems = new ArrayList<>();
             for (int i = 0; i < count && i < position; i++) {
                 Object item = getItem(i);
@@ -205,7 +213,7 @@ public class FeedAdapter extends RecyclePagerAdapter {
      */
     protected DrawViewTag createHolder(ViewGroup parent, int viewType, int position) {
         if (viewType == 2000) {
-            return new AdOffset(layoutStyle, adCallback, listener, drawParams);
+            return new AdHolder(layoutStyle, adCallback, listener, drawParams);
         } else if (viewType == 2001) {
             return new CardHolder(layoutStyle, adCallback, listener, drawParams);
         } else if (viewType == 2002) {
@@ -236,13 +244,13 @@ public class FeedAdapter extends RecyclePagerAdapter {
     }
 
     public interface FeedListener {
-        void onItemExposed(View view, FeedItem item);
-        void onItemClick(View view, FeedItem item);
-        void onVisibilityChanged(boolean visible);
-        void onDataChanged();
-        void onAdLoaded(ItemUpdate update);
-        int getItemCount();
-        AdLoader getTracker();
+        void onCommentClick(View view, FeedItem item);
+        void onMoreClick(View view, FeedItem item);
+        void onPlayComplete(boolean forceNext);
+        void onVideoShow();
+        void onUserUpdate(UserInfo user);
+        int getCurrentPosition();
+        AdLoader getAdLoader();
     }
 
 }

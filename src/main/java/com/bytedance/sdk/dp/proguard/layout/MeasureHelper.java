@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.bytedance.sdk.dp.proguard.analytics.DrawFragment;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
-import com.bytedance.sdk.dp.proguard.settings.SdkSettings;
+import com.bytedance.sdk.dp.proguard.settings.AdDataManager;
 import com.bytedance.sdk.dp.proguard.util.DeviceInfo;
 import com.bytedance.sdk.dp.proguard.util.LogUtils;
 import com.bytedance.sdk.dp.proguard.util.ScreenUtils;
@@ -85,7 +85,7 @@ public class MeasureHelper {
                     height = Float.valueOf(Float.valueOf(width) / videoWidth * videoHeight).intValue();
                 }
             } else {
-                if (screenDimensionsRatio < 2 || !SdkSettings.getInstance().isLayoutEnabled()) {
+                if (screenDimensionsRatio < 2 || !AdDataManager.getInstance().isLayoutEnabled()) {
                     LogUtils.debug("MeasureHelper", "screen<2: " + screenWidth + "," + screenHeight);
                     //高宽比小于2的手机 或者配置未开启
                     if (screenDimensionsRatio < 1) {

@@ -45,6 +45,17 @@ public class ArticleGroup {
         return items;
     }
 
+    public List<Article> getArticles() {
+        return getItems();
+    }
+
+    /**
+     * Image URL of the first article, or null without articles.
+     */
+    public String getUrl() {
+        return items == null || items.isEmpty() ? null : items.get(0).getImageUrl();
+    }
+
     /**
      * Null items are dropped, and the list is created on first use.
      */

@@ -1,11 +1,5 @@
 package com.bytedance.sdk.dp.proguard.network;
 
-import com.bytedance.sdk.dp.proguard.bc.aa;
-import com.bytedance.sdk.dp.proguard.bc.ab;
-import com.bytedance.sdk.dp.proguard.bc.ac;
-import com.bytedance.sdk.dp.proguard.bc.v;
-import com.bytedance.sdk.dp.proguard.bc.w;
-import com.bytedance.sdk.dp.proguard.bc.z;
 import com.bytedance.sdk.dp.proguard.http.HttpManager;
 import com.bytedance.sdk.dp.proguard.util.LogUtils;
 import com.ss.ttvideoengine.net.TTVNetClient;
@@ -13,6 +7,15 @@ import com.ss.ttvideoengine.net.TTVNetClient;
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -22,9 +25,9 @@ import org.json.JSONObject;
  */
 public class PlayerNetClient extends TTVNetClient {
 
-    private static final v JSON_TYPE = v.a("application/json");
-    private static w client = null;
-    private com.bytedance.sdk.dp.proguard.bc.e call;
+    private static final MediaType JSON_TYPE = MediaType.parse("application/json");
+    private static OkHttpClient client = null;
+    private Call call;
     private int state = 0 ;  //0:默认 1:执行中 2:回调 3:取消
 
     public PlayerNetClient() {
@@ -34,11 +37,11 @@ public class PlayerNetClient extends TTVNetClient {
                 if (client == null) {
                     // Built once, on first construction, with double-checked locking under the
                     // class lock. Later instances reuse it with the same 10-second settings.
-                    client = HttpManager.getInstance().getClient().y()
-                            .a(10, TimeUnit.SECONDS)
-                            .c(10, TimeUnit.SECONDS)
-                            .b(10, TimeUnit.SECONDS)
-                            .a();
+                    client = HttpManager.getInstance().getClient().newBuilder()
+                            .connectTimeout(10, TimeUnit.SECONDS)
+                            .writeTimeout(10, TimeUnit.SECONDS)
+                            .readTimeout(10, TimeUnit.SECONDS)
+                            .build();
                 }
             }
         }
@@ -46,26 +49,26 @@ public class PlayerNetClient extends TTVNetClient {
 
     @Override
     public void startTask(String url, Map<String, String> header, JSONObject body, int method, CompletionListener listener) {
-        z.a builder = new z.a().a(url);
+        Request.Builder builder = new Request.Builder().url(url);
         if (header != null && header.size() > 0) {
             for (String key : header.keySet()) {
-                builder.b(key, header.get(key));
+                builder.addHeader(key, header.get(key));
             }
         }
         // Only method 1 attaches a body. A null body is sent as the text "null", because
         // String.valueOf turns a null object into "null".
         if (method == 1) {
-            builder.a(aa.a(JSON_TYPE, String.valueOf(body)));
+            builder.post(RequestBody.create(JSON_TYPE, String.valueOf(body)));
         }
         // Resetting to 0 clears an earlier cancel or completion, so the same instance can run a
         // new task.
         synchronized (PlayerNetClient.class) {
             state = 0;
         }
-        sendRequest(builder.a(), listener);
+        sendRequest(builder.build(), listener);
     }
 
-    private void sendRequest(z request, CompletionListener listener) {
+    private void sendRequest(Request request, CompletionListener listener) {
         synchronized (PlayerNetClient.class) {
             //没有执行的才执行 执行中才不重复调用
             if (state == 3 || state == 1) {
@@ -76,10 +79,10 @@ public class PlayerNetClient extends TTVNetClient {
             state = 1;
         }
 
-        call = client.a(request);
-        call.a(new com.bytedance.sdk.dp.proguard.bc.f() {
+        call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void a(com.bytedance.sdk.dp.proguard.bc.e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 LogUtils.debug("TTPlayerNetwork", "onFailure:", e);
                 synchronized (PlayerNetClient.class) {
                     //已经被取消 不进行下一步处理
@@ -95,7 +98,7 @@ public class PlayerNetClient extends TTVNetClient {
             }
 
             @Override
-            public void a(com.bytedance.sdk.dp.proguard.bc.e call, ab response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 synchronized (PlayerNetClient.class) {
                     //已经被取消 不进行下一步处理
                     if (state == 3) {
@@ -105,26 +108,26 @@ public class PlayerNetClient extends TTVNetClient {
                 }
                 // Parse failures report code -9994 with the exception text as reason. The
                 // IO-failure path uses the same -9994.
-                ac body = null;
+                ResponseBody body = null;
                 String reason = null;
                 JSONObject result = null;
                 int code = -1;
                 try {
-                    body = response.h();
+                    body = response.body();
                     String json = null;
                     try {
-                        json = body.f();
+                        json = body.string();
                         result = new JSONObject(json);
                     } catch (Exception e) {
                         LogUtils.error("TTPlayerNetwork", "onResponse1: ", e);
                         reason = e.toString();
                         code = -9994;
                     }
-                    // When response.d() is false, the values from e() and c() replace any
+                    // When isSuccessful() is false, the values from message() and code() replace any
                     // parse-error reason and code. result keeps whatever JSON was parsed.
-                    if (!response.d()) {
-                        reason = response.e();
-                        code = response.c();
+                    if (!response.isSuccessful()) {
+                        reason = response.message();
+                        code = response.code();
                     }
                 } finally {
                     // Closed on every path, including when reading or parsing throws.
@@ -154,8 +157,8 @@ public class PlayerNetClient extends TTVNetClient {
             // without notifying the listener.
             state = 3;
         }
-        if (call != null && !call.d()) {
-            call.c();
+        if (call != null && !call.isCanceled()) {
+            call.cancel();
         }
     }
 }

@@ -298,12 +298,10 @@ public class ReportFragment extends BaseFragment implements ReportView {
     }
 
     /**
-     * Does nothing without params or their listener. group_id is 0 when comment is null.
+     * The host listener, when set, hears the result before the report listener. group_id is 0
+     * when comment is null.
      */
     private void notifyResult(boolean visible) {
-        if (params == null || params.mListener == null) {
-            return;
-        }
         long groupId = 0;
         if (comment != null) {
             groupId = comment.getPublishTime();

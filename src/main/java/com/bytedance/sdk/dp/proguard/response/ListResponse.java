@@ -39,8 +39,16 @@ public class ListResponse extends BaseResponse {
         return list;
     }
 
+    public List<FeedItem> getFeedList() {
+        return getList();
+    }
+
     public JSONArray getDataArray(){
         return dataArray;
+    }
+
+    public JSONArray getJsonArray() {
+        return getDataArray();
     }
 
     public void setDataArray(JSONArray dataArray){

@@ -3,7 +3,7 @@ package com.bytedance.sdk.dp.proguard.share;
 import android.content.Context;
 
 import com.bytedance.sdk.dp.proguard.adapter.BaseRecyclerAdapter;
-import com.bytedance.sdk.dp.proguard.item.ItemBinder;
+import com.bytedance.sdk.dp.proguard.binder.ItemBinder;
 
 import java.util.ArrayList;
 import java.util.List;

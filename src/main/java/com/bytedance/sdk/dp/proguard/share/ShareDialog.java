@@ -140,14 +140,18 @@ public class ShareDialog extends Dialog {
         }
     };
 
-    public interface OnShareListener {
+    public abstract static class OnShareListener {
 
         /**
-         * 分享
+         * 分享; passes the channel on to onItemClick, the name the callers implement.
          *
          * @param type 分享渠道
          */
-        void onShare(String type);
+        public void onShare(String type) {
+            onItemClick(type);
+        }
+
+        public abstract void onItemClick(String type);
     }
 
     /**
@@ -170,6 +174,20 @@ public class ShareDialog extends Dialog {
         if (!show && shareTypes != null) {
             shareTypes.remove(ShareHelper.DISLIKE);
         }
+    }
+
+    /**
+     * Same as hideCopyLink: false removes the entry.
+     */
+    public void setCopyLinkVisible(boolean visible) {
+        hideCopyLink(visible);
+    }
+
+    /**
+     * Same as hideDislike: false removes the entry.
+     */
+    public void setDislikeVisible(boolean visible) {
+        hideDislike(visible);
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.bytedance.sdk.dp.proguard.share;
 import android.view.View;
 
 import com.bytedance.sdk.dp.R;
-import com.bytedance.sdk.dp.proguard.item.ItemBinder;
-import com.bytedance.sdk.dp.proguard.item.ItemViewHolder;
+import com.bytedance.sdk.dp.proguard.binder.ItemBinder;
+import com.bytedance.sdk.dp.proguard.binder.ItemViewHolder;
 
 public class ShareItemBinder extends ItemBinder {
 

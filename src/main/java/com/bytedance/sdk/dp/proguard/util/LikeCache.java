@@ -48,7 +48,7 @@ public class LikeCache {
         countMap = new ConcurrentHashMap<>();
         writing = new AtomicBoolean(false);
         pendingWrites = new AtomicInteger(0);
-        File root = FileUtils.getCacheRoot(AppContext.getContext());
+        String root = FileUtils.getCacheRoot(AppContext.getContext());
         cacheFile = new File(root, "like_status.cache");
         // Loading runs on the executor, so lookups made right after construction can see an empty
         // map until the file has been read.
@@ -72,7 +72,7 @@ public class LikeCache {
         FileInputStream inputStream = null;
         try {
             inputStream = new FileInputStream(cacheFile);
-            String text = FileUtils.readStream(inputStream);
+            byte[] text = FileUtils.readStream(inputStream);
             // File format is Base64 of a 3-digit type prefix followed by a JSON array of "id_bits"
             // strings. For example, "100["42_6"]" means id 42 has bits 1 and 2 set.
             byte[] data = Base64.decode(text, Base64.DEFAULT);

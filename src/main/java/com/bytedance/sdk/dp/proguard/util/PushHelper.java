@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.act.DPNewsDetailActivity;
-import com.bytedance.sdk.dp.core.bunewsdetail.NewsDetailParams;
+import com.bytedance.sdk.dp.core.bunewsdetail.DetailInfoBuilder;
 
 /**
  * 推送相关工具
@@ -29,7 +29,7 @@ public class PushHelper {
         LogUtils.error("PushHelper", "push news jump successful: " + newsParams.mPushGroupId);
         // The pushed group id is passed as the category, with no item and no related-from source.
         // The full params go along as well.
-        DPNewsDetailActivity.start(NewsDetailParams.create()
+        DPNewsDetailActivity.start(DetailInfoBuilder.create()
                 .setRelatedFrom(false, 0L)
                 .setChannel(newsParams.mChannelCategory)
                 .setItem(null)

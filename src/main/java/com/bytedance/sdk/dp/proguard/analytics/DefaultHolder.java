@@ -1,0 +1,215 @@
+package com.bytedance.sdk.dp.proguard.analytics;
+
+import android.graphics.PorterDuff;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.bytedance.sdk.dp.DPWidgetDrawParams;
+import com.bytedance.sdk.dp.R;
+import com.bytedance.sdk.dp.proguard.binder.ItemViewHolder;
+import com.bytedance.sdk.dp.proguard.events.DiggEvent;
+import com.bytedance.sdk.dp.proguard.model.FeedItem;
+import com.bytedance.sdk.dp.proguard.model.ImageInfo;
+import com.bytedance.sdk.dp.proguard.network.VideoPlayer;
+
+import java.util.List;
+
+/**
+ * The video page of the draw feed (view type 1000): the cover until the first frame, the title and
+ * author, and the like, comment and more buttons. The layout style is the draw page's scene type
+ * and the item height its source type; both are what the event reporter calls source type and
+ * category.
+ */
+public class DefaultHolder extends VideoViewTag {
+
+    private static final int AVATAR_SIZE = 120;
+
+    private final int layoutStyle;
+    private final FeedAdapter.FeedListener listener;
+    private final DPWidgetDrawParams drawParams;
+    private final int itemHeight;
+    private final DetailEventReporter reporter = new DetailEventReporter();
+
+    private FeedItem item;
+    private ItemViewHolder views;
+    private ViewGroup playerFrame;
+    private View coverView;
+    private TextView titleView;
+    private TextView authorView;
+    private TextView likeView;
+    private TextView commentView;
+    private ProgressBar progressBar;
+
+    public DefaultHolder(int layoutStyle, FeedAdapter.FeedListener listener, DPWidgetDrawParams drawParams,
+                         int itemHeight, String category, String scene) {
+        this.layoutStyle = layoutStyle;
+        this.listener = listener;
+        this.drawParams = drawParams;
+        this.itemHeight = itemHeight;
+        reporter.setSourceInfo(category, scene);
+    }
+
+    @Override
+    protected Object resolveLayout() {
+        return R.layout.ttdp_item_draw_video;
+    }
+
+    @Override
+    protected void onBind(Object data, int position, @NonNull View rootView) {
+        views = ItemViewHolder.fromView(rootView.getContext(), rootView);
+        playerFrame = rootView.findViewById(R.id.ttdp_draw_item_player);
+        coverView = rootView.findViewById(R.id.ttdp_draw_item_cover);
+        titleView = rootView.findViewById(R.id.ttdp_draw_item_title);
+        authorView = rootView.findViewById(R.id.ttdp_draw_item_author);
+        likeView = rootView.findViewById(R.id.ttdp_draw_item_like);
+        commentView = rootView.findViewById(R.id.ttdp_draw_item_comment);
+        progressBar = rootView.findViewById(R.id.ttdp_draw_item_progress);
+        if (drawParams != null && drawParams.mBottomOffset > 0) {
+            rootView.setPadding(0, 0, 0, drawParams.mBottomOffset);
+        }
+        // The dark style suits light videos, so its bar is dark too.
+        boolean dark = drawParams != null && drawParams.mProgressBarStyle == DPWidgetDrawParams.PROGRESS_BAR_STYLE_DARK;
+        progressBar.getProgressDrawable().setColorFilter(dark ? 0xFF161823 : 0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
+
+        likeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleLike();
+            }
+        });
+        commentView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null && item != null) {
+                    listener.onCommentClick(v, item);
+                }
+            }
+        });
+        rootView.findViewById(R.id.ttdp_draw_item_more).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null && item != null) {
+                    listener.onMoreClick(v, item);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onRebind(boolean reuse, Object data, int position, @NonNull View rootView) {
+        item = data instanceof FeedItem ? (FeedItem) data : null;
+        coverView.setVisibility(View.VISIBLE);
+        progressBar.setProgress(0);
+        if (item == null) {
+            return;
+        }
+        List<ImageInfo> images = item.getImages();
+        views.setImage(R.id.ttdp_draw_item_cover, images == null || images.isEmpty() ? null : images.get(0).getUrl(),
+                DrawFragment.screenWidth, DrawFragment.screenHeight);
+        views.setImage(R.id.ttdp_draw_item_avatar, item.getUserInfo() == null ? null : item.getUserInfo().getAvatar(),
+                AVATAR_SIZE, AVATAR_SIZE);
+        // getVideoUrl gives the title and getStatus the like count (see FeedItem).
+        titleView.setText(item.getVideoUrl());
+        authorView.setText(item.getUserInfo() != null ? "@" + item.getUserInfo().getName() : item.getSource());
+        commentView.setText(String.valueOf(item.getCommentCount()));
+        if (DiggCache.isDigged(item.getGroupId())) {
+            item.setLiked(true);
+        }
+        updateLike();
+    }
+
+    @Override
+    protected ViewGroup getPlayerContainer() {
+        return playerFrame;
+    }
+
+    @Override
+    protected FeedItem getVideoItem() {
+        return item;
+    }
+
+    @Override
+    public void attach() {
+        super.attach();
+        reporter.resetPlaying();
+        reporter.reportPlayStart(item, layoutStyle, 0, itemHeight);
+    }
+
+    @Override
+    public void release() {
+        VideoPlayer player = getPlayer();
+        if (player != null) {
+            long duration = player.getDuration();
+            long watched = player.getWatchedDuration();
+            int percent = duration > 0 ? (int) Math.min(100, watched * 100 / duration) : 0;
+            reporter.reportPlayOver(item, layoutStyle, 0, watched, percent, itemHeight);
+        }
+        super.release();
+        if (coverView != null) {
+            coverView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void pause() {
+        if (getPlayer() != null && !isPaused()) {
+            reporter.reportPause(item, layoutStyle, itemHeight);
+        }
+        super.pause();
+    }
+
+    @Override
+    public void resume() {
+        if (getPlayer() != null && isPaused()) {
+            reporter.reportContinue(item, layoutStyle, itemHeight);
+        }
+        super.resume();
+    }
+
+    @Override
+    protected void onRenderStart() {
+        coverView.setVisibility(View.GONE);
+        if (listener != null) {
+            listener.onVideoShow();
+        }
+    }
+
+    @Override
+    protected void onProgress(long position, long duration) {
+        if (duration > 0) {
+            progressBar.setProgress((int) (position * progressBar.getMax() / duration));
+        }
+    }
+
+    /**
+     * The page asks the feed to move on; while it stays, the video starts over.
+     */
+    @Override
+    protected void onCompletion() {
+        if (listener != null) {
+            listener.onPlayComplete(false);
+        }
+        replay();
+    }
+
+    private void toggleLike() {
+        if (item == null) {
+            return;
+        }
+        boolean liked = !item.isLiked();
+        item.setLiked(liked);
+        item.setDiggCount(Math.max(0, item.getStatus() + (liked ? 1 : -1)));
+        DiggCache.setDigged(item.getGroupId(), liked);
+        updateLike();
+        reporter.reportLike(liked, item, layoutStyle, 0, itemHeight);
+        new DiggEvent().setGroupId(item.getGroupId()).setLiked(liked).setDiggCount(item.getStatus()).send();
+    }
+
+    private void updateLike() {
+        likeView.setText(String.valueOf(item.getStatus()));
+        likeView.setTextColor(likeView.getResources().getColor(item.isLiked() ? R.color.ttdp_draw_liked : R.color.ttdp_draw_text));
+    }
+}

@@ -1,0 +1,7 @@
+package com.bytedance.sdk.dp.proguard.bus;
+
+/**
+ * Base of every event posted on {@link EventBus}; listeners tell events apart by their class.
+ */
+public class Event {
+}

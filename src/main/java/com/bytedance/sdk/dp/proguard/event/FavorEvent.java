@@ -1,0 +1,30 @@
+package com.bytedance.sdk.dp.proguard.event;
+
+import com.bytedance.sdk.dp.proguard.bus.Event;
+import com.bytedance.sdk.dp.proguard.bus.EventBus;
+
+/**
+ * The favor state of an item changed.
+ */
+public class FavorEvent extends Event {
+
+    private long groupId;
+    private boolean favored;
+
+    public FavorEvent setGroupId(long groupId) {
+        this.groupId = groupId;
+        return this;
+    }
+
+    public FavorEvent setFavored(boolean favored) {
+        this.favored = favored;
+        return this;
+    }
+
+    /**
+     * Posts this event on the shared bus.
+     */
+    public void send() {
+        EventBus.getInstance().post(this);
+    }
+}

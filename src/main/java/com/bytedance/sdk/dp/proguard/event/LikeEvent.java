@@ -1,0 +1,28 @@
+package com.bytedance.sdk.dp.proguard.event;
+
+import com.bytedance.sdk.dp.proguard.bus.Event;
+
+/**
+ * Posted by the ad layer when an ad of a code id has finished loading, so that pages waiting for
+ * that ad can place it. Callers read the code id as getCodeId, getGid or getGroupId.
+ */
+public class LikeEvent extends Event {
+
+    private final String codeId;
+
+    public LikeEvent(String codeId) {
+        this.codeId = codeId;
+    }
+
+    public String getCodeId() {
+        return codeId;
+    }
+
+    public String getGid() {
+        return getCodeId();
+    }
+
+    public String getGroupId() {
+        return getCodeId();
+    }
+}

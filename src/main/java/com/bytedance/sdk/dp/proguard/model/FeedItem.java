@@ -1,0 +1,418 @@
+package com.bytedance.sdk.dp.proguard.model;
+
+import java.util.List;
+
+/**
+ * One news, video or live item of a feed, filled by ResponseParser. Callers read several values under
+ * two names; each such pair returns the same field (see the getter comments).
+ */
+public class FeedItem {
+    private long groupId;
+    private long itemId;
+    private int groupSource;
+    private String category;
+    /** news, video, live, album, text, ad or placeholder, as the server sends it */
+    private String type;
+    private boolean video;
+    private String title;
+    private String source;
+    /** seconds */
+    private long publishTime;
+    private int diggCount;
+    private int commentCount;
+    private boolean liked;
+    private boolean favored;
+    private boolean fromSearch;
+    private String newsUrl;
+    private String commentUrl;
+    private String shareUrl;
+    private List<ImageInfo> images;
+    private UserInfo userInfo;
+    private ItemUpdate media;
+    private String videoId;
+    /** seconds */
+    private int videoDuration;
+    /** bytes */
+    private long videoSize;
+    private ArticleGroup stats;
+    private int position;
+    // Local states, never sent by the server.
+    private boolean current;
+    private boolean collected;
+    private boolean downloaded;
+
+    public long getGroupId() {
+        return groupId;
+    }
+
+    /**
+     * The group id, under the name most callers use for it.
+     */
+    public long getPublishTime() {
+        return getGroupId();
+    }
+
+    public void setGroupId(long groupId) {
+        this.groupId = groupId;
+    }
+
+    public long getItemId() {
+        return itemId;
+    }
+
+    /**
+     * The item id (the related-news request sends it beside the group id).
+     */
+    public long getUpdateTime() {
+        return getItemId();
+    }
+
+    public void setItemId(long itemId) {
+        this.itemId = itemId;
+    }
+
+    public int getGroupSource() {
+        return groupSource;
+    }
+
+    /**
+     * The group source, as the news tracker names it.
+     */
+    public int getKind() {
+        return getGroupSource();
+    }
+
+    public void setGroupSource(int groupSource) {
+        this.groupSource = groupSource;
+    }
+
+    /**
+     * The item's category.
+     */
+    public String getHeight() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public boolean isLive() {
+        return "live".equals(type);
+    }
+
+    public boolean isPhotoAlbum() {
+        return "album".equals(type);
+    }
+
+    public boolean isText() {
+        return "text".equals(type);
+    }
+
+    public boolean isAd() {
+        return "ad".equals(type);
+    }
+
+    public boolean isPlaceholder() {
+        return "placeholder".equals(type);
+    }
+
+    public boolean isVideo() {
+        return video;
+    }
+
+    /**
+     * True for a video item: the news detail opens it in the video layout.
+     */
+    public boolean isTop() {
+        return isVideo();
+    }
+
+    public void setVideo(boolean video) {
+        this.video = video;
+    }
+
+    /**
+     * The item's title.
+     */
+    public String getVideoUrl() {
+        return title;
+    }
+
+    /**
+     * The item's title, as the detail page and the draw listener read it.
+     */
+    public String getExtra() {
+        return getVideoUrl();
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /**
+     * The source (media) name.
+     */
+    public String getNickname() {
+        return source;
+    }
+
+    /**
+     * The source name, as the related rows and the detail header read it.
+     */
+    public String getAvatarUrl() {
+        return getNickname();
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    /**
+     * Publish time in seconds.
+     */
+    public long getPlayCount() {
+        return publishTime;
+    }
+
+    /**
+     * Publish time in seconds; the draw feed pages by the last item's value.
+     */
+    public long getTimestamp() {
+        return getPlayCount();
+    }
+
+    public void setPublishTime(long publishTime) {
+        this.publishTime = publishTime;
+    }
+
+    /**
+     * Like (digg) count.
+     */
+    public int getStatus() {
+        return diggCount;
+    }
+
+    /**
+     * Like (digg) count, as the related video row reads it.
+     */
+    public int getDuration() {
+        return getStatus();
+    }
+
+    public void setDiggCount(int diggCount) {
+        this.diggCount = diggCount;
+    }
+
+    public int getCommentCount() {
+        return commentCount;
+    }
+
+    /**
+     * Comment count, as the related news row reads it.
+     */
+    public int getRating() {
+        return getCommentCount();
+    }
+
+    public void setCommentCount(int commentCount) {
+        this.commentCount = commentCount;
+    }
+
+    public boolean isLiked() {
+        return liked;
+    }
+
+    /**
+     * The like state, as the news tracker reads it after a toggle.
+     */
+    public boolean isPinned() {
+        return isLiked();
+    }
+
+    public void setLiked(boolean liked) {
+        this.liked = liked;
+    }
+
+    public boolean isFavored() {
+        return favored;
+    }
+
+    /**
+     * The favorite state, as the news tracker reads it after a toggle.
+     */
+    public boolean isFavorite() {
+        return isFavored();
+    }
+
+    public void setFavored(boolean favored) {
+        this.favored = favored;
+    }
+
+    public boolean isFromSearch() {
+        return fromSearch;
+    }
+
+    public void setFromSearch(boolean fromSearch) {
+        this.fromSearch = fromSearch;
+    }
+
+    /**
+     * Address of the article page.
+     */
+    public String getNewsUrl() {
+        return newsUrl;
+    }
+
+    public void setNewsUrl(String newsUrl) {
+        this.newsUrl = newsUrl;
+    }
+
+    /**
+     * Address of the comment page.
+     */
+    public String getCommentUrl() {
+        return commentUrl;
+    }
+
+    /**
+     * Address of the comment page, as the draw page hands it to the comment fragment.
+     */
+    public String getCommentInfo() {
+        return getCommentUrl();
+    }
+
+    public void setCommentUrl(String commentUrl) {
+        this.commentUrl = commentUrl;
+    }
+
+    public String getShareUrl() {
+        return shareUrl;
+    }
+
+    public void setShareUrl(String shareUrl) {
+        this.shareUrl = shareUrl;
+    }
+
+    /**
+     * Cover images; null when the item has none.
+     */
+    public List<ImageInfo> getImages() {
+        return images;
+    }
+
+    public void setImages(List<ImageInfo> images) {
+        this.images = images;
+    }
+
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    /**
+     * The author, as the detail, author and live card pages read it.
+     */
+    public UserInfo getHeader() {
+        return getUserInfo();
+    }
+
+    public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    /**
+     * Video info of the item; null for an item without video.
+     */
+    public ItemUpdate getMedia() {
+        return media;
+    }
+
+    public void setMedia(ItemUpdate media) {
+        this.media = media;
+    }
+
+    /**
+     * The video id (the preload task's vid).
+     */
+    public String getSource() {
+        return videoId;
+    }
+
+    public void setVideoId(String videoId) {
+        this.videoId = videoId;
+    }
+
+    /**
+     * Video duration in seconds.
+     */
+    public int getScore() {
+        return videoDuration;
+    }
+
+    public void setVideoDuration(int videoDuration) {
+        this.videoDuration = videoDuration;
+    }
+
+    /**
+     * Video size in bytes.
+     */
+    public long getSize() {
+        return videoSize;
+    }
+
+    public void setVideoSize(long videoSize) {
+        this.videoSize = videoSize;
+    }
+
+    public ArticleGroup getStats() {
+        return stats;
+    }
+
+    public void setStats(ArticleGroup stats) {
+        this.stats = stats;
+    }
+
+    /**
+     * Index of the item in the reply it came with.
+     */
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    /**
+     * True for the item a draw page opened with a list should start on.
+     */
+    public boolean isCurrent() {
+        return current;
+    }
+
+    public void setFollowed(boolean current) {
+        this.current = current;
+    }
+
+    /**
+     * True once the item was opened from a related list.
+     */
+    public boolean isCollected() {
+        return collected;
+    }
+
+    public void setCollected(boolean collected) {
+        this.collected = collected;
+    }
+
+    /**
+     * Marks an item that came from data handed over by the host (ApiParams) rather than a request.
+     */
+    public void setDownloaded(boolean downloaded) {
+        this.downloaded = downloaded;
+    }
+}

@@ -1,0 +1,44 @@
+package com.bytedance.sdk.dp.proguard.model;
+
+/**
+ * Author of a feed item.
+ */
+public class UserInfo {
+    private String userId;
+    private String name;
+    private String avatar;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    /**
+     * The author id, as the author page passes it on to the draw page.
+     */
+    public String getSceneId() {
+        return getUserId();
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * Address of the avatar image.
+     */
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+}

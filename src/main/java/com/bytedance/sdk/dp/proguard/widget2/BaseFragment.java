@@ -1,0 +1,185 @@
+package com.bytedance.sdk.dp.proguard.widget2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.annotation.IdRes;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+
+/**
+ * Base of the SDK's own pages. It turns BaseWidget's hooks into the names the pages implement
+ * (getLayoutId or getLayout, initViews or initView, buildPresenter, createPresenter or
+ * initPresenter) and runs them in this order: initData, initView, presenter, onInit, onViewReady.
+ */
+public abstract class BaseFragment<P extends PresenterContract.ClickListener> extends BaseWidget {
+
+    protected P presenter;
+    protected Context context;
+
+    /** True from onViewCreated to onDestroyView. */
+    private boolean viewAlive = false;
+    private boolean firstVisible = true;
+
+    /** The page's content: a View or a layout resource id. */
+    protected Object getLayoutId() {
+        return getLayout();
+    }
+
+    protected Object getLayout() {
+        return null;
+    }
+
+    @Override
+    protected Object createContent() {
+        return getLayoutId();
+    }
+
+    @Override
+    protected void initView(View view) {
+        initViews(view);
+    }
+
+    protected void initViews(View view) {
+    }
+
+    protected P buildPresenter() {
+        return null;
+    }
+
+    protected PresenterContract.ClickListener createPresenter() {
+        return buildPresenter();
+    }
+
+    protected PresenterContract.ClickListener initPresenter() {
+        return createPresenter();
+    }
+
+    /**
+     * Runs after initData and initView: the presenter is built from what initData prepared, and
+     * the page is attached to it before onInit and onViewReady use it.
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void bindData() {
+        presenter = (P) initPresenter();
+        if (presenter instanceof BaseFragmentPresenter && this instanceof PresenterContract.DataListener) {
+            ((BaseFragmentPresenter) presenter).attachView((PresenterContract.DataListener) this);
+        }
+        onInit();
+        onViewReady();
+    }
+
+    protected void onInit() {
+    }
+
+    protected void onViewReady() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        viewAlive = true;
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    /**
+     * The first time the page becomes visible with its view built, onFirstVisible runs once.
+     */
+    @Override
+    protected void onVisible() {
+        super.onVisible();
+        if (firstVisible && viewAlive) {
+            firstVisible = false;
+            onFirstVisible();
+        }
+    }
+
+    protected void onFirstVisible() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        resume();
+        // A report finished while the page was covered shows its result now.
+        showReportResult();
+    }
+
+    public void resume() {
+    }
+
+    public void showReportResult() {
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewAlive = false;
+        if (presenter instanceof BaseFragmentPresenter) {
+            ((BaseFragmentPresenter) presenter).detachView();
+        }
+        destroyView();
+    }
+
+    public void destroyView() {
+        onViewDestroy();
+    }
+
+    public void onViewDestroy() {
+    }
+
+    /** The view of the wrapping fragment, or null before it is created and after it is destroyed. */
+    @Nullable
+    public View getView() {
+        if (supportFragment != null) {
+            return supportFragment.getView();
+        }
+        if (frameworkFragment != null) {
+            return frameworkFragment.getView();
+        }
+        return null;
+    }
+
+    /** The context of the page's content view. */
+    public Context getViewContext() {
+        return contentView != null ? contentView.getContext() : getContext();
+    }
+
+    public Activity getHostActivity() {
+        return getActivity();
+    }
+
+    public Context getHostContext() {
+        return getContext();
+    }
+
+    public Resources getHostResources() {
+        return getResources();
+    }
+
+    public boolean isSupportMode() {
+        return hasSupportFragment();
+    }
+
+    public FragmentManager getSupportManager() {
+        return getSupportChildFragmentManager();
+    }
+
+    public android.app.FragmentManager getAppManager() {
+        return getNativeChildFragmentManager();
+    }
+
+    /** True while the view exists and the wrapping fragment is added. */
+    public boolean isActive() {
+        return viewAlive && isFragmentAdded();
+    }
+}

@@ -1,0 +1,121 @@
+package com.bytedance.sdk.dp.act;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.bytedance.sdk.dp.DPSdkConfig;
+import com.bytedance.sdk.dp.DPWidgetDrawParams;
+import com.bytedance.sdk.dp.IDPDrawListener;
+import com.bytedance.sdk.dp.R;
+import com.bytedance.sdk.dp.proguard.app.AppContext;
+import com.bytedance.sdk.dp.proguard.core.AppConfig;
+import com.bytedance.sdk.dp.proguard.model.FeedItem;
+import com.bytedance.sdk.dp.stubs.server.ContentServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DPReportActivityTest {
+
+    private static final long GROUP_ID = 7000000000000000001L;
+    /** Positions in the reason list: 301 (untrue content) and 321 (plagiarism). */
+    private static final int UNTRUE = 5;
+    private static final int PLAGIARISM = 7;
+
+    private ContentServer server;
+
+    @Before
+    public void setUp() {
+        server = new ContentServer().start();
+        AppConfig.config = new DPSdkConfig.Builder().serverUrl(server.getUrl()).build();
+        AppContext.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /**
+     * Job 4: the form shows the reasons; plagiarism without a valid link is refused; a picked
+     * reason reaches the server, the result reaches the host listener and the callback, and the
+     * activity closes.
+     */
+    @Test
+    public void submitsPickedReasonAndClosesWithResult() throws Exception {
+        final List<Object> hostResults = new ArrayList<>();
+        final List<Boolean> callbackResults = new ArrayList<>();
+        DPWidgetDrawParams params = DPWidgetDrawParams.obtain().listener(new IDPDrawListener() {
+            @Override
+            public void onDPReportResult(boolean isSucceed, Map<String, Object> map) {
+                hostResults.add(isSucceed);
+                hostResults.add(map.get("group_id"));
+            }
+        });
+        FeedItem feed = new FeedItem();
+        feed.setGroupId(GROUP_ID);
+        DPReportActivity.start(params, 0, String.valueOf(GROUP_ID + 500), feed,
+                new DPReportActivity.ReportResultCallback() {
+                    @Override
+                    public void onResult(boolean result) {
+                        callbackResults.add(result);
+                    }
+                });
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DPReportActivity activity = Robolectric.buildActivity(DPReportActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        RecyclerView list = activity.findViewById(R.id.ttdp_report_list);
+        assertEquals(9, list.getAdapter().getItemCount());
+        assertFalse(activity.findViewById(R.id.ttdp_btn_report_commit).isEnabled());
+
+        // Plagiarism needs a valid link to the original.
+        pick(list, PLAGIARISM);
+        ((EditText) activity.findViewById(R.id.ttdp_report_original_link)).setText("not a link");
+        activity.findViewById(R.id.ttdp_btn_report_commit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.ttdp_report_original_correct_link_tip),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(server.getRecorded("/api/report").isEmpty());
+        assertFalse(activity.isFinishing());
+
+        pick(list, UNTRUE);
+        activity.findViewById(R.id.ttdp_btn_report_commit).performClick();
+        List<ContentServer.Recorded> reports = server.awaitRecorded("/api/report", 1, 5000);
+        assertEquals("301", reports.get(0).params.get("reason"));
+        assertEquals(String.valueOf(GROUP_ID), reports.get(0).params.get("group_id"));
+
+        for (int i = 0; i < 250 && callbackResults.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(1, callbackResults.size());
+        assertTrue(callbackResults.get(0));
+        assertEquals(true, hostResults.get(0));
+        assertEquals(GROUP_ID, hostResults.get(1));
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void pick(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertTrue(holder.itemView.findViewById(R.id.ttdp_item_radio_btn).performClick());
+    }
+}

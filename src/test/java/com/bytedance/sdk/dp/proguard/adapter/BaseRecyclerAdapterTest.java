@@ -1,0 +1,94 @@
+package com.bytedance.sdk.dp.proguard.adapter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.bytedance.sdk.dp.proguard.binder.ItemBinder;
+import com.bytedance.sdk.dp.proguard.binder.ItemViewHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseRecyclerAdapterTest {
+
+    /** Shows String items only, under the name ShareItemBinder uses. */
+    static class TextBinder extends ItemBinder {
+        @Override
+        public Object getLayoutId() {
+            return new TextView(RuntimeEnvironment.getApplication());
+        }
+
+        @Override
+        public boolean accepts(Object item, int position) {
+            return item instanceof String;
+        }
+
+        @Override
+        public void bindItem(ItemViewHolder holder, Object item, int position) {
+            ((TextView) holder.getItemView()).setText((String) item);
+        }
+    }
+
+    static class TextAdapter extends BaseRecyclerAdapter {
+        TextAdapter(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected List<ItemBinder> createBinders() {
+            return Collections.<ItemBinder>singletonList(new TextBinder());
+        }
+    }
+
+    @Test
+    public void addItemsReportsAnInsertOfTheAddedRows() {
+        TextAdapter adapter = new TextAdapter(RuntimeEnvironment.getApplication());
+        adapter.addItems(new ArrayList<Object>(Arrays.asList("a", "b", "c")));
+        final List<String> events = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                events.add("inserted " + positionStart + "+" + itemCount);
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                events.add("changed " + positionStart + "+" + itemCount);
+            }
+        });
+
+        adapter.addItems(new ArrayList<Object>(Arrays.asList("d", "e")));
+
+        assertEquals(Collections.singletonList("inserted 3+2"), events);
+        assertEquals(5, adapter.getItemCount());
+    }
+
+    @Test
+    public void rowsAreBuiltAndBoundThroughTheBinderUnderItsOwnNames() {
+        TextAdapter adapter = new TextAdapter(RuntimeEnvironment.getApplication());
+        adapter.addItems(new ArrayList<Object>(Arrays.asList("a", 7)));
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+
+        // Types are numbered from 1; an item no binder shows (-1) gets a row from binder 1.
+        assertEquals(1, adapter.getItemViewType(0));
+        assertEquals(-1, adapter.getItemViewType(1));
+        ItemViewHolder holder = adapter.onCreateViewHolder(parent, 1);
+        adapter.bindItem(holder, 0);
+        ItemViewHolder unmatched = adapter.onCreateViewHolder(parent, -1);
+
+        assertEquals("a", ((TextView) holder.getItemView()).getText().toString());
+        assertEquals("", ((TextView) unmatched.getItemView()).getText().toString());
+    }
+}

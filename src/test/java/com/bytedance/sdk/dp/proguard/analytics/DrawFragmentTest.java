@@ -1,0 +1,356 @@
+package com.bytedance.sdk.dp.proguard.analytics;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.util.Base64;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Switch;
+
+import com.bytedance.sdk.dp.DPSdkConfig;
+import com.bytedance.sdk.dp.DPWidgetDrawParams;
+import com.bytedance.sdk.dp.IDPDrawListener;
+import com.bytedance.sdk.dp.R;
+import com.bytedance.sdk.dp.act.DPReportActivity;
+import com.bytedance.sdk.dp.core.privacy.DPPrivacySettingActivity;
+import com.bytedance.sdk.dp.core.view.VerticalViewPager;
+import com.bytedance.sdk.dp.proguard.adconfig.AdCodeApplier;
+import com.bytedance.sdk.dp.proguard.core.AppConfig;
+import com.bytedance.sdk.dp.proguard.model.FeedItem;
+import com.bytedance.sdk.dp.proguard.net.ServerRule;
+import com.bytedance.sdk.dp.proguard.settings.AdDataManager;
+import com.bytedance.sdk.dp.proguard.util.AesUtils;
+import com.bytedance.sdk.dp.proguard.util.CryptoUtils;
+import com.bytedance.sdk.dp.stubs.server.ContentServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The draw feed, built as DPWidgetFactoryProxy.createDraw builds it and shown in a host activity,
+ * against the replacement content server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DrawFragmentTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private ActivityController<FragmentActivity> host;
+    private DrawFragment fragment;
+    private final List<String> calls = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        ListCache.getInstance().clear();
+        AdDataManager.getInstance().setPersonalRec(1);
+        network(ConnectivityManager.TYPE_WIFI, true);
+    }
+
+    /** Job 1: first page, playing the selected page, paging, load-more and the host listener. */
+    @Test
+    public void loadsPlaysPagesAndLoadsMore() throws Exception {
+        show(params());
+        await(count(10));
+        assertTrue(calls.toString(), calls.contains("refresh") && calls.contains("page 0"));
+        DefaultHolder first = playing();
+        assertEquals(itemAt(0).getGroupId(), first.getVideoItem().getGroupId());
+        assertTrue(first.getPlayer().isPlaying());
+
+        pager().setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper();
+        assertNull(first.getPlayer());
+        assertEquals(itemAt(1).getGroupId(), playing().getVideoItem().getGroupId());
+        assertTrue(calls.contains("page 1"));
+
+        // within two of the end the next page is loaded: 14 videos in all
+        pager().setCurrentItem(8, false);
+        await(count(14));
+        assertTrue(calls.contains("page 8"));
+    }
+
+    /** Job 2: offline the error view shows; its retry loads once the network is back. */
+    @Test
+    public void offlineShowsErrorViewAndRetryLoads() throws Exception {
+        network(0, false);
+        rule.server.stop();
+        show(params());
+        final View error = activity().findViewById(R.id.ttdp_draw_error_view);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return error.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(0, adapter().getCount());
+
+        rule.server = new ContentServer().start();
+        AppConfig.config = new DPSdkConfig.Builder().serverUrl(rule.server.getUrl()).build();
+        network(ConnectivityManager.TYPE_WIFI, true);
+        error.findViewById(R.id.ttdp_error_retry).performClick();
+        await(count(10));
+        assertEquals(View.GONE, error.getVisibility());
+    }
+
+    /** Job 3: copy link, dislike, report and privacy setting from the more menu. */
+    @Test
+    public void moreMenuItems() throws Exception {
+        AdDataManager.getInstance().update(new JSONObject(
+                "{\"share_types\":[\"copy_link\",\"dislike\",\"report\",\"privacy_setting\"]}"));
+        show(params());
+        await(count(10));
+        Context app = RuntimeEnvironment.getApplication();
+
+        FeedItem first = itemAt(0);
+        tapMore(0);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(first.getShareUrl(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        tapMore(1);
+        assertEquals(9, adapter().getCount());
+        assertFalse(adapter().getItems().contains(first));
+        List<ContentServer.Recorded> dislikes = rule.server.awaitRecorded("/api/dislike", 1, 5000);
+        assertEquals(String.valueOf(first.getGroupId()), dislikes.get(0).params.get("group_id"));
+
+        tapMore(2);
+        Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DPReportActivity.class.getName(), report.getComponent().getClassName());
+
+        int feeds = rule.server.getRecorded("/api/feed").size();
+        tapMore(3);
+        Intent privacy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DPPrivacySettingActivity.class.getName(), privacy.getComponent().getClassName());
+        host.pause();
+        DPPrivacySettingActivity setting = Robolectric.buildActivity(DPPrivacySettingActivity.class, privacy)
+                .setup().get();
+        Switch personal = setting.findViewById(R.id.ttdp_privacy_switch);
+        boolean was = personal.isChecked();
+        personal.performClick();
+        assertEquals(was ? 0 : 1, AdDataManager.getInstance().getPersonalizationState());
+        setting.finish();
+        host.resume();
+        rule.server.awaitRecorded("/api/feed", feeds + 1, 5000);
+    }
+
+    /** Job 4: the comment button opens the item's comment panel; back closes it first. */
+    @Test
+    public void commentPanelOpensAndBackClosesIt() throws Exception {
+        show(params());
+        await(count(10));
+        page().findViewById(R.id.ttdp_draw_item_comment).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewGroup frame = activity().findViewById(R.id.ttdp_draw_comment_frame);
+        WebView web = frame.findViewById(R.id.ttdp_comment_web);
+        assertNotNull(web);
+        assertEquals(itemAt(0).getCommentUrl(), shadowOf(web).getLastLoadedUrl());
+
+        assertFalse(fragment.canBackPress());
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, frame.getChildCount());
+        assertTrue(fragment.canBackPress());
+    }
+
+    /** Job 5: close calls the host's listener or finishes the activity; refresh reloads page one. */
+    @Test
+    public void closeAndRefresh() throws Exception {
+        final List<View> closes = new ArrayList<>();
+        show(params().hideClose(false, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closes.add(v);
+            }
+        }));
+        await(count(10));
+        activity().findViewById(R.id.ttdp_draw_close).performClick();
+        assertEquals(1, closes.size());
+        assertTrue(calls.contains("close"));
+        assertFalse(activity().isFinishing());
+
+        pager().setCurrentItem(8, false);
+        await(count(14));
+        fragment.refresh();
+        await(count(10));
+        assertEquals(0, pager().getCurrentItem());
+        List<ContentServer.Recorded> feeds = rule.server.getRecorded("/api/feed");
+        assertEquals("refresh", feeds.get(feeds.size() - 1).params.get("action"));
+
+        show(params());
+        activity().findViewById(R.id.ttdp_draw_close).performClick();
+        assertTrue(activity().isFinishing());
+    }
+
+    /** Job 6: awake data from the host replaces the feed with exactly its items. */
+    @Test
+    public void awakeDataShowsExactlyItsItems() throws Exception {
+        show(params());
+        await(count(10));
+        String reply;
+        try (InputStream in = new URL(rule.server.getUrl()
+                + "/api/feed?category=hotsoon_video&offset=10&count=3").openStream()) {
+            reply = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+        fragment.setAwakeData(awake(reply));
+        JSONArray data = new JSONObject(reply).getJSONArray("data");
+        assertEquals(3, adapter().getCount());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(data.getJSONObject(i).getLong("group_id"), itemAt(i).getGroupId());
+        }
+    }
+
+    /** Job 9: the preloaded list is what a new feed shows first (off Wi-Fi). */
+    @Test
+    public void preloadedListShowsFirst() throws Exception {
+        network(ConnectivityManager.TYPE_MOBILE, true);
+        ListCache.preload();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ListCache.getInstance().getItems().isEmpty();
+            }
+        });
+        List<FeedItem> cached = ListCache.getInstance().getItems();
+        show(params());
+        assertEquals(cached.size(), adapter().getCount());
+        assertSame(cached.get(0), adapter().getItemData(0));
+    }
+
+    private DPWidgetDrawParams params() {
+        return DPWidgetDrawParams.obtain().listener(new IDPDrawListener() {
+            @Override
+            public void onDPPageChange(int position) {
+                calls.add("page " + position);
+            }
+
+            @Override
+            public void onDPRefreshFinish() {
+                calls.add("refresh");
+            }
+
+            @Override
+            public void onDPClose() {
+                calls.add("close");
+            }
+        });
+    }
+
+    /** As DPWidgetFactoryProxy.createDraw builds the widget, shown in a new host activity. */
+    private void show(DPWidgetDrawParams params) {
+        AdCodeApplier.applyDrawCodeIds(params);
+        fragment = new DrawFragment();
+        fragment.setDrawParams(params);
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment.getFragment()).commitNow();
+    }
+
+    private FragmentActivity activity() {
+        return host.get();
+    }
+
+    private VerticalViewPager pager() {
+        return activity().findViewById(R.id.ttdp_draw_pager);
+    }
+
+    private FeedAdapter adapter() {
+        return (FeedAdapter) pager().getAdapter();
+    }
+
+    private FeedItem itemAt(int position) {
+        return (FeedItem) adapter().getItemData(position);
+    }
+
+    /** The view of the current page. */
+    private View page() {
+        for (int i = 0; i < pager().getChildCount(); i++) {
+            Object tag = pager().getChildAt(i).getTag();
+            if (tag instanceof DrawViewTag && ((DrawViewTag) tag).getPosition() == pager().getCurrentItem()) {
+                return pager().getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page at " + pager().getCurrentItem());
+    }
+
+    /** The video page now current, its player given a surface as a shown TextureView would. */
+    private DefaultHolder playing() {
+        DefaultHolder holder = (DefaultHolder) page().getTag();
+        ViewGroup player = (ViewGroup) holder.getPlayerContainer().getChildAt(0);
+        TextureView video = (TextureView) player.getChildAt(0);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 640);
+        ShadowLooper.idleMainLooper();
+        return holder;
+    }
+
+    /** Opens the more menu of the current page and taps its entry at index. */
+    private void tapMore(int index) {
+        page().findViewById(R.id.ttdp_draw_item_more).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.ttdp_recycler_view);
+        list.getChildAt(index).findViewById(R.id.ttdp_ll_channel).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private Callable<Boolean> count(final int count) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return adapter().getCount() == count;
+            }
+        };
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        ServerRule.await(condition);
+    }
+
+    private static void network(int type, boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, TelephonyManager.NETWORK_TYPE_LTE, true,
+                NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** A payload as the host gets it: the server's reply, encrypted, valid for ten minutes. */
+    private static String awake(String json) {
+        String header = "00" + "k3y9ab" + AppConfig.sdkId + (System.currentTimeMillis() / 1000 + 600);
+        byte[] body = AesUtils.encrypt(json, CryptoUtils.buildCacheKey("k3y9ab"));
+        return header.length() + header + Base64.encodeToString(body, Base64.DEFAULT);
+    }
+}

@@ -1,0 +1,78 @@
+package com.bytedance.sdk.dp.proguard.core;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.net.ConnectivityManager;
+
+import com.bytedance.sdk.dp.DPSdkConfig;
+import com.bytedance.sdk.dp.act.DPGlobalReceiver;
+import com.bytedance.sdk.dp.proguard.app.AppContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkInitHelperTest {
+
+    private Thread.UncaughtExceptionHandler savedHandler;
+
+    @Before
+    public void setUp() {
+        savedHandler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    @After
+    public void tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(savedHandler);
+    }
+
+    @Test
+    public void initFormsKeepHostValuesAndRegisterReceiverOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        DPSdkConfig config = new DPSdkConfig.Builder().serverUrl("http://127.0.0.1:1").keySalt("salt").build();
+        config.drawCodeId = "draw-1";
+
+        SdkInitHelper.init(app, "5001", config);
+
+        assertSame(app, AppContext.getContext());
+        assertSame(config, AppConfig.config);
+        assertEquals("5001", AppConfig.appId);
+        assertEquals("5001", AppConfig.sdkId);
+        assertEquals("salt", AppConfig.keySalt);
+        assertEquals(1, countGlobalReceivers(app));
+
+        // The deprecated form keeps the app id set before and takes the new config.
+        DPSdkConfig second = new DPSdkConfig.Builder().serverUrl("http://127.0.0.1:2").build();
+        SdkInitHelper.init(app, second);
+        assertSame(second, AppConfig.config);
+        assertEquals("5001", AppConfig.appId);
+
+        DPSdkConfig third = new DPSdkConfig.Builder().serverUrl("http://127.0.0.1:3").build();
+        InitProxyHelper.init(app, third);
+        assertSame(third, AppConfig.config);
+        assertEquals("http://127.0.0.1:3", AppConfig.config.serverUrl);
+        // Later inits do not register the receiver again.
+        assertEquals(1, countGlobalReceivers(app));
+    }
+
+    private static int countGlobalReceivers(Application app) {
+        int count = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            BroadcastReceiver receiver = wrapper.getBroadcastReceiver();
+            if (receiver instanceof DPGlobalReceiver
+                    && wrapper.getIntentFilter().hasAction(ConnectivityManager.CONNECTIVITY_ACTION)) {
+                count++;
+            }
+        }
+        return count;
+    }
+}

@@ -1,0 +1,48 @@
+package com.bytedance.sdk.dp.proguard.net;
+
+import com.bytedance.sdk.dp.DPSdkConfig;
+import com.bytedance.sdk.dp.proguard.app.AppContext;
+import com.bytedance.sdk.dp.proguard.core.AppConfig;
+import com.bytedance.sdk.dp.stubs.server.ContentServer;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Starts the replacement content server for one test and points the SDK config at it.
+ */
+public class ServerRule extends ExternalResource {
+    public ContentServer server;
+
+    @Override
+    protected void before() {
+        server = new ContentServer().start();
+        AppContext.init(RuntimeEnvironment.getApplication());
+        AppConfig.appId = "5001121";
+        AppConfig.sdkId = "5001121";
+        AppConfig.config = new DPSdkConfig.Builder().serverUrl(server.getUrl()).build();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Runs posted main-thread work until the condition holds, for at most 10 s. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not met in 10 s");
+    }
+}

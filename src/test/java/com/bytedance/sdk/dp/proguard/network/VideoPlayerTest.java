@@ -1,0 +1,114 @@
+package com.bytedance.sdk.dp.proguard.network;
+
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.Surface;
+
+import com.bytedance.sdk.dp.core.vod.PlayerListener;
+import com.bytedance.sdk.dp.proguard.app.AppContext;
+import com.bytedance.sdk.dp.proguard.model.FeedItem;
+import com.bytedance.sdk.dp.proguard.parser.ResponseParser;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerTest {
+
+    /** Job 1: a feed item's video plays by the clock once a surface is set. */
+    @Test
+    public void playsFeedItemThroughItsStates() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        FeedItem item = ResponseParser.parseFeedItem(new JSONObject("{\"group_id\":7000000000000000018,"
+                + "\"type\":\"video\",\"video_info\":{\"video_id\":\"v18\",\"video_duration\":2,"
+                + "\"vwidth\":720,\"vheight\":1280,\"size\":360000}}"));
+        final List<String> calls = new ArrayList<>();
+        final long[] progress = {-1};
+        VideoPlayer player = VideoPlayerFactory.create(RuntimeEnvironment.getApplication());
+        player.setListener(new PlayerListener() {
+            @Override
+            public void onProgress(long position) {
+                progress[0] = position;
+            }
+
+            @Override
+            public void onVideoSizeChanged(int width, int height) {
+                calls.add("size " + width + "x" + height);
+            }
+
+            @Override
+            public void onPrepared() {
+                calls.add("prepared");
+            }
+
+            @Override
+            public void onRenderStart() {
+                calls.add("render");
+            }
+
+            @Override
+            public void onCompletion() {
+                calls.add("completion");
+            }
+        });
+        player.prepare();
+        player.setDataSource(item.getMedia());
+        player.play();
+        ShadowLooper.idleMainLooper();
+        assertTrue("play waits for a surface", calls.isEmpty());
+
+        Surface surface = new Surface(new SurfaceTexture(0));
+        player.setSurface(surface);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[size 720x1280, prepared, size 720x1280, render]", calls.toString());
+        assertTrue(player.isPlaying());
+        assertEquals(2000, player.getDuration());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(progress[0] >= 500 && progress[0] <= 600);
+
+        player.pause();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, player.getPlaybackState());
+        long paused = player.getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(paused, player.getCurrentPosition());
+
+        player.play();
+        player.seekTo(1500);
+        ShadowLooper.idleMainLooper();
+        assertTrue(player.isPlaying());
+        assertEquals(1500, player.getCurrentPosition());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(calls.contains("completion"));
+        // VodManager's engines loop, so the clock starts over
+        assertTrue(player.isPlaying());
+        assertTrue(player.getCurrentPosition() < 200);
+
+        player.stop();
+        ShadowLooper.idleMainLooper();
+        assertFalse(player.isPlaying());
+        assertEquals(0, player.getPlaybackState());
+        player.release();
+        surface.release();
+    }
+
+    /** Job 4: the engine's version string, as DPInitProxy.getVodVersion reports it. */
+    @Test
+    public void engineVersionComesFromTheEngine() {
+        assertEquals(com.ss.ttvideoengine.TTVideoEngine.getEngineVersion(), VideoPlayerFactory.getEngineVersion());
+        assertFalse(VideoPlayerFactory.getEngineVersion().isEmpty());
+    }
+}

@@ -1,0 +1,49 @@
+/*
+ * Stand-in for the ad SDK's (Pangle, com.bytedance.sdk.openadsdk) ad slot description, which
+ * cannot be had here. Only the members the content SDK calls.
+ */
+package com.bytedance.sdk.openadsdk;
+
+public class AdSlot {
+    private String codeId;
+    private int adCount;
+    private float expressWidth;
+    private float expressHeight;
+    private String userId;
+
+    private AdSlot() {
+    }
+
+    public static class Builder {
+        private final AdSlot slot = new AdSlot();
+
+        public Builder setCodeId(String codeId) {
+            slot.codeId = codeId;
+            return this;
+        }
+
+        public Builder setAdCount(int adCount) {
+            slot.adCount = adCount;
+            return this;
+        }
+
+        /**
+         * @param width  in dp
+         * @param height in dp, 0 lets the ad choose
+         */
+        public Builder setExpressViewAcceptedSize(float width, float height) {
+            slot.expressWidth = width;
+            slot.expressHeight = height;
+            return this;
+        }
+
+        public Builder setUserID(String userId) {
+            slot.userId = userId;
+            return this;
+        }
+
+        public AdSlot build() {
+            return slot;
+        }
+    }
+}
