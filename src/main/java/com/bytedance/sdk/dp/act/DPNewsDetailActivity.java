@@ -218,8 +218,8 @@ public class DPNewsDetailActivity extends BaseActivity implements CommentLoader.
         } catch (Throwable ignored) {
 
         }
-        // finish() posts ReloadEvent and tells the host.
-        super.onBackPressed();
+        // finish() posts ReloadEvent and tells the host, once.
+        finish();
     }
 
     @Override

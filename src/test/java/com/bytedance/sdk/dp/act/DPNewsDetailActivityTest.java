@@ -4,6 +4,7 @@ import android.graphics.SurfaceTexture;
 import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
@@ -85,9 +86,9 @@ public class DPNewsDetailActivityTest {
         assertEquals(item.getString("source"),
                 ((TextView) activity.findViewById(R.id.ttdp_detail_text_source)).getText().toString());
         assertEquals(item.getString("article_url"),
-                shadowOf(activity.findViewById(R.id.ttdp_detail_text_web_news)).getLastLoadedUrl());
+                shadowOf((WebView) activity.findViewById(R.id.ttdp_detail_text_web_news)).getLastLoadedUrl());
         assertEquals(item.getString("comment_url"),
-                shadowOf(activity.findViewById(R.id.ttdp_detail_text_web_comment)).getLastLoadedUrl());
+                shadowOf((WebView) activity.findViewById(R.id.ttdp_detail_text_web_comment)).getLastLoadedUrl());
 
         final RecyclerView related = activity.findViewById(R.id.ttdp_detail_text_related_view);
         final RecyclerView words = activity.findViewById(R.id.ttdp_search_recycler_view);
@@ -110,8 +111,8 @@ public class DPNewsDetailActivityTest {
         assertTrue(player.getPlayer().isPlaying());
         long duration = rule.server.findItem(gid).getJSONObject("video_info").getLong("video_duration");
         assertEquals(duration * 1000, player.getPlayer().getDuration());
-        JSONObject played = rule.server.awaitRecorded("/api/event", 2, 5000).get(1).json();
-        assertEquals("video_play", played.getString("event"));
+        await(() -> rule.server.getRecorded("/api/event").stream()
+                .anyMatch(r -> r.body.contains("\"video_play\"") && r.body.contains(String.valueOf(gid))));
     }
 
     /** Job 7: back leaves the page and tells the host once; the page reports its own exit once. */
@@ -124,14 +125,15 @@ public class DPNewsDetailActivityTest {
                 calls.add("exit2");
             }
         };
-        EventBus.getInstance().register(new EventListener() {
+        EventListener reloads = new EventListener() {
             @Override
             public void onEvent(Event event) {
                 if (event instanceof ReloadEvent) {
                     calls.add("reload");
                 }
             }
-        });
+        };
+        EventBus.getInstance().register(reloads);
         DPWidgetNewsParams params = DPWidgetNewsParams.obtain().listener(new IDPNewsListener() {
             @Override
             public void onDPNewsDetailExitOnce(Map<String, Object> map) {
@@ -145,6 +147,7 @@ public class DPNewsDetailActivityTest {
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
         DPEventCallback.callback = null;
+        EventBus.getInstance().unregister(reloads);
         assertEquals("[reload, exit2, exitOnce 7000000000000000001]", calls.toString());
     }
 }

@@ -349,7 +349,7 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
         enterTimes.clear();
         maxDurations.clear();
         resumed = false;
-        recyclerView.setActive(true);
+        recyclerView.setActive(false);
         if (dataReporter != null) {
             dataReporter.onInvisible();
         }

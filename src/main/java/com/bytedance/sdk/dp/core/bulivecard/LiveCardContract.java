@@ -12,7 +12,18 @@ public interface LiveCardContract {
     interface Presenter extends PresenterContract.ClickListener {
     }
 
-    interface LiveCardView extends PresenterContract.DataListener {
+    /**
+     * The side the presenter delivers pages to.
+     */
+    interface View extends PresenterContract.DataListener {
+
+        /**
+         * refresh true replaces the list; false appends to it.
+         */
+        void onDataLoaded(boolean refresh, List data);
+    }
+
+    interface LiveCardView extends View {
 
         /**
          * refresh true replaces the list; false appends to it.

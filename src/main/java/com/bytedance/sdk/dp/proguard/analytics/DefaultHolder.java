@@ -1,6 +1,5 @@
 package com.bytedance.sdk.dp.proguard.analytics;
 
-import android.graphics.PorterDuff;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,9 +69,6 @@ public class DefaultHolder extends VideoViewTag {
         if (drawParams != null && drawParams.mBottomOffset > 0) {
             rootView.setPadding(0, 0, 0, drawParams.mBottomOffset);
         }
-        // The dark style suits light videos, so its bar is dark too.
-        boolean dark = drawParams != null && drawParams.mProgressBarStyle == DPWidgetDrawParams.PROGRESS_BAR_STYLE_DARK;
-        progressBar.getProgressDrawable().setColorFilter(dark ? 0xFF161823 : 0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
 
         likeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,8 +130,10 @@ public class DefaultHolder extends VideoViewTag {
     @Override
     public void attach() {
         super.attach();
-        reporter.resetPlaying();
-        reporter.reportPlayStart(item, layoutStyle, 0, itemHeight);
+        if (getPlayer() != null) {
+            reporter.resetPlaying();
+            reporter.reportPlayStart(item, layoutStyle, 0, itemHeight);
+        }
     }
 
     @Override

@@ -7,7 +7,8 @@ import com.bytedance.sdk.dp.IDPNewsListener;
 
 /**
  * Per-scene overlay of the SDK's pages (the scene ids are in DPLuck). Nothing in this build
- * supplies an overlay, so no view is made and the pages show none.
+ * supplies an overlay, so no view is made and the pages show none. It also holds the host's hooks
+ * that hear about every news detail page.
  */
 public final class DPEventCallback {
 

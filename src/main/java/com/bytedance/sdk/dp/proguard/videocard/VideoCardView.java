@@ -107,7 +107,7 @@ class VideoCardView extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         LogUtils.debug("onDetachedFromWindow");
-        EventBus.getInstance().unregisterAll();
+        EventBus.getInstance().unregister(eventListener);
     }
 
     private EventListener eventListener = new EventListener() {
@@ -141,7 +141,7 @@ class VideoCardView extends FrameLayout {
     private VideoCardAdapter.ItemRemoveListener itemClickListener = new VideoCardAdapter.ItemRemoveListener() {
         @Override
         public void onItemRemoved(View itemView, int pos) {
-            if (itemView != null) {
+            if (itemView == null) {
                 return;
             }
             if (adapter == null || items == null || items.isEmpty()) {
@@ -340,7 +340,8 @@ class VideoCardView extends FrameLayout {
     /**
      * Returns null when items, extraItems or the feed items are empty. With no first item, the
      * last feed item is used. Switch 3 active gives a one-item list. Otherwise photo albums are
-     * dropped unless enabled, and the list starts at first.
+     * dropped unless enabled, and the whole list is returned: the player starts at the index the
+     * caller passes, a position in this list.
      */
     private List<FeedItem> buildPlayList(FeedItem first) {
         List<FeedItem> feedItems = new ArrayList<>();
@@ -385,8 +386,7 @@ class VideoCardView extends FrameLayout {
             }
         }
 
-        int start = removeDuplicate.indexOf(first);
-        return removeDuplicate.subList(start, removeDuplicate.size());
+        return removeDuplicate;
     }
 
     /**

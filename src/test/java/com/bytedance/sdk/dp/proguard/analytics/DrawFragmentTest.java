@@ -35,6 +35,7 @@ import com.bytedance.sdk.dp.stubs.server.ContentServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -83,6 +85,11 @@ public class DrawFragmentTest {
         network(ConnectivityManager.TYPE_WIFI, true);
     }
 
+    @After
+    public void tearDown() {
+        host.pause().stop().destroy();
+    }
+
     /** Job 1: first page, playing the selected page, paging, load-more and the host listener. */
     @Test
     public void loadsPlaysPagesAndLoadsMore() throws Exception {
@@ -96,7 +103,9 @@ public class DrawFragmentTest {
         pager().setCurrentItem(1, false);
         ShadowLooper.idleMainLooper();
         assertNull(first.getPlayer());
-        assertEquals(itemAt(1).getGroupId(), playing().getVideoItem().getGroupId());
+        DefaultHolder second = playing();
+        assertEquals(itemAt(1).getGroupId(), second.getVideoItem().getGroupId());
+        assertTrue(second.getPlayer().isPlaying());
         assertTrue(calls.contains("page 1"));
 
         // within two of the end the next page is loaded: 14 videos in all
@@ -165,7 +174,21 @@ public class DrawFragmentTest {
         assertEquals(was ? 0 : 1, AdDataManager.getInstance().getPersonalizationState());
         setting.finish();
         host.resume();
-        rule.server.awaitRecorded("/api/feed", feeds + 1, 5000);
+        assertTrue(rule.server.awaitRecorded("/api/feed", feeds + 1, 5000).size() > feeds);
+    }
+
+    /** Dislike while offline only tells so: the page stays and nothing reaches the server. */
+    @Test
+    public void dislikeOfflineKeepsPage() throws Exception {
+        AdDataManager.getInstance().update(new JSONObject("{\"share_types\":[\"copy_link\",\"dislike\"]}"));
+        show(params());
+        await(count(10));
+        network(0, false);
+        tapMore(1);
+        assertEquals(10, adapter().getCount());
+        assertEquals(activity().getString(R.string.ttdp_report_no_network_tip), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(200);
+        assertTrue(rule.server.getRecorded("/api/dislike").isEmpty());
     }
 
     /** Job 4: the comment button opens the item's comment panel; back closes it first. */

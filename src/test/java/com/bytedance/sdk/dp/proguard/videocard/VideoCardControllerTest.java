@@ -1,0 +1,152 @@
+package com.bytedance.sdk.dp.proguard.videocard;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
+import com.bytedance.sdk.dp.IDPDrawListener;
+import com.bytedance.sdk.dp.IDPElement;
+import com.bytedance.sdk.dp.IDPWidgetFactory;
+import com.bytedance.sdk.dp.R;
+import com.bytedance.sdk.dp.act.DPDrawPlayActivity;
+import com.bytedance.sdk.dp.core.view.VerticalViewPager;
+import com.bytedance.sdk.dp.proguard.adconfig.AdCodeApplier;
+import com.bytedance.sdk.dp.proguard.analytics.FeedAdapter;
+import com.bytedance.sdk.dp.proguard.analytics.ListCache;
+import com.bytedance.sdk.dp.proguard.model.FeedItem;
+import com.bytedance.sdk.dp.proguard.net.ServerRule;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Video cards loaded as DPWidgetFactoryProxy.loadVideoCard / loadSmallVideoCard load them, against
+ * the replacement content server, shown in a host activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoCardControllerTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private final List<IDPElement> elements = new ArrayList<>();
+    private final List<Object> clicked = new ArrayList<>();
+    private List<JSONObject> videos;
+
+    @Before
+    public void setUp() {
+        ListCache.getInstance().clear();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        videos = rule.server.itemsOf("open_sv_daoliu_card");
+    }
+
+    /** Job 2: a strip of the server's videos; a tapped card opens the player on it; type 2 too. */
+    @Test
+    public void stripShowsVideosAndTapOpensPlayerAtItem() throws Exception {
+        for (int type = 1; type <= 2; type++) {
+            RecyclerView strip = showCard(type);
+            assertEquals(LinearLayoutManager.HORIZONTAL, ((LinearLayoutManager) strip.getLayoutManager()).getOrientation());
+            // header, the page of 10 videos, footer
+            assertEquals(12, strip.getAdapter().getItemCount());
+            View card = strip.findViewHolderForAdapterPosition(1).itemView;
+            assertEquals(videos.get(0).getString("title"),
+                    ((TextView) card.findViewById(R.id.ttdp_video_card_item_title)).getText().toString());
+            assertEquals(ContentItemProvider.cardWidth(type), card.getWidth());
+
+            strip.findViewHolderForAdapterPosition(2).itemView.performClick();
+            assertEquals(videos.get(1).getLong("group_id"), clicked.get(clicked.size() - 1));
+            VerticalViewPager pager = openedPlayer();
+            assertEquals(videos.get(1).getLong("group_id"), currentItem(pager).getGroupId());
+        }
+        assertTrue(ContentItemProvider.cardWidth(2) < ContentItemProvider.cardWidth(1));
+    }
+
+    /** Job 4: a page change in the player moves the card's selection. */
+    @Test
+    public void playerPageChangeMovesCardSelection() throws Exception {
+        RecyclerView strip = showCard(1);
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        VerticalViewPager pager = openedPlayer();
+        pager.setCurrentItem(4, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(videos.get(4).getLong("group_id"), currentItem(pager).getGroupId());
+        // slot 5 (after the header) is now the first whole card of the strip
+        assertEquals(5, ((LinearLayoutManager) strip.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
+    }
+
+    /** Loads the card as the factory does and shows its one element in a host activity. */
+    private RecyclerView showCard(int type) throws Exception {
+        elements.clear();
+        DPWidgetVideoCardParams params = DPWidgetVideoCardParams.obtain().listener(new IDPDrawListener() {
+            @Override
+            public void onDPItemClick(Map<String, Object> map) {
+                clicked.add(map.get("group_id"));
+            }
+        });
+        AdCodeApplier.applyVideoCardCodeIds(params);
+        VideoCardController.newInstance().loadCard(params, new IDPWidgetFactory.Callback() {
+            @Override
+            public void onSuccess(List<IDPElement> list) {
+                elements.addAll(list);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                throw new AssertionError(code + " " + msg);
+            }
+        }, type);
+        ServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !elements.isEmpty();
+            }
+        });
+        assertEquals(1, elements.size());
+        Activity host = Robolectric.setupActivity(Activity.class);
+        FrameLayout root = new FrameLayout(host);
+        root.addView(elements.get(0).getView());
+        host.setContentView(root);
+        ShadowLooper.idleMainLooper();
+        return root.findViewById(R.id.ttdp_video_card_rv);
+    }
+
+    private static VerticalViewPager openedPlayer() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DPDrawPlayActivity.class.getName(), intent.getComponent().getClassName());
+        DPDrawPlayActivity player = Robolectric.buildActivity(DPDrawPlayActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return player.findViewById(R.id.ttdp_draw_pager);
+    }
+
+    private static FeedItem currentItem(VerticalViewPager pager) {
+        return (FeedItem) ((FeedAdapter) pager.getAdapter()).getItemData(pager.getCurrentItem());
+    }
+}
