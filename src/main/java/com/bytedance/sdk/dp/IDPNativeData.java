@@ -8,6 +8,15 @@ import java.util.List;
 public interface IDPNativeData {
 
     /**
+     * 新闻 id，与 {@link #getCategory()} 一起交给 IDPWidgetFactory#enterNewsDetail 打开详情
+     */
+    long getGroupId();
+
+    String getCategory();
+
+    String getTitle();
+
+    /**
      * 原生新闻加载回调
      */
     interface DPNativeDataListener {

@@ -7,7 +7,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.bytedance.sdk.dp.proguard.app.AppContext;
+import com.bytedance.sdk.dp.proguard.app.SettingsManager;
+import com.bytedance.sdk.dp.proguard.net.ServerRule;
+import com.bytedance.sdk.dp.proguard.settings.AdDataManager;
 
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,13 +22,23 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class DPGlobalReceiverTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    @After
+    public void tearDown() {
+        AdDataManager.getInstance().update(new JSONObject());
+    }
 
     @Test
     public void connectivityBroadcastReachesListenersWithOldAndNewType() {
@@ -55,5 +71,30 @@ public class DPGlobalReceiverTest {
         assertEquals(1, changes.size());
         assertEquals(1, changes.get(0)[0]);
         assertEquals(0, changes.get(0)[1]);
+    }
+
+    /** Coming back online fetches the settings, and the reply fills the settings store. */
+    @Test
+    public void reconnectFetchesSettings() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AdDataManager.getInstance().update(new JSONObject());
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        DPGlobalReceiver.register();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idleMainLooper();
+        assertEquals(0, rule.server.getRecorded("/api/settings").size());
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ServerRule.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AdDataManager.getInstance().getPreloadCount() == 3;
+            }
+        });
+        assertEquals(1, rule.server.getRecorded("/api/settings").size());
+        assertFalse(SettingsManager.getInstance().getCachedId().isEmpty());
     }
 }

@@ -505,7 +505,9 @@ class VideoCardView extends FrameLayout {
         } else {
             // remove
             if (hasNoPlayableItems()) {
-                adapter.insertItem(1, new EmptyCardModel());
+                EmptyCardModel emptyCard = new EmptyCardModel();
+                adapter.insertItem(1, emptyCard);
+                items.add(1, emptyCard);
             }
         }
     }
@@ -520,10 +522,11 @@ class VideoCardView extends FrameLayout {
             // 策略是当首位存在空卡片时，则移除空卡片，并将 feed item 插入第二位
             if (adapter.getItems().get(1) instanceof EmptyCardModel) {
                 adapter.removeItem(1);
+                items.remove(1);
             }
 
             adapter.insertItem(1, feedItem);
-            items.add(0, feedItem);
+            items.add(1, feedItem);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.bytedance.sdk.dp.proguard.util;
 
 import android.app.Application;
+import android.util.Base64;
 
 import com.bytedance.sdk.dp.proguard.app.AppContext;
 
@@ -10,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertFalse;
@@ -34,14 +36,16 @@ public class LikeCacheTest {
         cache.likeTypeThree(43L);
         cache.likeTypeTwo(44L);
         cache.unlikeTypeTwo(44L);
-        for (int i = 0; i < 100 && !(file.length() > 0 && cache.isLikedTypeThree(43L)); i++) {
+        // Saves run on the executor; wait until the file holds the last state (42: bits 1 and 2,
+        // 43: bit 3, 44: nothing) and no save is rewriting it.
+        for (int i = 0; i < 250 && !saved(file).matches("100\\[(\"42_6\",\"43_8\"|\"43_8\",\"42_6\")\\]"); i++) {
             Thread.sleep(20);
         }
-        Thread.sleep(100);
+        Thread.sleep(300);
 
         newInstance();
         LikeCache reloaded = LikeCache.getInstance();
-        for (int i = 0; i < 100 && !reloaded.isLikedTypeThree(43L); i++) {
+        for (int i = 0; i < 250 && !reloaded.isLikedTypeThree(43L); i++) {
             Thread.sleep(20);
         }
         assertTrue(reloaded.isLikedTypeOne(42L));
@@ -49,6 +53,18 @@ public class LikeCacheTest {
         assertTrue(reloaded.isLikedTypeThree(43L));
         assertFalse(reloaded.isLikedTypeThree(42L));
         assertFalse(reloaded.isLikedTypeTwo(44L));
+    }
+
+    private static String saved(File file) {
+        FileInputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            return new String(Base64.decode(FileUtils.readStream(in), Base64.DEFAULT)).trim();
+        } catch (Exception e) {
+            return "";
+        } finally {
+            IoUtils.close(in);
+        }
     }
 
     // A new process: the singleton is built again and reads the cache file.

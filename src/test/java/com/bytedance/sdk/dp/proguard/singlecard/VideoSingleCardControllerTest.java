@@ -1,0 +1,104 @@
+package com.bytedance.sdk.dp.proguard.singlecard;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bytedance.sdk.dp.DPWidgetVideoSingleCardParams;
+import com.bytedance.sdk.dp.IDPElement;
+import com.bytedance.sdk.dp.IDPWidgetFactory;
+import com.bytedance.sdk.dp.R;
+import com.bytedance.sdk.dp.act.DPDrawPlayActivity;
+import com.bytedance.sdk.dp.core.view.VerticalViewPager;
+import com.bytedance.sdk.dp.proguard.adconfig.AdCodeApplier;
+import com.bytedance.sdk.dp.proguard.analytics.FeedAdapter;
+import com.bytedance.sdk.dp.proguard.analytics.ListCache;
+import com.bytedance.sdk.dp.proguard.model.FeedItem;
+import com.bytedance.sdk.dp.proguard.net.ServerRule;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Single video cards loaded as DPWidgetFactoryProxy.loadVideoSingleCard / loadVideoSingleCard4News
+ * load them, against the replacement content server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoSingleCardControllerTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    @Before
+    public void setUp() {
+        ListCache.getInstance().clear();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Job 3: variants 0 and 1 each deliver one video element that opens the player on it. */
+    @Test
+    public void deliversOneVideoElementPerVariant() throws Exception {
+        JSONObject first = rule.server.itemsOf("open_sv_daoliu_card").get(0);
+        for (int variant = 0; variant <= 1; variant++) {
+            final List<IDPElement> elements = new ArrayList<>();
+            DPWidgetVideoSingleCardParams params = DPWidgetVideoSingleCardParams.obtain();
+            AdCodeApplier.applyVideoSingleCardCodeIds(params);
+            VideoSingleCardController.newInstance().loadCard(params, new IDPWidgetFactory.Callback() {
+                @Override
+                public void onSuccess(List<IDPElement> list) {
+                    elements.addAll(list);
+                }
+
+                @Override
+                public void onError(int code, String msg) {
+                    throw new AssertionError(code + " " + msg);
+                }
+            }, variant);
+            ServerRule.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !elements.isEmpty();
+                }
+            });
+            assertEquals(1, elements.size());
+            IDPElement element = elements.get(0);
+            assertEquals(first.getString("title"), element.getTitle());
+            assertEquals(first.getJSONObject("user_info").getString("name"), element.getUserName());
+            assertEquals(first.getInt("comment_count"), element.getCommentCount());
+            assertEquals(first.getLong("publish_time"), element.getPublishTime());
+
+            View view = element.getView();
+            assertEquals(first.getString("title"),
+                    ((TextView) view.findViewById(R.id.ttdp_single_card_title)).getText().toString());
+            view.performClick();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            DPDrawPlayActivity player = Robolectric.buildActivity(DPDrawPlayActivity.class, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            VerticalViewPager pager = player.findViewById(R.id.ttdp_draw_pager);
+            FeedItem playing = (FeedItem) ((FeedAdapter) pager.getAdapter()).getItemData(pager.getCurrentItem());
+            assertEquals(first.getLong("group_id"), playing.getGroupId());
+            player.finish();
+        }
+    }
+}
