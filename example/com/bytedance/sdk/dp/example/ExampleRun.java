@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -105,9 +106,9 @@ public class ExampleRun {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The titles of server items shown by visible text views. */
+    /** The titles of server items shown by text views on screen. */
     private static void collectTitles(View view, ContentServer server, Set<String> shown) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {

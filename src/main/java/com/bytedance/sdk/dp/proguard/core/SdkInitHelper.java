@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bytedance.sdk.dp.DPSdkConfig;
 import com.bytedance.sdk.dp.act.DPGlobalReceiver;
+import com.bytedance.sdk.dp.core.vod.VodManager;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
 import com.bytedance.sdk.dp.proguard.settings.SettingsManager;
 import com.bytedance.sdk.dp.proguard.util.CrashHandler;
@@ -49,6 +50,8 @@ public final class SdkInitHelper {
             return;
         }
         DPGlobalReceiver.register();
+        // installs the host info the settings request reads 3 s later
+        VodManager.initSdk();
         CrashHandler.install();
         OaidLoader.init();
         SettingsManager.scheduleInit();

@@ -1,0 +1,173 @@
+package com.bytedance.sdk.dp;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.bytedance.sdk.dp.act.DPNewsDetailActivity;
+import com.bytedance.sdk.dp.proguard.adconfig.AdManager;
+import com.bytedance.sdk.dp.proguard.adconfig.AdRequest;
+import com.bytedance.sdk.dp.proguard.adconfig.NativeAdFactory;
+import com.bytedance.sdk.dp.proguard.analytics.ListCache;
+import com.bytedance.sdk.dp.proguard.analytics.PrestrainCache;
+import com.bytedance.sdk.dp.proguard.core.AppConfig;
+import com.bytedance.sdk.dp.proguard.core.SpStore;
+import com.bytedance.sdk.dp.proguard.net.RequestManager;
+import com.bytedance.sdk.dp.proguard.net.ServerRule;
+import com.bytedance.sdk.dp.proguard.widget.Widget;
+import com.bytedance.sdk.dp.stubs.server.ContentServer;
+import com.ss.ttvideoengine.TTVideoEngine;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static com.bytedance.sdk.dp.act.DPNewsDetailActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DPSdkTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    /** Job 1: init keeps the server address; factory() is one factory; both versions are given. */
+    @Test
+    public void initGivesOneFactoryAndVersions() {
+        DPSdk.init(RuntimeEnvironment.getApplication(), "5001121",
+                new DPSdkConfig.Builder().serverUrl(rule.server.getUrl()).build());
+        assertEquals(rule.server.getUrl(), AppConfig.config.serverUrl);
+        assertTrue(DPSdk.factory() instanceof DPWidgetFactoryProxy);
+        assertSame(DPSdk.factory(), DPSdk.factory());
+        assertEquals("2.8.1.3", DPSdk.getVersion());
+        assertEquals(TTVideoEngine.getEngineVersion(), DPInitProxy.getVodVersion());
+    }
+
+    /** Job 5: a pushed group id opens its detail page, which loads the item from the server. */
+    @Test
+    public void pushNewsOpensDetail() throws Exception {
+        long gid = 7000000000000000003L;
+        DPSdk.factory().pushNews(DPWidgetNewsParams.obtain().pushGroupId(String.valueOf(gid), "news_tech"));
+        final DPNewsDetailActivity detail = Robolectric.buildActivity(DPNewsDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        await(() -> detail.findViewById(R.id.ttdp_detail_text_title) != null);
+        assertEquals(rule.server.findItem(gid).getString("title"),
+                ((TextView) detail.findViewById(R.id.ttdp_detail_text_title)).getText().toString());
+    }
+
+    /** Job 6: only a user with a positive id is kept, and then the ads are asked for again. */
+    @Test
+    public void notifyUserInfoKeepsPositiveIdAndRefreshesAds() throws Exception {
+        AppConfig.user = null;
+        AppConfig.config.drawNativeCodeId = "native_1";
+        Widget adWidget = NativeAdFactory.create(RuntimeEnvironment.getApplication());
+        final int[] fillFails = {0};
+        AdManager.getInstance().addListener(4, AdRequest.create("").setCodeId("native_1")
+                .setWidgetHash(System.identityHashCode(adWidget)), new IDPAdListener() {
+                    @Override
+                    public void onDPAdFillFail(Map<String, Object> map) {
+                        fillFails[0]++;
+                    }
+                });
+        await(() -> fillFails[0] == 1);
+
+        DPSdk.factory().notifyUserInfo(null);
+        DPSdk.factory().notifyUserInfo(DPUser.obtain().userId(0));
+        ShadowLooper.idleMainLooper();
+        assertNull(AppConfig.user);
+        assertEquals(1, fillFails[0]);
+
+        DPUser user = DPUser.obtain().userId(42);
+        DPSdk.factory().notifyUserInfo(user);
+        assertSame(user, AppConfig.user);
+        await(() -> fillFails[0] == 2);
+    }
+
+    /** Job 7: a host log reaches the server; the api params are encrypted. */
+    @Test
+    public void uploadLogReachesServerAndApiParamsAreEncrypted() throws Exception {
+        DPSdk.factory().uploadLog("host", "click_banner", new JSONObject().put("position", 3));
+        ContentServer.Recorded log = rule.server.awaitRecorded("/api/log", 1, 5000).get(0);
+        assertEquals("click_banner", log.params.get("event"));
+        assertEquals("host", log.params.get("type"));
+
+        String params = DPSdk.factory().getApiParams();
+        assertNotNull(params);
+        assertTrue(params.contains(AppConfig.sdkId));
+        assertFalse(params.contains("device_id="));
+    }
+
+    /** Job 8: every create and load call works with null params. */
+    @Test
+    public void nullParamsUseDefaults() throws Exception {
+        IDPWidgetFactory factory = DPSdk.factory();
+        for (IDPWidget widget : new IDPWidget[]{factory.createDraw(null), factory.createGrid(null),
+                factory.createNewsTabs(null), factory.createNewsOneTab(null), factory.createLiveCard(null)}) {
+            assertNotNull(widget.getFragment());
+        }
+        final List<String> answers = new ArrayList<>();
+        IDPWidgetFactory.Callback callback = new IDPWidgetFactory.Callback() {
+            @Override
+            public void onSuccess(List<IDPElement> list) {
+                answers.add("card " + list.size());
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                answers.add("error " + code);
+            }
+        };
+        factory.loadVideoCard(null, callback);
+        factory.loadSmallVideoCard(null, callback);
+        factory.loadVideoSingleCard(null, callback);
+        factory.loadVideoSingleCard4News(null, callback);
+        factory.loadNativeNews(null, new IDPNativeData.DPNativeDataListener() {
+            @Override
+            public void onDPSuccess(List<IDPNativeData> data) {
+                answers.add("news " + data.size());
+            }
+
+            @Override
+            public void onDPError(int code, String msg) {
+                answers.add("error " + code);
+            }
+        });
+        await(() -> answers.size() == 5);
+        for (String answer : answers) {
+            assertFalse(answer, answer.startsWith("error") || answer.endsWith(" 0"));
+        }
+
+        factory.enterNewsDetail(null, 7000000000000000003L, "news_tech");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DPNewsDetailActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    /** Job 9: both draw preloads fill their caches with the server's first draw items. */
+    @Test
+    public void drawPreloadsFillCaches() throws Exception {
+        ListCache.getInstance().clear();
+        SpStore.getPrestrainStore().clear();
+        DPInitProxy.drawPreload();
+        DPInitProxy.drawPreload2();
+        await(() -> SpStore.getPrestrainStore().getLong("time") > 0 && !ListCache.getInstance().getItems().isEmpty());
+        List<JSONObject> draw = rule.server.itemsOf(RequestManager.DRAW_CATEGORY);
+        assertEquals(draw.get(0).getLong("group_id"),
+                PrestrainCache.getInstance().getReadyItem().getGroupId());
+        assertEquals(Math.min(10, draw.size()), ListCache.getInstance().getItems().size());
+        assertEquals(draw.get(0).getLong("group_id"), ListCache.getInstance().getItems().get(0).getGroupId());
+        ListCache.getInstance().clear();
+    }
+}
