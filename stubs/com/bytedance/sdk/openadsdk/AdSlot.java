@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ad SDK's (Pangle, com.bytedance.sdk.openadsdk) ad slot description, which
+ * Stand-in for the ad SDK's (com.bytedance.sdk.openadsdk) ad slot description, which
  * cannot be had here. Only the members the content SDK calls.
  */
 package com.bytedance.sdk.openadsdk;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ad SDK's (Pangle, com.bytedance.sdk.openadsdk) ad dislike dialog, which
+ * Stand-in for the ad SDK's (com.bytedance.sdk.openadsdk) ad dislike dialog, which
  * cannot be had here. Only the callback the content SDK implements.
  */
 package com.bytedance.sdk.openadsdk;

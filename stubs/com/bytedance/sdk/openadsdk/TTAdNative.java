@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ad SDK's (Pangle, com.bytedance.sdk.openadsdk) ad loader, which cannot be had
+ * Stand-in for the ad SDK's (com.bytedance.sdk.openadsdk) ad loader, which cannot be had
  * here. Only the members the content SDK calls. It serves no ads: every request answers "no fill"
  * through the listener's onError, on the main thread, as the real loader reports a request
  * without an ad.

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ad SDK's (Pangle, com.bytedance.sdk.openadsdk) loaded express ad, which
+ * Stand-in for the ad SDK's (com.bytedance.sdk.openadsdk) loaded express ad, which
  * cannot be had here. Only the members the content SDK calls. The stand-in loader never fills a
  * request, so nothing implements it.
  */

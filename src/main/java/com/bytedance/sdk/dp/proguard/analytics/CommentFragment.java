@@ -1,27 +1,19 @@
 package com.bytedance.sdk.dp.proguard.analytics;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.R;
-import com.bytedance.sdk.dp.core.web.DPWebView;
-import com.bytedance.sdk.dp.core.web.WebSettingsHelper;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
-import com.bytedance.sdk.dp.proguard.webclient.WebChromeClientImpl;
-import com.bytedance.sdk.dp.proguard.webclient.WebViewCallback;
-import com.bytedance.sdk.dp.proguard.webclient.WebViewClientImpl;
-import com.bytedance.sdk.dp.proguard.widget2.BaseFragment;
 import com.bytedance.sdk.dp.proguard.widget2.BaseWidget;
-import com.bytedance.sdk.dp.proguard.widget2.PresenterContract;
 
 /**
  * Comment panel of a draw video: the item's comment page in the lower part of the screen, over
  * the video. Back, the close button or a tap above the panel closes it.
  */
-public class CommentFragment extends BaseFragment<PresenterContract.ClickListener> {
+public class CommentFragment extends WebPanelFragment {
 
     private int commentCount;
     private String commentUrl;
@@ -32,8 +24,6 @@ public class CommentFragment extends BaseFragment<PresenterContract.ClickListene
     private String sceneName;
     private int sourceType;
     private DPWidgetDrawParams drawParams;
-    private CommentFragmentListener listener;
-    private DPWebView webView;
     private final DetailEventReporter reporter = new DetailEventReporter();
 
     /**
@@ -114,14 +104,7 @@ public class CommentFragment extends BaseFragment<PresenterContract.ClickListene
         findViewById(R.id.ttdp_comment_close).setOnClickListener(closeListener);
         findViewById(R.id.ttdp_comment_outside).setOnClickListener(closeListener);
 
-        webView = findViewById(R.id.ttdp_comment_web);
-        WebSettingsHelper.from(getContext()).enableJavaScript(true).enableCache(false).apply(webView);
-        WebViewCallback callback = new WebViewCallback();
-        webView.setWebViewClient(new WebViewClientImpl(callback));
-        webView.setWebChromeClient(new WebChromeClientImpl(callback));
-        if (!TextUtils.isEmpty(commentUrl)) {
-            webView.loadUrl(commentUrl);
-        }
+        initWebView(R.id.ttdp_comment_web, commentUrl);
     }
 
     @Override
@@ -148,25 +131,7 @@ public class CommentFragment extends BaseFragment<PresenterContract.ClickListene
 
     private void close() {
         reporter.reportCommentRollDown(item, sceneType, sourceType);
-        if (supportFragment != null && supportFragment.getFragmentManager() != null) {
-            supportFragment.getFragmentManager().beginTransaction().remove(supportFragment)
-                    .commitAllowingStateLoss();
-        } else if (frameworkFragment != null && frameworkFragment.getFragmentManager() != null) {
-            frameworkFragment.getFragmentManager().beginTransaction().remove(frameworkFragment)
-                    .commitAllowingStateLoss();
-        }
-    }
-
-    @Override
-    public void onViewDestroy() {
-        super.onViewDestroy();
-        if (webView != null) {
-            webView.destroy();
-            webView = null;
-        }
-        if (listener != null) {
-            listener.onFragmentHide(this);
-        }
+        removeFragment();
     }
 
     /**

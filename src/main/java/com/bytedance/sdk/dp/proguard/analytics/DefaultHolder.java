@@ -8,13 +8,9 @@ import android.widget.TextView;
 
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.R;
-import com.bytedance.sdk.dp.proguard.binder.ItemViewHolder;
 import com.bytedance.sdk.dp.proguard.events.DiggEvent;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
-import com.bytedance.sdk.dp.proguard.model.ImageInfo;
 import com.bytedance.sdk.dp.proguard.network.VideoPlayer;
-
-import java.util.List;
 
 /**
  * The video page of the draw feed (view type 1000): the cover until the first frame, the title and
@@ -31,13 +27,11 @@ public class DefaultHolder extends VideoViewTag {
     private final DPWidgetDrawParams drawParams;
     private final int itemHeight;
     private final DetailEventReporter reporter = new DetailEventReporter();
+    private final DrawItemViews itemViews;
 
     private FeedItem item;
-    private ItemViewHolder views;
     private ViewGroup playerFrame;
     private View coverView;
-    private TextView titleView;
-    private TextView authorView;
     private TextView likeView;
     private TextView commentView;
     private ProgressBar progressBar;
@@ -49,6 +43,7 @@ public class DefaultHolder extends VideoViewTag {
         this.drawParams = drawParams;
         this.itemHeight = itemHeight;
         reporter.setSourceInfo(category, scene);
+        itemViews = new DrawItemViews(listener);
     }
 
     @Override
@@ -58,17 +53,12 @@ public class DefaultHolder extends VideoViewTag {
 
     @Override
     protected void onBind(Object data, int position, @NonNull View rootView) {
-        views = ItemViewHolder.fromView(rootView.getContext(), rootView);
+        itemViews.bind(rootView, drawParams);
         playerFrame = rootView.findViewById(R.id.ttdp_draw_item_player);
         coverView = rootView.findViewById(R.id.ttdp_draw_item_cover);
-        titleView = rootView.findViewById(R.id.ttdp_draw_item_title);
-        authorView = rootView.findViewById(R.id.ttdp_draw_item_author);
         likeView = rootView.findViewById(R.id.ttdp_draw_item_like);
         commentView = rootView.findViewById(R.id.ttdp_draw_item_comment);
         progressBar = rootView.findViewById(R.id.ttdp_draw_item_progress);
-        if (drawParams != null && drawParams.mBottomOffset > 0) {
-            rootView.setPadding(0, 0, 0, drawParams.mBottomOffset);
-        }
 
         likeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,32 +74,19 @@ public class DefaultHolder extends VideoViewTag {
                 }
             }
         });
-        rootView.findViewById(R.id.ttdp_draw_item_more).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null && item != null) {
-                    listener.onMoreClick(v, item);
-                }
-            }
-        });
     }
 
     @Override
     protected void onRebind(boolean reuse, Object data, int position, @NonNull View rootView) {
-        item = data instanceof FeedItem ? (FeedItem) data : null;
+        item = itemViews.rebind(data);
         coverView.setVisibility(View.VISIBLE);
         progressBar.setProgress(0);
         if (item == null) {
             return;
         }
-        List<ImageInfo> images = item.getImages();
-        views.setImage(R.id.ttdp_draw_item_cover, images == null || images.isEmpty() ? null : images.get(0).getUrl(),
-                DrawFragment.screenWidth, DrawFragment.screenHeight);
-        views.setImage(R.id.ttdp_draw_item_avatar, item.getUserInfo() == null ? null : item.getUserInfo().getAvatar(),
+        itemViews.views.setImage(R.id.ttdp_draw_item_avatar, item.getUserInfo() == null ? null : item.getUserInfo().getAvatar(),
                 AVATAR_SIZE, AVATAR_SIZE);
-        // getVideoUrl gives the title and getStatus the like count (see FeedItem).
-        titleView.setText(item.getVideoUrl());
-        authorView.setText(item.getUserInfo() != null ? "@" + item.getUserInfo().getName() : item.getSource());
+        // getStatus gives the like count (see FeedItem).
         commentView.setText(String.valueOf(item.getCommentCount()));
         if (DiggCache.isDigged(item.getGroupId())) {
             item.setLiked(true);

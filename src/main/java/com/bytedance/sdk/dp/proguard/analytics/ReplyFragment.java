@@ -2,25 +2,17 @@ package com.bytedance.sdk.dp.proguard.analytics;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bytedance.sdk.dp.R;
-import com.bytedance.sdk.dp.core.web.DPWebView;
-import com.bytedance.sdk.dp.core.web.WebSettingsHelper;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
-import com.bytedance.sdk.dp.proguard.webclient.WebChromeClientImpl;
-import com.bytedance.sdk.dp.proguard.webclient.WebViewCallback;
-import com.bytedance.sdk.dp.proguard.webclient.WebViewClientImpl;
-import com.bytedance.sdk.dp.proguard.widget2.BaseFragment;
-import com.bytedance.sdk.dp.proguard.widget2.PresenterContract;
 
 /**
  * Replies to one comment: the reply page a comment page asked for, shown over the detail page
  * until it is closed.
  */
-public class ReplyFragment extends BaseFragment<PresenterContract.ClickListener> {
+public class ReplyFragment extends WebPanelFragment {
 
     private static final String TAG = "dp_reply_tag";
 
@@ -31,8 +23,6 @@ public class ReplyFragment extends BaseFragment<PresenterContract.ClickListener>
     private int replyCount;
     private String scene;
     private boolean closeable;
-    private CommentFragment.CommentFragmentListener listener;
-    private DPWebView webView;
 
     public static ReplyFragment create(boolean supportMode, FeedItem item, String channel, String url, int replyCount) {
         ReplyFragment fragment = new ReplyFragment();
@@ -72,13 +62,7 @@ public class ReplyFragment extends BaseFragment<PresenterContract.ClickListener>
     }
 
     public void close() {
-        if (supportFragment != null && supportFragment.getFragmentManager() != null) {
-            supportFragment.getFragmentManager().beginTransaction().remove(supportFragment)
-                    .commitAllowingStateLoss();
-        } else if (frameworkFragment != null && frameworkFragment.getFragmentManager() != null) {
-            frameworkFragment.getFragmentManager().beginTransaction().remove(frameworkFragment)
-                    .commitAllowingStateLoss();
-        }
+        removeFragment();
     }
 
     @Override
@@ -103,14 +87,7 @@ public class ReplyFragment extends BaseFragment<PresenterContract.ClickListener>
             }
         });
 
-        webView = findViewById(R.id.ttdp_reply_web);
-        WebSettingsHelper.from(getContext()).enableJavaScript(true).enableCache(false).apply(webView);
-        WebViewCallback callback = new WebViewCallback();
-        webView.setWebViewClient(new WebViewClientImpl(callback));
-        webView.setWebChromeClient(new WebChromeClientImpl(callback));
-        if (!TextUtils.isEmpty(url)) {
-            webView.loadUrl(url);
-        }
+        initWebView(R.id.ttdp_reply_web, url);
     }
 
     @Override
@@ -118,18 +95,6 @@ public class ReplyFragment extends BaseFragment<PresenterContract.ClickListener>
         super.onInit();
         if (listener != null) {
             listener.onFragmentShow(this);
-        }
-    }
-
-    @Override
-    public void onViewDestroy() {
-        super.onViewDestroy();
-        if (webView != null) {
-            webView.destroy();
-            webView = null;
-        }
-        if (listener != null) {
-            listener.onFragmentHide(this);
         }
     }
 }

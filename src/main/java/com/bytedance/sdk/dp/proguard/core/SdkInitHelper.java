@@ -50,7 +50,7 @@ public final class SdkInitHelper {
             return;
         }
         DPGlobalReceiver.register();
-        // installs the host info the settings request reads 3 s later
+        // installs the host info that the settings request reads 3 s later
         VodManager.initSdk();
         CrashHandler.install();
         OaidLoader.init();

@@ -16,6 +16,23 @@ import android.view.ViewGroup;
  */
 public abstract class BaseWidgetHost {
 
+    /**
+     * The host of a fragment re-created by the system through the no-arg constructor: it does
+     * nothing and its onCreateView returns null, as a Fragment's own does.
+     */
+    static final BaseWidgetHost NONE = new BaseWidgetHost() {
+        @Override
+        public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                                 @Nullable Bundle savedInstanceState) {
+            return null;
+        }
+
+        @Override
+        public Resources getResources() {
+            return null;
+        }
+    };
+
     /** Kept here until a wrapping fragment exists to hold them. */
     private Bundle arguments;
 

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
  */
 public class NativeWidgetFragment extends Fragment {
 
-    private BaseWidget widget;
+    private BaseWidgetHost widget = BaseWidgetHost.NONE;
 
     public NativeWidgetFragment() {
     }
@@ -30,9 +30,7 @@ public class NativeWidgetFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (widget != null) {
-            widget.onAttach(context);
-        }
+        widget.onAttach(context);
     }
 
     /**
@@ -42,7 +40,7 @@ public class NativeWidgetFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && widget != null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             widget.onAttach(activity);
         }
     }
@@ -51,89 +49,66 @@ public class NativeWidgetFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        if (widget == null) {
-            return super.onCreateView(inflater, container, savedInstanceState);
-        }
         return widget.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (widget != null) {
-            widget.onViewCreated(view, savedInstanceState);
-        }
+        widget.onViewCreated(view, savedInstanceState);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        if (widget != null) {
-            widget.onStart();
-        }
+        widget.onStart();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (widget != null) {
-            widget.onResume();
-        }
+        widget.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (widget != null) {
-            widget.onPause();
-        }
+        widget.onPause();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (widget != null) {
-            widget.onStop();
-        }
+        widget.onStop();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (widget != null) {
-            widget.onDestroyView();
-        }
+        widget.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (widget != null) {
-            widget.onDestroy();
-        }
+        widget.onDestroy();
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        if (widget != null) {
-            widget.onDetach();
-        }
+        widget.onDetach();
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (widget != null) {
-            widget.setUserVisibleHint(isVisibleToUser);
-        }
+        widget.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (widget != null) {
-            widget.onHiddenChanged(hidden);
-        }
+        widget.onHiddenChanged(hidden);
     }
 }

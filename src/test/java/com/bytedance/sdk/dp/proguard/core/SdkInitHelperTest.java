@@ -7,21 +7,30 @@ import android.net.ConnectivityManager;
 import com.bytedance.sdk.dp.DPSdkConfig;
 import com.bytedance.sdk.dp.act.DPGlobalReceiver;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
+import com.bytedance.sdk.dp.proguard.net.ServerRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitHelperTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
 
     private Thread.UncaughtExceptionHandler savedHandler;
 
@@ -62,6 +71,13 @@ public class SdkInitHelperTest {
         assertEquals("http://127.0.0.1:3", AppConfig.config.serverUrl);
         // Later inits do not register the receiver again.
         assertEquals(1, countGlobalReceivers(app));
+    }
+
+    @Test
+    public void initSendsTheVideoSettingsRequestThreeSecondsLater() throws Exception {
+        SdkInitHelper.init(RuntimeEnvironment.getApplication(), "5001", AppConfig.config);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertTrue(rule.server.awaitRecorded("/vod/settings", 1, 5000).get(0).body.contains("5001"));
     }
 
     private static int countGlobalReceivers(Application app) {
