@@ -49,12 +49,12 @@ public class DPAuthorActivityTest {
 
         post(web, new JSONObject().put("__msg_type", "call").put("func", "jumpToSmallVideo")
                 .put("params", videos.get(5)));
-        DPDrawPlayActivityTest.assertOpensOn(ResponseParser.parseFeedItem(videos.get(5)));
+        DPDrawPlayActivityTest.assertOpensOn(ResponseParser.parseFeedItem(videos.get(5)).getGroupId());
 
         JSONArray loaded = new JSONArray().put(videos.get(1)).put(videos.get(2)).put(videos.get(3));
         post(web, new JSONObject().put("__msg_type", "call").put("func", "jumpToSmallVideoWithLoadedList")
                 .put("params", new JSONObject().put("pos", 1).put("loadedList", loaded)));
-        DPDrawPlayActivityTest.assertOpensOn(ResponseParser.parseFeedItem(videos.get(2)));
+        DPDrawPlayActivityTest.assertOpensOn(ResponseParser.parseFeedItem(videos.get(2)).getGroupId());
 
         post(web, new JSONObject().put("__msg_type", "call").put("func", "setTitleBar")
                 .put("params", new JSONObject().put("fontColor", "#ffffff").put("bgColor", "#191919")));

@@ -1,9 +1,6 @@
 package com.bytedance.sdk.dp.act;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.bytedance.sdk.dp.R;
 import com.bytedance.sdk.dp.core.view.VerticalViewPager;
@@ -22,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,10 +37,7 @@ public class DPDrawPlayActivityTest {
     @Before
     public void setUp() {
         ListCache.getInstance().clear();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ServerRule.wifi();
         for (JSONObject json : rule.server.itemsOf("hotsoon_video")) {
             videos.add(ResponseParser.parseFeedItem(json));
         }
@@ -54,25 +47,37 @@ public class DPDrawPlayActivityTest {
     @Test
     public void eachStartOpensOnItsItem() {
         DPDrawPlayActivity.startWithFeed(videos.get(3), "code", "native", "s", null, null, 0);
-        assertOpensOn(videos.get(3));
+        assertOpensOn(videos.get(3).getGroupId());
         DPDrawPlayActivity.startWithFeedVariantB(videos.get(4), "code", "native", "s", null, null, 0);
-        assertOpensOn(videos.get(4));
+        assertOpensOn(videos.get(4).getGroupId());
         DPDrawPlayActivity.startWithFeedVariantC(videos.get(5), "code", "native", "s", null, null, 0);
-        assertOpensOn(videos.get(5));
+        assertOpensOn(videos.get(5).getGroupId());
         DPDrawPlayActivity.startWithFeedListAt(videos.subList(0, 6), "code", "native", 4, "s", null, null, 0);
-        assertOpensOn(videos.get(4));
+        assertOpensOn(videos.get(4).getGroupId());
         videos.get(2).setFollowed(true);
         DPDrawPlayActivity.startWithFeedList(videos.subList(0, 5), "106", "code", "s", null, 0);
-        assertOpensOn(videos.get(2));
+        assertOpensOn(videos.get(2).getGroupId());
     }
 
-    static void assertOpensOn(FeedItem item) {
+    /** The player the last started intent opens is on the item with this group id; it is closed then. */
+    public static void assertOpensOn(long groupId) {
+        DPDrawPlayActivity player = openedPlayer();
+        assertEquals(groupId, currentItem(player).getGroupId());
+        player.finish();
+    }
+
+    /** Builds the player activity the last started intent opens. */
+    public static DPDrawPlayActivity openedPlayer() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        DPDrawPlayActivity activity = Robolectric.buildActivity(DPDrawPlayActivity.class, intent).setup().get();
+        assertEquals(DPDrawPlayActivity.class.getName(), intent.getComponent().getClassName());
+        DPDrawPlayActivity player = Robolectric.buildActivity(DPDrawPlayActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        VerticalViewPager pager = activity.findViewById(R.id.ttdp_draw_pager);
-        FeedAdapter adapter = (FeedAdapter) pager.getAdapter();
-        assertEquals(item.getGroupId(), ((FeedItem) adapter.getItemData(pager.getCurrentItem())).getGroupId());
-        activity.finish();
+        return player;
+    }
+
+    /** The item the player's pager is on. */
+    public static FeedItem currentItem(DPDrawPlayActivity player) {
+        VerticalViewPager pager = player.findViewById(R.id.ttdp_draw_pager);
+        return (FeedItem) ((FeedAdapter) pager.getAdapter()).getItemData(pager.getCurrentItem());
     }
 }

@@ -4,17 +4,14 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
-import com.bytedance.sdk.dp.DPSdkConfig;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.IDPDrawListener;
 import com.bytedance.sdk.dp.R;
-import com.bytedance.sdk.dp.proguard.app.AppContext;
-import com.bytedance.sdk.dp.proguard.core.AppConfig;
+import com.bytedance.sdk.dp.proguard.net.ServerRule;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.stubs.server.ContentServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,19 +37,8 @@ public class DPReportActivityTest {
     private static final int UNTRUE = 5;
     private static final int PLAGIARISM = 7;
 
-    private ContentServer server;
-
-    @Before
-    public void setUp() {
-        server = new ContentServer().start();
-        AppConfig.config = new DPSdkConfig.Builder().serverUrl(server.getUrl()).build();
-        AppContext.init(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule rule = new ServerRule();
 
     /**
      * Job 4: the form shows the reasons; plagiarism without a valid link is refused; a picked
@@ -94,19 +80,16 @@ public class DPReportActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(R.string.ttdp_report_original_correct_link_tip),
                 ShadowToast.getTextOfLatestToast());
-        assertTrue(server.getRecorded("/api/report").isEmpty());
+        assertTrue(rule.server.getRecorded("/api/report").isEmpty());
         assertFalse(activity.isFinishing());
 
         pick(list, UNTRUE);
         activity.findViewById(R.id.ttdp_btn_report_commit).performClick();
-        List<ContentServer.Recorded> reports = server.awaitRecorded("/api/report", 1, 5000);
+        List<ContentServer.Recorded> reports = rule.server.awaitRecorded("/api/report", 1, 5000);
         assertEquals("301", reports.get(0).params.get("reason"));
         assertEquals(String.valueOf(GROUP_ID), reports.get(0).params.get("group_id"));
 
-        for (int i = 0; i < 250 && callbackResults.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        ServerRule.await(() -> !callbackResults.isEmpty());
         assertEquals(1, callbackResults.size());
         assertTrue(callbackResults.get(0));
         assertEquals(true, hostResults.get(0));

@@ -3,15 +3,12 @@ package com.bytedance.sdk.dp.act;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.bytedance.sdk.dp.DPSdkConfig;
 import com.bytedance.sdk.dp.R;
-import com.bytedance.sdk.dp.proguard.app.AppContext;
-import com.bytedance.sdk.dp.proguard.core.AppConfig;
+import com.bytedance.sdk.dp.proguard.net.ServerRule;
 import com.bytedance.sdk.dp.stubs.server.ContentServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,19 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DPSearchActivityTest {
 
-    private ContentServer server;
-
-    @Before
-    public void setUp() {
-        server = new ContentServer().start();
-        AppConfig.config = new DPSdkConfig.Builder().serverUrl(server.getUrl()).build();
-        AppContext.init(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule rule = new ServerRule();
 
     /**
      * Job 3: launch loads the search URL; a pause reports stay_search_result with the time the
@@ -50,7 +36,7 @@ public class DPSearchActivityTest {
      */
     @Test
     public void loadsUrlAndReportsStayOnPause() throws Exception {
-        String url = server.getUrl() + "/search?keyword=phone";
+        String url = rule.server.getUrl() + "/search?keyword=phone";
         DPSearchActivity.launch(url, "news_tech", "click_search", 7000000000000000001L, "phone",
                 "news", "open_news", "news_tech");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -62,7 +48,7 @@ public class DPSearchActivityTest {
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         controller.pause();
 
-        List<ContentServer.Recorded> events = server.awaitRecorded("/api/event", 1, 5000);
+        List<ContentServer.Recorded> events = rule.server.awaitRecorded("/api/event", 1, 5000);
         JSONObject body = events.get(0).json();
         assertEquals("stay_search_result", body.getString("event"));
         JSONObject params = body.getJSONObject("params");

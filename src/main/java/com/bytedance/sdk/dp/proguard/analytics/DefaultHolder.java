@@ -43,7 +43,7 @@ public class DefaultHolder extends VideoViewTag {
         this.drawParams = drawParams;
         this.itemHeight = itemHeight;
         reporter.setSourceInfo(category, scene);
-        itemViews = new DrawItemViews(listener);
+        this.itemViews = new DrawItemViews(listener);
     }
 
     @Override
@@ -86,7 +86,6 @@ public class DefaultHolder extends VideoViewTag {
         }
         itemViews.views.setImage(R.id.ttdp_draw_item_avatar, item.getUserInfo() == null ? null : item.getUserInfo().getAvatar(),
                 AVATAR_SIZE, AVATAR_SIZE);
-        // getStatus gives the like count (see FeedItem).
         commentView.setText(String.valueOf(item.getCommentCount()));
         if (DiggCache.isDigged(item.getGroupId())) {
             item.setLiked(true);
@@ -184,6 +183,7 @@ public class DefaultHolder extends VideoViewTag {
     }
 
     private void updateLike() {
+        // getStatus gives the like count (see FeedItem).
         likeView.setText(String.valueOf(item.getStatus()));
         likeView.setTextColor(likeView.getResources().getColor(item.isLiked() ? R.color.ttdp_draw_liked : R.color.ttdp_draw_text));
     }

@@ -1,7 +1,6 @@
 package com.bytedance.sdk.dp.proguard.event;
 
 import com.bytedance.sdk.dp.proguard.bus.Event;
-import com.bytedance.sdk.dp.proguard.bus.EventBus;
 
 /**
  * The favor state of an item changed.
@@ -19,12 +18,5 @@ public class FavorEvent extends Event {
     public FavorEvent setFavored(boolean favored) {
         this.favored = favored;
         return this;
-    }
-
-    /**
-     * Posts this event on the shared bus.
-     */
-    public void send() {
-        EventBus.getInstance().post(this);
     }
 }

@@ -1,7 +1,6 @@
 package com.bytedance.sdk.dp.proguard.events;
 
 import com.bytedance.sdk.dp.proguard.bus.Event;
-import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 
 /**
@@ -23,12 +22,5 @@ public class CardSelectEvent extends Event {
 
     public FeedItem getFeedItem() {
         return item;
-    }
-
-    /**
-     * Posts this event on the shared bus.
-     */
-    public void send() {
-        EventBus.getInstance().post(this);
     }
 }

@@ -1,7 +1,6 @@
 package com.bytedance.sdk.dp.proguard.events;
 
 import com.bytedance.sdk.dp.proguard.bus.Event;
-import com.bytedance.sdk.dp.proguard.bus.EventBus;
 
 /**
  * A like ("digg") on an item changed. "Liked" and "user digg" are the same state.
@@ -37,12 +36,5 @@ public class DiggEvent extends Event {
 
     public boolean isUserDigg() {
         return liked;
-    }
-
-    /**
-     * Posts this event on the shared bus.
-     */
-    public void send() {
-        EventBus.getInstance().post(this);
     }
 }

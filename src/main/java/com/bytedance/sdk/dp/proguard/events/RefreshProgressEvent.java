@@ -1,7 +1,6 @@
 package com.bytedance.sdk.dp.proguard.events;
 
 import com.bytedance.sdk.dp.proguard.bus.Event;
-import com.bytedance.sdk.dp.proguard.bus.EventBus;
 
 /**
  * How far the video card strip is pulled past its end (0 to 1 and beyond); the strip's footer
@@ -25,9 +24,9 @@ public class RefreshProgressEvent extends Event {
     }
 
     /**
-     * Posts this event on the shared bus.
+     * Same as send.
      */
     public void post() {
-        EventBus.getInstance().post(this);
+        send();
     }
 }

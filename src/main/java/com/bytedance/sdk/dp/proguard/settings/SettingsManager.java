@@ -162,9 +162,12 @@ public class SettingsManager implements SettingsObserver {
         }
 
         Map<String, Object> urlParams = new HashMap<>();
-        // A non-numeric app id throws NumberFormatException out of this method.
-        long aid = Long.parseLong(HostInfo.getAppId());
-        urlParams.put("aid", aid);
+        // A missing or non-numeric app id (init without one) sends no aid.
+        try {
+            long aid = Long.parseLong(HostInfo.getAppId());
+            urlParams.put("aid", aid);
+        } catch (NumberFormatException ignored) {
+        }
         urlParams.put("app_name", HostInfo.getAppName());
 
         if (HostInfo.getDeviceIdProvider() != null) {

@@ -163,13 +163,13 @@ public class LikeCache {
     private void saveToFile() {
         FileWriter writer = null;
         try {
-            // When no id has a positive value, nothing is written and the existing file is left as
-            // it is.
+            // When no id was ever set, nothing is written and the existing file is left as it is.
+            // Once every value is cleared, the file is emptied.
             if (countMap.isEmpty()) {
                 return;
             }
             JSONArray array = JsonUtils.newArray();
-            String content = null;
+            String content = "";
             for (Map.Entry<String, Integer> entry : countMap.entrySet()) {
                 if (entry == null) {
                     continue;
@@ -187,9 +187,6 @@ public class LikeCache {
                 // Writes the same format loadFromFile reads: "100" followed by the JSON array,
                 // Base64 encoded.
                 content = Base64.encodeToString((type + itemVal).getBytes(), Base64.DEFAULT);
-            }
-            if (TextUtils.isEmpty(content)) {
-                return;
             }
             if (!cacheFile.exists()) {
                 cacheFile.createNewFile();

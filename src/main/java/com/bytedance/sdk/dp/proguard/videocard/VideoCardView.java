@@ -531,7 +531,7 @@ class VideoCardView extends FrameLayout {
     }
 
     /**
-     * Counts feed items whose isText() is true. A null adapter list counts as having none.
+     * Counts the video feed items. A null adapter list counts as having none.
      */
     private boolean hasNoPlayableItems() {
         List<Object> items = adapter.getItems();
@@ -541,7 +541,7 @@ class VideoCardView extends FrameLayout {
 
         int playable = 0;
         for (Object o : items) {
-            if (o instanceof FeedItem && ((FeedItem) o).isText()) {
+            if (o instanceof FeedItem && ((FeedItem) o).isVideo()) {
                 playable++;
             }
         }

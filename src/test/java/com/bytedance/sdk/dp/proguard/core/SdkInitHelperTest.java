@@ -80,6 +80,15 @@ public class SdkInitHelperTest {
         assertTrue(rule.server.awaitRecorded("/vod/settings", 1, 5000).get(0).body.contains("5001"));
     }
 
+    @Test
+    public void initWithoutAppIdStillSendsTheVideoSettingsRequest() throws Exception {
+        // DPInitProxy's init has no app id: the delayed request must not crash the main thread.
+        AppConfig.appId = null;
+        InitProxyHelper.init(RuntimeEnvironment.getApplication(), AppConfig.config);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(1, rule.server.awaitRecorded("/vod/settings", 1, 5000).size());
+    }
+
     private static int countGlobalReceivers(Application app) {
         int count = 0;
         for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {

@@ -1,9 +1,5 @@
 package com.bytedance.sdk.dp.proguard.singlecard;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,12 +7,8 @@ import com.bytedance.sdk.dp.DPWidgetVideoSingleCardParams;
 import com.bytedance.sdk.dp.IDPElement;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.R;
-import com.bytedance.sdk.dp.act.DPDrawPlayActivity;
-import com.bytedance.sdk.dp.core.view.VerticalViewPager;
 import com.bytedance.sdk.dp.proguard.adconfig.AdCodeApplier;
-import com.bytedance.sdk.dp.proguard.analytics.FeedAdapter;
 import com.bytedance.sdk.dp.proguard.analytics.ListCache;
-import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.net.ServerRule;
 
 import org.json.JSONObject;
@@ -24,18 +16,14 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static com.bytedance.sdk.dp.act.DPDrawPlayActivityTest.assertOpensOn;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Single video cards loaded as DPWidgetFactoryProxy.loadVideoSingleCard / loadVideoSingleCard4News
@@ -50,10 +38,7 @@ public class VideoSingleCardControllerTest {
     @Before
     public void setUp() {
         ListCache.getInstance().clear();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ServerRule.wifi();
     }
 
     /** Job 3: variants 0 and 1 each deliver one video element that opens the player on it. */
@@ -92,13 +77,7 @@ public class VideoSingleCardControllerTest {
             assertEquals(first.getString("title"),
                     ((TextView) view.findViewById(R.id.ttdp_single_card_title)).getText().toString());
             view.performClick();
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            DPDrawPlayActivity player = Robolectric.buildActivity(DPDrawPlayActivity.class, intent).setup().get();
-            ShadowLooper.idleMainLooper();
-            VerticalViewPager pager = player.findViewById(R.id.ttdp_draw_pager);
-            FeedItem playing = (FeedItem) ((FeedAdapter) pager.getAdapter()).getItemData(pager.getCurrentItem());
-            assertEquals(first.getLong("group_id"), playing.getGroupId());
-            player.finish();
+            assertOpensOn(first.getLong("group_id"));
         }
     }
 }

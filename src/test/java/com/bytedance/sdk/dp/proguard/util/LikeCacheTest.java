@@ -55,6 +55,32 @@ public class LikeCacheTest {
         assertFalse(reloaded.isLikedTypeTwo(44L));
     }
 
+    @Test
+    public void clearingTheLastMarkSurvivesANewInstance() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        File root = new File(FileUtils.getCacheRoot(app));
+        root.mkdirs();
+        File file = new File(root, "like_status.cache");
+        file.delete();
+        newInstance();
+
+        LikeCache.getInstance().likeTypeOne(50L);
+        for (int i = 0; i < 250 && !saved(file).equals("100[\"50_2\"]"); i++) {
+            Thread.sleep(20);
+        }
+        LikeCache.getInstance().unlikeTypeOne(50L);
+        for (int i = 0; i < 250 && !saved(file).isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+
+        newInstance();
+        LikeCache reloaded = LikeCache.getInstance();
+        Thread.sleep(300);
+        assertFalse(reloaded.isLikedTypeOne(50L));
+    }
+
     private static String saved(File file) {
         FileInputStream in = null;
         try {

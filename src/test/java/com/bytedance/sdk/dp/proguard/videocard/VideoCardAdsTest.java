@@ -3,24 +3,20 @@ package com.bytedance.sdk.dp.proguard.videocard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.bytedance.sdk.dp.DPSdkConfig;
 import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
 import com.bytedance.sdk.dp.IDPAdListener;
 import com.bytedance.sdk.dp.IDPElement;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.proguard.adconfig.AdManager;
 import com.bytedance.sdk.dp.proguard.adconfig.AdRequest;
-import com.bytedance.sdk.dp.proguard.app.AppContext;
-import com.bytedance.sdk.dp.proguard.core.AppConfig;
+import com.bytedance.sdk.dp.proguard.net.ServerRule;
 import com.bytedance.sdk.dp.stubs.server.ContentServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -37,19 +33,8 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class VideoCardAdsTest {
 
-    private ContentServer server;
-
-    @Before
-    public void setUp() {
-        server = new ContentServer().start();
-        AppContext.init(RuntimeEnvironment.getApplication());
-        AppConfig.config = new DPSdkConfig.Builder().serverUrl(server.getUrl()).build();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public ServerRule rule = new ServerRule();
 
     /**
      * Job 1: both ad loads of the card end in no fill; the host hears of each, each is reported,
@@ -70,7 +55,7 @@ public class VideoCardAdsTest {
         Set<String> reported = new HashSet<>();
         for (int i = 0; i < 100 && reported.size() < 2; i++) {
             reported.clear();
-            for (ContentServer.Recorded recorded : server.getRecorded("/api/event")) {
+            for (ContentServer.Recorded recorded : rule.server.getRecorded("/api/event")) {
                 JSONObject event = recorded.json();
                 if ("ad_fill_fail".equals(event.optString("event"))) {
                     reported.add(event.getJSONObject("params").getString("ad_id"));

@@ -1,10 +1,6 @@
 package com.bytedance.sdk.dp.proguard.videocard;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,8 +15,9 @@ import com.bytedance.sdk.dp.R;
 import com.bytedance.sdk.dp.act.DPDrawPlayActivity;
 import com.bytedance.sdk.dp.core.view.VerticalViewPager;
 import com.bytedance.sdk.dp.proguard.adconfig.AdCodeApplier;
-import com.bytedance.sdk.dp.proguard.analytics.FeedAdapter;
 import com.bytedance.sdk.dp.proguard.analytics.ListCache;
+import com.bytedance.sdk.dp.proguard.bus.EventBus;
+import com.bytedance.sdk.dp.proguard.events.CardRemoveEvent;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.net.ServerRule;
 
@@ -31,18 +28,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import static com.bytedance.sdk.dp.act.DPDrawPlayActivityTest.currentItem;
+import static com.bytedance.sdk.dp.act.DPDrawPlayActivityTest.openedPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Video cards loaded as DPWidgetFactoryProxy.loadVideoCard / loadSmallVideoCard load them, against
@@ -61,10 +57,7 @@ public class VideoCardControllerTest {
     @Before
     public void setUp() {
         ListCache.getInstance().clear();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ServerRule.wifi();
         videos = rule.server.itemsOf("open_sv_daoliu_card");
     }
 
@@ -83,8 +76,7 @@ public class VideoCardControllerTest {
 
             strip.findViewHolderForAdapterPosition(2).itemView.performClick();
             assertEquals(videos.get(1).getLong("group_id"), clicked.get(clicked.size() - 1));
-            VerticalViewPager pager = openedPlayer();
-            assertEquals(videos.get(1).getLong("group_id"), currentItem(pager).getGroupId());
+            assertEquals(videos.get(1).getLong("group_id"), currentItem(openedPlayer()).getGroupId());
         }
         assertTrue(ContentItemProvider.cardWidth(2) < ContentItemProvider.cardWidth(1));
     }
@@ -94,12 +86,24 @@ public class VideoCardControllerTest {
     public void playerPageChangeMovesCardSelection() throws Exception {
         RecyclerView strip = showCard(1);
         strip.findViewHolderForAdapterPosition(1).itemView.performClick();
-        VerticalViewPager pager = openedPlayer();
-        pager.setCurrentItem(4, false);
+        DPDrawPlayActivity player = openedPlayer();
+        ((VerticalViewPager) player.findViewById(R.id.ttdp_draw_pager)).setCurrentItem(4, false);
         ShadowLooper.idleMainLooper();
-        assertEquals(videos.get(4).getLong("group_id"), currentItem(pager).getGroupId());
+        assertEquals(videos.get(4).getLong("group_id"), currentItem(player).getGroupId());
         // slot 5 (after the header) is now the first whole card of the strip
         assertEquals(5, ((LinearLayoutManager) strip.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
+    }
+
+    /** A video removed in the player leaves the strip; no empty card while videos remain. */
+    @Test
+    public void removedVideoLeavesStripWithoutEmptyCard() throws Exception {
+        RecyclerView strip = showCard(1);
+        List<Object> shown = ((VideoCardAdapter) strip.getAdapter()).getItems();
+        CardRemoveEvent event = new CardRemoveEvent();
+        event.setRemovedItem((FeedItem) shown.get(1));
+        EventBus.getInstance().post(event);
+        assertEquals(11, shown.size());
+        assertEquals(videos.get(1).getLong("group_id"), ((FeedItem) shown.get(1)).getGroupId());
     }
 
     /** Loads the card as the factory does and shows its one element in a host activity. */
@@ -136,17 +140,5 @@ public class VideoCardControllerTest {
         host.setContentView(root);
         ShadowLooper.idleMainLooper();
         return root.findViewById(R.id.ttdp_video_card_rv);
-    }
-
-    private static VerticalViewPager openedPlayer() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(DPDrawPlayActivity.class.getName(), intent.getComponent().getClassName());
-        DPDrawPlayActivity player = Robolectric.buildActivity(DPDrawPlayActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return player.findViewById(R.id.ttdp_draw_pager);
-    }
-
-    private static FeedItem currentItem(VerticalViewPager pager) {
-        return (FeedItem) ((FeedAdapter) pager.getAdapter()).getItemData(pager.getCurrentItem());
     }
 }
