@@ -3,7 +3,9 @@ package com.bytedance.sdk.dp.proguard.app;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.core.SpStore;
+import com.bytedance.sdk.dp.proguard.events.RefreshEvent;
 import com.bytedance.sdk.dp.proguard.net.RequestCallback;
 import com.bytedance.sdk.dp.proguard.net.RequestManager;
 import com.bytedance.sdk.dp.proguard.response.BaseResponse;
@@ -65,6 +67,8 @@ public class SettingsManager {
                             return;
                         }
                         AdDataManager.getInstance().update(data);
+                        // open feeds look up their scene key in the new settings
+                        EventBus.getInstance().post(new RefreshEvent());
                         String id = data.optString("device_id");
                         if (!TextUtils.isEmpty(id)) {
                             SpStore.getSettingsStore().putString(KEY_CACHED_ID, id);

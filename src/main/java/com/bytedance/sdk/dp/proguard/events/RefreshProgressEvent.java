@@ -24,7 +24,7 @@ public class RefreshProgressEvent extends Event {
     }
 
     /**
-     * Same as send.
+     * Posts this event on the shared bus, as send does.
      */
     public void post() {
         send();

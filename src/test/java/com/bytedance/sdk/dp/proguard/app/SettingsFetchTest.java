@@ -3,6 +3,10 @@ package com.bytedance.sdk.dp.proguard.app;
 import android.content.Context;
 import android.os.Looper;
 
+import com.bytedance.sdk.dp.proguard.bus.Event;
+import com.bytedance.sdk.dp.proguard.bus.EventBus;
+import com.bytedance.sdk.dp.proguard.bus.EventListener;
+import com.bytedance.sdk.dp.proguard.events.RefreshEvent;
 import com.bytedance.sdk.dp.proguard.fetch.SettingsClient;
 import com.bytedance.sdk.dp.proguard.host.HostInfo;
 import com.bytedance.sdk.dp.proguard.net.ServerRule;
@@ -18,8 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: the SDK settings fill AdDataManager; the video-engine settings reach their listener. */
@@ -32,8 +39,17 @@ public class SettingsFetchTest {
 
     @Test
     public void fetchFillsAdDataManagerAndEngineListener() throws Exception {
+        final List<Event> events = new ArrayList<>();
+        EventBus.getInstance().register(new EventListener() {
+            @Override
+            public void onEvent(Event event) {
+                events.add(event);
+            }
+        });
         SettingsManager.getInstance().fetch();
         ServerRule.await(() -> DeviceInfo.getDid().equals(SettingsManager.getInstance().getCachedId()));
+        // open draw feeds look up their channel again
+        assertTrue(events.get(0) instanceof RefreshEvent);
         assertEquals(1, AdDataManager.getInstance().getRelatedAdType());
         assertEquals(3, AdDataManager.getInstance().getPreloadCount());
 

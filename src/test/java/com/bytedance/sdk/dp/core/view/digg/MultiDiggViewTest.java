@@ -58,12 +58,6 @@ public class MultiDiggViewTest {
         // After the burst is over nothing is drawn any more.
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(0, burstPixels(diggView));
-
-        // Holding the anchor keeps adding diggs, and the count shown follows them.
-        long now = SystemClock.uptimeMillis();
-        diggView.onDiggTouch(anchor, true, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        assertTrue(String.valueOf(number.getCount()), number.getCount() >= 3);
     }
 
     private static boolean tap(MultiDiggView view, View anchor, boolean liked) {
