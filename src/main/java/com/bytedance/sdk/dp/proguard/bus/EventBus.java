@@ -39,10 +39,6 @@ public final class EventBus {
         }
     }
 
-    public void unregisterAll() {
-        listeners.clear();
-    }
-
     public void post(final Event event) {
         if (event == null) {
             return;
