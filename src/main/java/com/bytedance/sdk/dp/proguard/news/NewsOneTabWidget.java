@@ -1,8 +1,6 @@
 package com.bytedance.sdk.dp.proguard.news;
 
-import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
@@ -11,12 +9,11 @@ import com.bytedance.sdk.dp.proguard.widget2.BaseFragment;
 /**
  * The news widget with one list: the recommended feed of every channel.
  */
-public class NewsOneTabWidget extends BaseFragment {
+public class NewsOneTabWidget extends FeedListWidget {
 
     static final String DEFAULT_CATEGORY = "__all__";
 
     private DPWidgetNewsParams newsParams;
-    private FeedListView listView;
 
     /**
      * Must be called before the widget's view is built.
@@ -26,36 +23,8 @@ public class NewsOneTabWidget extends BaseFragment {
     }
 
     @Override
-    protected Object getLayoutId() {
-        listView = createList(this, DEFAULT_CATEGORY, newsParams);
-        return listView;
-    }
-
-    @Override
-    protected void initData(@Nullable Bundle savedInstanceState) {
-    }
-
-    /**
-     * The list loads its first page once the widget is first shown.
-     */
-    @Override
-    protected void onFirstVisible() {
-        super.onFirstVisible();
-        listView.open();
-    }
-
-    @Override
-    public void refresh() {
-        if (listView != null) {
-            listView.refresh();
-        }
-    }
-
-    @Override
-    public void scrollToTop() {
-        if (listView != null) {
-            listView.scrollToTop();
-        }
+    protected FeedListView createListView() {
+        return createList(this, DEFAULT_CATEGORY, newsParams);
     }
 
     /**

@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.bytedance.sdk.dp.DPWidgetVideoSingleCardParams;
 import com.bytedance.sdk.dp.IDPElement;
-import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.R;
 import com.bytedance.sdk.dp.proguard.adconfig.AdCodeApplier;
 import com.bytedance.sdk.dp.proguard.analytics.ListCache;
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static com.bytedance.sdk.dp.act.DPDrawPlayActivityTest.assertOpensOn;
 import static org.junit.Assert.assertEquals;
@@ -49,23 +47,8 @@ public class VideoSingleCardControllerTest {
             final List<IDPElement> elements = new ArrayList<>();
             DPWidgetVideoSingleCardParams params = DPWidgetVideoSingleCardParams.obtain();
             AdCodeApplier.applyVideoSingleCardCodeIds(params);
-            VideoSingleCardController.newInstance().loadCard(params, new IDPWidgetFactory.Callback() {
-                @Override
-                public void onSuccess(List<IDPElement> list) {
-                    elements.addAll(list);
-                }
-
-                @Override
-                public void onError(int code, String msg) {
-                    throw new AssertionError(code + " " + msg);
-                }
-            }, variant);
-            ServerRule.await(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return !elements.isEmpty();
-                }
-            });
+            VideoSingleCardController.newInstance().loadCard(params, ServerRule.collect(elements), variant);
+            ServerRule.await(() -> !elements.isEmpty());
             assertEquals(1, elements.size());
             IDPElement element = elements.get(0);
             assertEquals(first.getString("title"), element.getTitle());

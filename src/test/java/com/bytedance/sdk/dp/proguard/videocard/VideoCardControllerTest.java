@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
 import com.bytedance.sdk.dp.IDPDrawListener;
 import com.bytedance.sdk.dp.IDPElement;
-import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.R;
 import com.bytedance.sdk.dp.act.DPDrawPlayActivity;
 import com.bytedance.sdk.dp.core.view.VerticalViewPager;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static com.bytedance.sdk.dp.act.DPDrawPlayActivityTest.currentItem;
 import static com.bytedance.sdk.dp.act.DPDrawPlayActivityTest.openedPlayer;
@@ -116,23 +114,8 @@ public class VideoCardControllerTest {
             }
         });
         AdCodeApplier.applyVideoCardCodeIds(params);
-        VideoCardController.newInstance().loadCard(params, new IDPWidgetFactory.Callback() {
-            @Override
-            public void onSuccess(List<IDPElement> list) {
-                elements.addAll(list);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                throw new AssertionError(code + " " + msg);
-            }
-        }, type);
-        ServerRule.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !elements.isEmpty();
-            }
-        });
+        VideoCardController.newInstance().loadCard(params, ServerRule.collect(elements), type);
+        ServerRule.await(() -> !elements.isEmpty());
         assertEquals(1, elements.size());
         Activity host = Robolectric.setupActivity(Activity.class);
         FrameLayout root = new FrameLayout(host);
