@@ -188,7 +188,7 @@ public final class DPWidgetFactoryProxy implements IDPWidgetFactory {
 
     @Override
     public void uploadLog(String type, String event, JSONObject json) {
-        LogUtils.debug(TAG, "uploadLog: " + type + ", event = " + event + ", json = " + json.toString());
+        LogUtils.debug(TAG, "uploadLog: " + type + ", event = " + event + ", json = " + json);
         LogUploader.getInstance().upload(type, event, json);
     }
 

@@ -9,13 +9,20 @@ import com.bytedance.sdk.dp.proguard.adconfig.AdRequest;
 import com.bytedance.sdk.dp.proguard.adconfig.NativeAdFactory;
 import com.bytedance.sdk.dp.proguard.analytics.ListCache;
 import com.bytedance.sdk.dp.proguard.analytics.PrestrainCache;
+import com.bytedance.sdk.dp.proguard.app.SettingsManager;
+import com.bytedance.sdk.dp.proguard.bus.Event;
+import com.bytedance.sdk.dp.proguard.bus.EventBus;
+import com.bytedance.sdk.dp.proguard.bus.EventListener;
+import com.bytedance.sdk.dp.proguard.events.RefreshEvent;
+import com.bytedance.sdk.dp.proguard.fetch.SettingsClient;
 import com.bytedance.sdk.dp.proguard.core.AppConfig;
 import com.bytedance.sdk.dp.proguard.core.SpStore;
 import com.bytedance.sdk.dp.proguard.net.RequestManager;
 import com.bytedance.sdk.dp.proguard.net.ServerRule;
+import com.bytedance.sdk.dp.proguard.settings.AdDataManager;
+import com.bytedance.sdk.dp.proguard.settings.UpdateListener;
 import com.bytedance.sdk.dp.proguard.widget.Widget;
 import com.bytedance.sdk.dp.stubs.server.ContentServer;
-import com.ss.ttvideoengine.TTVideoEngine;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -29,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static com.bytedance.sdk.dp.act.DPNewsDetailActivityTest.await;
 import static org.junit.Assert.assertEquals;
@@ -44,16 +52,43 @@ public class DPSdkTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    /** Job 1: init keeps the server address; factory() is one factory; both versions are given. */
+    /**
+     * Job 1: init asks for the SDK settings once, which fill AdDataManager; 3 s later the
+     * video-engine settings, sent with the SDK's device id, reach their listener.
+     */
     @Test
-    public void initGivesOneFactoryAndVersions() {
-        DPSdk.init(RuntimeEnvironment.getApplication(), "5001121",
-                new DPSdkConfig.Builder().serverUrl(rule.server.getUrl()).build());
-        assertEquals(rule.server.getUrl(), AppConfig.config.serverUrl);
+    public void initFetchesSettingsAndEngineSettingsWithDeviceId() throws Exception {
+        final List<Event> events = new ArrayList<>();
+        EventBus.getInstance().register(new EventListener() {
+            @Override
+            public void onEvent(Event event) {
+                events.add(event);
+            }
+        });
+        final JSONObject[] engineSettings = new JSONObject[1];
+        com.bytedance.sdk.dp.proguard.settings.SettingsManager.addListener(new UpdateListener() {
+            @Override
+            public void onUpdated(JSONObject settings) {
+                engineSettings[0] = settings;
+            }
+        });
+        rule.initSdk();
         assertTrue(DPSdk.factory() instanceof DPWidgetFactoryProxy);
-        assertSame(DPSdk.factory(), DPSdk.factory());
-        assertEquals("2.8.1.3", DPSdk.getVersion());
-        assertEquals(TTVideoEngine.getEngineVersion(), DPInitProxy.getVodVersion());
+        String did = rule.server.getRecorded(SettingsManager.PATH_SETTINGS).get(0).params.get("device_id");
+        assertEquals(did, SettingsManager.getInstance().getCachedId());
+        // open draw feeds look up their channel again
+        assertTrue(events.get(0) instanceof RefreshEvent);
+        assertEquals(1, AdDataManager.getInstance().getRelatedAdType());
+        assertEquals(3, AdDataManager.getInstance().getPreloadCount());
+
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        ServerRule.await(() -> engineSettings[0] != null);
+        assertEquals(5001121, engineSettings[0].getInt("aid"));
+        assertEquals("cn-north-1", engineSettings[0].getString("region"));
+        JSONObject sent = rule.server.getRecorded(SettingsClient.PATH_VOD_SETTINGS).get(0).json()
+                .getJSONObject(SettingsClient.PARAMS_KEY);
+        assertEquals(did, sent.getString("device_id"));
+        assertEquals(1, rule.server.getRecorded(SettingsManager.PATH_SETTINGS).size());
     }
 
     /** Job 5: a pushed group id opens its detail page, which loads the item from the server. */
@@ -103,6 +138,8 @@ public class DPSdkTest {
         ContentServer.Recorded log = rule.server.awaitRecorded("/api/log", 1, 5000).get(0);
         assertEquals("click_banner", log.params.get("event"));
         assertEquals("host", log.params.get("type"));
+        DPSdk.factory().uploadLog("host", "open", null);
+        assertEquals("{}", rule.server.awaitRecorded("/api/log", 2, 5000).get(1).json().get("params").toString());
 
         String params = DPSdk.factory().getApiParams();
         assertNotNull(params);

@@ -20,7 +20,6 @@ import com.bytedance.sdk.dp.proguard.layout.VodControllerImpl;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.net.ServerRule;
 import com.bytedance.sdk.dp.proguard.parser.ResponseParser;
-import com.bytedance.sdk.dp.proguard.settings.AdDataManager;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -76,7 +75,7 @@ public class DPNewsDetailActivityTest {
     /** Job 1: a text item shows title and source, loads its pages, and fills related news and words. */
     @Test
     public void textDetailLoadsPagesRelatedAndWords() throws Exception {
-        AdDataManager.getInstance().update(new JSONObject("{\"related_ad_type\":1}"));
+        rule.initSdk();
         long gid = 7000000000000000006L;
         DPNewsDetailActivity activity = open(detail(rule, gid, DPWidgetNewsParams.obtain())).get();
         JSONObject item = rule.server.findItem(gid);

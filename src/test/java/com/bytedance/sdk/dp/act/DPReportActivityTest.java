@@ -33,8 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class DPReportActivityTest {
 
     private static final long GROUP_ID = 7000000000000000001L;
-    /** Positions in the reason list: 301 (untrue content) and 321 (plagiarism). */
-    private static final int UNTRUE = 5;
+    /** Positions in the reason list: 319 (playback problem) and 321 (plagiarism). */
+    private static final int PLAYBACK = 6;
     private static final int PLAGIARISM = 7;
 
     @Rule
@@ -83,10 +83,10 @@ public class DPReportActivityTest {
         assertTrue(rule.server.getRecorded("/api/report").isEmpty());
         assertFalse(activity.isFinishing());
 
-        pick(list, UNTRUE);
+        pick(list, PLAYBACK);
         activity.findViewById(R.id.ttdp_btn_report_commit).performClick();
         List<ContentServer.Recorded> reports = rule.server.awaitRecorded("/api/report", 1, 5000);
-        assertEquals("301", reports.get(0).params.get("reason"));
+        assertEquals("319", reports.get(0).params.get("reason"));
         assertEquals(String.valueOf(GROUP_ID), reports.get(0).params.get("group_id"));
 
         ServerRule.await(() -> !callbackResults.isEmpty());

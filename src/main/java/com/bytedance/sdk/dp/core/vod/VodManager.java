@@ -5,12 +5,15 @@ import android.content.Context;
 import com.bytedance.sdk.dp.proguard.core.AppConfig;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
 import com.bytedance.sdk.dp.proguard.card.CardViewFactory;
+import com.bytedance.sdk.dp.proguard.device.DeviceIdCallback;
 import com.bytedance.sdk.dp.proguard.host.HostInfo;
 import com.bytedance.sdk.dp.proguard.model.Article;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.model.ItemUpdate;
 import com.bytedance.sdk.dp.proguard.network.PlayerNetClient;
 import com.bytedance.sdk.dp.proguard.util.ClipboardUtils;
+import com.bytedance.sdk.dp.proguard.util.DeviceInfo;
+import com.bytedance.sdk.dp.proguard.util.DidChecker;
 import com.bytedance.sdk.dp.proguard.util.FileUtils;
 import com.bytedance.sdk.dp.proguard.util.LogUtils;
 import com.ss.ttvideoengine.DataLoaderHelper;
@@ -46,6 +49,7 @@ public class VodManager {
      * If CardViewFactory is ready, it is initialized unless AppConfig.engineConfig is null.
      * Otherwise a HostInfo provider is installed that returns a fixed region and empty channel and
      * extra on every call.
+     * A device id provider that answers from DeviceInfo is installed with it.
      */
     public static void initSdk() {
         if (CardViewFactory.isReady()) {
@@ -83,6 +87,22 @@ public class VodManager {
                 @Override
                 public String getExtra() {
                     return "";
+                }
+            });
+            HostInfo.setDeviceIdProvider(new HostInfo.DeviceIdProvider() {
+                @Override
+                public String getDeviceId() {
+                    return DeviceInfo.getDid();
+                }
+
+                @Override
+                public void requestDeviceId(final DeviceIdCallback callback) {
+                    DidChecker.getInstance().checkDid(new DidChecker.DidCallback() {
+                        @Override
+                        public void onResult(boolean valid) {
+                            callback.onDeviceIdReady(DeviceInfo.getDid());
+                        }
+                    });
                 }
             });
         }

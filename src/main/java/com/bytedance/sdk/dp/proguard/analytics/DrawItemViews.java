@@ -59,7 +59,7 @@ final class DrawItemViews {
                     DrawFragment.screenWidth, DrawFragment.screenHeight);
             // getVideoUrl gives the title (see FeedItem).
             titleView.setText(item.getVideoUrl());
-            authorView.setText(item.getUserInfo() != null ? "@" + item.getUserInfo().getName() : item.getSource());
+            authorView.setText(item.getUserInfo() != null ? "@" + item.getUserInfo().getName() : item.getNickname());
         }
         return item;
     }

@@ -1,6 +1,7 @@
 package com.bytedance.sdk.dp.proguard.core;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.bytedance.sdk.dp.DPSdkConfig;
 import com.bytedance.sdk.dp.act.DPGlobalReceiver;
@@ -55,6 +56,12 @@ public final class SdkInitHelper {
         CrashHandler.install();
         OaidLoader.init();
         SettingsManager.scheduleInit();
+        // the SDK settings, asked for once on a device that has none yet
+        com.bytedance.sdk.dp.proguard.app.SettingsManager settings =
+                com.bytedance.sdk.dp.proguard.app.SettingsManager.getInstance();
+        if (TextUtils.isEmpty(settings.getCachedId())) {
+            settings.fetch();
+        }
         if (AppConfig.isDebug) {
             VersionChecker.checkVersions();
         }

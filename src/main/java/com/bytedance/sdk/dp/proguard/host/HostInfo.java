@@ -11,9 +11,14 @@ import com.bytedance.sdk.dp.proguard.device.DeviceIdCallback;
 public class HostInfo {
 
     private static volatile Provider provider;
+    private static volatile DeviceIdProvider deviceIdProvider;
 
     public static void setProvider(Provider p) {
         provider = p;
+    }
+
+    public static void setDeviceIdProvider(DeviceIdProvider p) {
+        deviceIdProvider = p;
     }
 
     public static Context getContext() {
@@ -37,10 +42,10 @@ public class HostInfo {
     }
 
     /**
-     * No host in this SDK supplies device ids, so there is none and the settings go without one.
+     * The installed device id provider, or null; without one the settings go without a device id.
      */
     public static DeviceIdProvider getDeviceIdProvider() {
-        return null;
+        return deviceIdProvider;
     }
 
     public interface Provider {

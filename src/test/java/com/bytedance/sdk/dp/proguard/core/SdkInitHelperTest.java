@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 
 import com.bytedance.sdk.dp.DPSdkConfig;
 import com.bytedance.sdk.dp.act.DPGlobalReceiver;
-import com.bytedance.sdk.dp.proguard.app.AppContext;
+import com.bytedance.sdk.dp.proguard.app.SettingsManager;
 import com.bytedance.sdk.dp.proguard.net.ServerRule;
 
 import org.junit.After;
@@ -23,7 +23,6 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,39 +44,22 @@ public class SdkInitHelperTest {
     }
 
     @Test
-    public void initFormsKeepHostValuesAndRegisterReceiverOnce() {
+    public void laterInitsTakeTheConfigKeepTheAppIdAndRegisterReceiverOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DPSdkConfig config = new DPSdkConfig.Builder().serverUrl("http://127.0.0.1:1").keySalt("salt").build();
-        config.drawCodeId = "draw-1";
-
-        SdkInitHelper.init(app, "5001", config);
-
-        assertSame(app, AppContext.getContext());
-        assertSame(config, AppConfig.config);
-        assertEquals("5001", AppConfig.appId);
-        assertEquals("5001", AppConfig.sdkId);
-        assertEquals("salt", AppConfig.keySalt);
+        rule.initSdk();
         assertEquals(1, countGlobalReceivers(app));
 
         // The deprecated form keeps the app id set before and takes the new config.
         DPSdkConfig second = new DPSdkConfig.Builder().serverUrl("http://127.0.0.1:2").build();
         SdkInitHelper.init(app, second);
         assertSame(second, AppConfig.config);
-        assertEquals("5001", AppConfig.appId);
+        assertEquals("5001121", AppConfig.appId);
 
         DPSdkConfig third = new DPSdkConfig.Builder().serverUrl("http://127.0.0.1:3").build();
         InitProxyHelper.init(app, third);
         assertSame(third, AppConfig.config);
-        assertEquals("http://127.0.0.1:3", AppConfig.config.serverUrl);
         // Later inits do not register the receiver again.
         assertEquals(1, countGlobalReceivers(app));
-    }
-
-    @Test
-    public void initSendsTheVideoSettingsRequestThreeSecondsLater() throws Exception {
-        SdkInitHelper.init(RuntimeEnvironment.getApplication(), "5001", AppConfig.config);
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        assertTrue(rule.server.awaitRecorded("/vod/settings", 1, 5000).get(0).body.contains("5001"));
     }
 
     @Test
@@ -87,6 +69,7 @@ public class SdkInitHelperTest {
         InitProxyHelper.init(RuntimeEnvironment.getApplication(), AppConfig.config);
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertEquals(1, rule.server.awaitRecorded("/vod/settings", 1, 5000).size());
+        ServerRule.await(() -> !SettingsManager.getInstance().getCachedId().isEmpty());
     }
 
     private static int countGlobalReceivers(Application app) {

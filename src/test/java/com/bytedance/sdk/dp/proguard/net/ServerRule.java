@@ -4,10 +4,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPSdkConfig;
 import com.bytedance.sdk.dp.IDPElement;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
+import com.bytedance.sdk.dp.proguard.app.SettingsManager;
 import com.bytedance.sdk.dp.proguard.core.AppConfig;
 import com.bytedance.sdk.dp.stubs.server.ContentServer;
 
@@ -35,6 +37,13 @@ public class ServerRule extends ExternalResource {
         AppConfig.appId = "5001121";
         AppConfig.sdkId = "5001121";
         AppConfig.config = new DPSdkConfig.Builder().serverUrl(server.getUrl()).build();
+    }
+
+    /** Starts the SDK as a host does, pointed at the server, and waits for the settings it asks for. */
+    public void initSdk() throws Exception {
+        DPSdk.init(RuntimeEnvironment.getApplication(), AppConfig.appId,
+                new DPSdkConfig.Builder().serverUrl(server.getUrl()).build());
+        await(() -> !SettingsManager.getInstance().getCachedId().isEmpty());
     }
 
     @Override

@@ -11,9 +11,7 @@ import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.R;
 import com.bytedance.sdk.dp.act.DPNewsDetailActivity;
 import com.bytedance.sdk.dp.proguard.net.ServerRule;
-import com.bytedance.sdk.dp.proguard.app.SettingsManager;
 import com.bytedance.sdk.dp.proguard.settings.AdDataManager;
-import com.bytedance.sdk.dp.proguard.util.AdItemFilter;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,8 +40,7 @@ public class NewsWidgetsTest {
     /** Job 3: one tab per news channel of the scene, each listing its news; a tap opens the detail. */
     @Test
     public void tabsAndOneTabListNewsAndTapOpensDetail() throws Exception {
-        SettingsManager.getInstance().fetch();
-        await(() -> AdItemFilter.getValidAdItems("home").size() == 2);
+        rule.initSdk();
         DPWidgetNewsParams params = DPWidgetNewsParams.obtain().scene("home");
         FragmentActivity tabs = show(DPSdk.factory().createNewsTabs(params));
         ViewGroup bar = tabs.findViewById(R.id.ttdp_news_tabs_bar);
