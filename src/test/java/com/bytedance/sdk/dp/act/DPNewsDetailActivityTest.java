@@ -97,11 +97,19 @@ public class DPNewsDetailActivityTest {
         assertEquals(item.getJSONArray("keywords").length(), words.getAdapter().getItemCount());
     }
 
-    /** Job 5: a video item opens the video page, which plays the item's video. */
+    /** Job 5: a video item opens the video page, which plays the item's video; leaving it reports the exit. */
     @Test
     public void videoItemPlaysInVideoPage() throws Exception {
         long gid = 7000000000000000020L;
-        DPNewsDetailActivity activity = open(detail(rule, gid, DPWidgetNewsParams.obtain())).get();
+        final List<Object> exits = new ArrayList<>();
+        DPWidgetNewsParams params = DPWidgetNewsParams.obtain().listener(new IDPNewsListener() {
+            @Override
+            public void onDPNewsDetailExit(Map<String, Object> map) {
+                exits.add(map.get("group_id"));
+            }
+        });
+        ActivityController<DPNewsDetailActivity> controller = open(detail(rule, gid, params));
+        DPNewsDetailActivity activity = controller.get();
         ViewGroup frame = activity.findViewById(R.id.ttdp_detail_video_player);
         VodControllerImpl player = (VodControllerImpl) frame.getChildAt(0);
         ((TextureView) player.getChildAt(0)).getSurfaceTextureListener()
@@ -113,6 +121,11 @@ public class DPNewsDetailActivityTest {
         assertEquals(duration * 1000, player.getPlayer().getDuration());
         await(() -> rule.server.getRecorded("/api/event").stream()
                 .anyMatch(r -> r.body.contains("\"video_play\"") && r.body.contains(String.valueOf(gid))));
+
+        controller.pause().stop().destroy();
+        assertEquals("[" + gid + "]", exits.toString());
+        await(() -> rule.server.getRecorded("/api/event").stream()
+                .anyMatch(r -> r.body.contains("\"stay_page\"") && r.body.contains(String.valueOf(gid))));
     }
 
     /** Job 7: back leaves the page and tells the host once; the page reports its own exit once. */

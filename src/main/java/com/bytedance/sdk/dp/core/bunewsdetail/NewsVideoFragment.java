@@ -23,8 +23,8 @@ import java.util.Map;
  * <p>
  * Video news detail page: a close button, the item's video played through the SDK player, and
  * its title and source under it. Like the text page, it tells the host when the page is entered
- * and left, and it reports video_play, shortvideo_pause / shortvideo_continue and video_over for
- * the item.
+ * and left, reports stay_page with the time it was visible, and it reports video_play,
+ * shortvideo_pause / shortvideo_continue and video_over for the item.
  */
 public class NewsVideoFragment extends BaseFragment {
 
@@ -36,6 +36,10 @@ public class NewsVideoFragment extends BaseFragment {
      * Set when the page is hidden while playing; showing it again continues the video.
      */
     private boolean paused = false;
+    /**
+     * As on the text page, resumeTime of 0 means the stay clock is stopped.
+     */
+    private long accumulatedStayTime = 0, resumeTime = 0;
 
     /**
      * 初始化数据详情
@@ -115,6 +119,8 @@ public class NewsVideoFragment extends BaseFragment {
     @Override
     protected void onVisible() {
         super.onVisible();
+        stopStayClock();
+        resumeTime = System.currentTimeMillis();
         if (controller != null && paused) {
             paused = false;
             controller.start();
@@ -127,6 +133,7 @@ public class NewsVideoFragment extends BaseFragment {
     @Override
     protected void onInvisible() {
         super.onInvisible();
+        stopStayClock();
         if (controller != null && !paused && controller.getPlayer().isPlaying()) {
             paused = true;
             controller.getPlayer().pause();
@@ -149,9 +156,26 @@ public class NewsVideoFragment extends BaseFragment {
             controller.release();
             controller = null;
         }
+        stopStayClock();
+        if (eventTracker != null && eventTracker.reportStayTime(accumulatedStayTime)) {
+            Map<String, Object> map = hostMap();
+            if (detailInfo.params != null && detailInfo.params.mListener != null) {
+                detailInfo.params.mListener.onDPNewsDetailExit(map);
+            }
+            if (DPEventCallback.listener != null) {
+                DPEventCallback.listener.onDPNewsDetailExit(map);
+            }
+        }
         if (detailInfo != null && detailInfo.item != null && detailInfo.params != null
                 && detailInfo.params.mListener != null) {
             detailInfo.params.mListener.onDPNewsDetailExitOnce(hostMap());
+        }
+    }
+
+    private void stopStayClock() {
+        if (resumeTime > 0) {
+            accumulatedStayTime += (System.currentTimeMillis() - resumeTime);
+            resumeTime = 0;
         }
     }
 
