@@ -141,7 +141,25 @@ public class RequestManager {
                 offsets.remove(category);
             }
         }
-        send(PATH_FEED, params, false, null, new ReplyParser<ListResponse>() {
+        send(PATH_FEED, params, false, null, pageParser(category, builder), callback);
+    }
+
+    /**
+     * The first page of the draw feed, one item, for the prefetch cache. Its offset is kept like a
+     * feed page's, so the draw feed's load more goes on after the item.
+     */
+    public void fetchPrestrain(RequestCallback<ListResponse> callback) {
+        EventRequestBuilder builder = EventRequestBuilder.create().category(DRAW_CATEGORY);
+        Map<String, String> params = getCommonParams(builder);
+        params.put("count", "1");
+        send(PATH_FEED, params, false, null, pageParser(DRAW_CATEGORY, builder), callback);
+    }
+
+    /**
+     * Parses a page of the category, keeping the next offset and the reply's open scene and partner type.
+     */
+    private ReplyParser<ListResponse> pageParser(final String category, final EventRequestBuilder builder) {
+        return new ReplyParser<ListResponse>() {
             @Override
             public ListResponse parse(JSONObject reply) {
                 ListResponse response = ResponseParser.parse(reply);
@@ -159,16 +177,7 @@ public class RequestManager {
                 }
                 return response;
             }
-        }, callback);
-    }
-
-    /**
-     * The first page of the draw feed, one item, for the prefetch cache.
-     */
-    public void fetchPrestrain(RequestCallback<ListResponse> callback) {
-        Map<String, String> params = getCommonParams(EventRequestBuilder.create().category(DRAW_CATEGORY));
-        params.put("count", "1");
-        send(PATH_FEED, params, false, null, LIST_PARSER, callback);
+        };
     }
 
     /**

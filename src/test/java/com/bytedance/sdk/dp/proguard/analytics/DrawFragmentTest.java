@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Switch;
 
+import com.bytedance.sdk.dp.DPInitProxy;
+import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPSdkConfig;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.IDPDrawListener;
@@ -24,9 +26,10 @@ import com.bytedance.sdk.dp.R;
 import com.bytedance.sdk.dp.act.DPReportActivity;
 import com.bytedance.sdk.dp.core.privacy.DPPrivacySettingActivity;
 import com.bytedance.sdk.dp.core.view.VerticalViewPager;
-import com.bytedance.sdk.dp.proguard.adconfig.AdCodeApplier;
 import com.bytedance.sdk.dp.proguard.core.AppConfig;
+import com.bytedance.sdk.dp.proguard.core.SpStore;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
+import com.bytedance.sdk.dp.proguard.net.RequestManager;
 import com.bytedance.sdk.dp.proguard.net.ServerRule;
 import com.bytedance.sdk.dp.proguard.settings.AdDataManager;
 import com.bytedance.sdk.dp.proguard.util.AesUtils;
@@ -273,6 +276,21 @@ public class DrawFragmentTest {
         assertSame(cached.get(0), adapter().getItemData(0));
     }
 
+    /** Issue 14: after drawPreload a new feed shows the prestrained item once, then the ones after it. */
+    @Test
+    public void prestrainedItemShowsOnceThenTheRest() throws Exception {
+        DPSdk.init(RuntimeEnvironment.getApplication(), "5001121",
+                new DPSdkConfig.Builder().serverUrl(rule.server.getUrl()).build());
+        DPInitProxy.drawPreload();
+        await(() -> SpStore.getPrestrainStore().getLong("time") > 0);
+        show(params());
+        await(count(11));
+        List<JSONObject> draw = rule.server.itemsOf(RequestManager.DRAW_CATEGORY);
+        for (int i = 0; i < 11; i++) {
+            assertEquals(draw.get(i).getLong("group_id"), itemAt(i).getGroupId());
+        }
+    }
+
     private DPWidgetDrawParams params() {
         return DPWidgetDrawParams.obtain().listener(new IDPDrawListener() {
             @Override
@@ -292,11 +310,9 @@ public class DrawFragmentTest {
         });
     }
 
-    /** As DPWidgetFactoryProxy.createDraw builds the widget, shown in a new host activity. */
+    /** The widget from DPSdk.factory().createDraw, shown in a new host activity. */
     private void show(DPWidgetDrawParams params) {
-        AdCodeApplier.applyDrawCodeIds(params);
-        fragment = new DrawFragment();
-        fragment.setDrawParams(params);
+        fragment = (DrawFragment) DPSdk.factory().createDraw(params);
         host = Robolectric.buildActivity(FragmentActivity.class).setup();
         activity().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, fragment.getFragment()).commitNow();
