@@ -1,9 +1,11 @@
 package com.bytedance.sdk.dp;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bytedance.sdk.dp.act.DPNewsDetailActivity;
+import com.bytedance.sdk.dp.core.bunewsdetail.DPNewsStatusView;
 import com.bytedance.sdk.dp.proguard.adconfig.AdManager;
 import com.bytedance.sdk.dp.proguard.adconfig.AdRequest;
 import com.bytedance.sdk.dp.proguard.adconfig.NativeAdFactory;
@@ -91,16 +93,25 @@ public class DPSdkTest {
         assertEquals(1, rule.server.getRecorded(SettingsManager.PATH_SETTINGS).size());
     }
 
-    /** Job 5: a pushed group id opens its detail page, which loads the item from the server. */
+    /** Job 5: a pushed group id opens its detail page, which loads the item; an unknown id shows the error. */
     @Test
     public void pushNewsOpensDetail() throws Exception {
         long gid = 7000000000000000003L;
-        DPSdk.factory().pushNews(DPWidgetNewsParams.obtain().pushGroupId(String.valueOf(gid), "news_tech"));
-        final DPNewsDetailActivity detail = Robolectric.buildActivity(DPNewsDetailActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        final DPNewsDetailActivity detail = push(String.valueOf(gid));
         await(() -> detail.findViewById(R.id.ttdp_detail_text_title) != null);
         assertEquals(rule.server.findItem(gid).getString("title"),
                 ((TextView) detail.findViewById(R.id.ttdp_detail_text_title)).getText().toString());
+
+        final DPNewsDetailActivity failed = push("42");
+        final DPNewsStatusView status = failed.findViewById(R.id.ttdp_news_detail_status_view);
+        await(() -> status.getErrorView().getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.ttdp_news_detail_close).getVisibility());
+    }
+
+    private static DPNewsDetailActivity push(String groupId) {
+        DPSdk.factory().pushNews(DPWidgetNewsParams.obtain().pushGroupId(groupId, "news_tech"));
+        return Robolectric.buildActivity(DPNewsDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
     }
 
     /** Job 6: only a user with a positive id is kept, and then the ads are asked for again. */

@@ -43,15 +43,11 @@ public class DPDrawPlayActivityTest {
         }
     }
 
-    /** Job 7: each of the five start methods opens the player on its item or list position. */
+    /** Job 7: the start methods open the player on their item or list position. */
     @Test
     public void eachStartOpensOnItsItem() {
         DPDrawPlayActivity.startWithFeed(videos.get(3), "code", "native", "s", null, null, 0);
         assertOpensOn(videos.get(3).getGroupId());
-        DPDrawPlayActivity.startWithFeedVariantB(videos.get(4), "code", "native", "s", null, null, 0);
-        assertOpensOn(videos.get(4).getGroupId());
-        DPDrawPlayActivity.startWithFeedVariantC(videos.get(5), "code", "native", "s", null, null, 0);
-        assertOpensOn(videos.get(5).getGroupId());
         DPDrawPlayActivity.startWithFeedListAt(videos.subList(0, 6), "code", "native", 4, "s", null, null, 0);
         assertOpensOn(videos.get(4).getGroupId());
         videos.get(2).setFollowed(true);

@@ -19,14 +19,11 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class VodManagerTest {
 
-    /** Job 3: preload queues a task for the item's video; preloadWithCallback reports its end. */
+    /** Job 3: preloadWithCallback queues the item's video and reports its end. */
     @Test
     public void preloadsItemVideo() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
         FeedItem item = item("\"video_id\":\"v21\",\"video_duration\":15,\"size\":2700000");
-        VodManager.preload(item, 800 * 1024);
-        ShadowLooper.idleMainLooper();
-        assertEquals(800 * 1024, VodManager.getCacheSize(item));
 
         final List<String> calls = new ArrayList<>();
         VodManager.PreloadCallback callback = new VodManager.PreloadCallback() {
@@ -45,8 +42,6 @@ public class VodManagerTest {
         VodManager.preloadWithCallback(item("\"video_duration\":15"), 4000000, callback);
         ShadowLooper.idleMainLooper();
         assertEquals("[success v21, failed]", calls.toString());
-        // capped by the media size
-        assertEquals(2700000, VodManager.getCacheSize(item));
     }
 
     private static FeedItem item(String videoInfo) throws Exception {

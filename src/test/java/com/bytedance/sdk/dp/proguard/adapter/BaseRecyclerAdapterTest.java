@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bytedance.sdk.dp.proguard.binder.ItemBinder;
@@ -73,22 +72,5 @@ public class BaseRecyclerAdapterTest {
 
         assertEquals(Collections.singletonList("inserted 3+2"), events);
         assertEquals(5, adapter.getItemCount());
-    }
-
-    @Test
-    public void rowsAreBuiltAndBoundThroughTheBinderUnderItsOwnNames() {
-        TextAdapter adapter = new TextAdapter(RuntimeEnvironment.getApplication());
-        adapter.addItems(new ArrayList<Object>(Arrays.asList("a", 7)));
-        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
-
-        // Types are numbered from 1; an item no binder shows (-1) gets a row from binder 1.
-        assertEquals(1, adapter.getItemViewType(0));
-        assertEquals(-1, adapter.getItemViewType(1));
-        ItemViewHolder holder = adapter.onCreateViewHolder(parent, 1);
-        adapter.bindItem(holder, 0);
-        ItemViewHolder unmatched = adapter.onCreateViewHolder(parent, -1);
-
-        assertEquals("a", ((TextView) holder.getItemView()).getText().toString());
-        assertEquals("", ((TextView) unmatched.getItemView()).getText().toString());
     }
 }

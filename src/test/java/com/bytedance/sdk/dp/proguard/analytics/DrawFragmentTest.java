@@ -279,8 +279,7 @@ public class DrawFragmentTest {
     /** Issue 14: after drawPreload a new feed shows the prestrained item once, then the ones after it. */
     @Test
     public void prestrainedItemShowsOnceThenTheRest() throws Exception {
-        DPSdk.init(RuntimeEnvironment.getApplication(), "5001121",
-                new DPSdkConfig.Builder().serverUrl(rule.server.getUrl()).build());
+        rule.initSdk();
         DPInitProxy.drawPreload();
         await(() -> SpStore.getPrestrainStore().getLong("time") > 0);
         show(params());

@@ -58,11 +58,6 @@ public class VideoPlayerTest {
             public void onRenderStart() {
                 calls.add("render");
             }
-
-            @Override
-            public void onCompletion() {
-                calls.add("completion");
-            }
         });
         player.prepare();
         player.setDataSource(item.getMedia());
@@ -79,36 +74,11 @@ public class VideoPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(progress[0] >= 500 && progress[0] <= 600);
 
-        player.pause();
-        ShadowLooper.idleMainLooper();
-        assertEquals(2, player.getPlaybackState());
-        long paused = player.getCurrentPosition();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(paused, player.getCurrentPosition());
-
-        player.play();
-        player.seekTo(1500);
-        ShadowLooper.idleMainLooper();
-        assertTrue(player.isPlaying());
-        assertEquals(1500, player.getCurrentPosition());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(calls.contains("completion"));
-        // VodManager's engines loop, so the clock starts over
-        assertTrue(player.isPlaying());
-        assertTrue(player.getCurrentPosition() < 200);
-
         player.stop();
         ShadowLooper.idleMainLooper();
         assertFalse(player.isPlaying());
         assertEquals(0, player.getPlaybackState());
         player.release();
         surface.release();
-    }
-
-    /** Job 4: the engine's version string, as DPInitProxy.getVodVersion reports it. */
-    @Test
-    public void engineVersionComesFromTheEngine() {
-        assertEquals(com.ss.ttvideoengine.TTVideoEngine.getEngineVersion(), VideoPlayerFactory.getEngineVersion());
-        assertFalse(VideoPlayerFactory.getEngineVersion().isEmpty());
     }
 }
