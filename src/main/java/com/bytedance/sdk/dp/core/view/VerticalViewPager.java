@@ -17,6 +17,14 @@ import java.lang.reflect.Field;
  */
 public class VerticalViewPager extends ViewPager {
 
+    private final PageTransformer transformer = new PageTransformer() {
+        @Override
+        public void transformPage(@NonNull View page, float position) {
+            page.setTranslationX(page.getWidth() * -position);
+            page.setTranslationY(page.getHeight() * position);
+        }
+    };
+
     public VerticalViewPager(@NonNull Context context) {
         this(context, null);
     }
@@ -24,13 +32,20 @@ public class VerticalViewPager extends ViewPager {
     public VerticalViewPager(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         setOverScrollMode(OVER_SCROLL_NEVER);
-        setPageTransformer(false, new PageTransformer() {
-            @Override
-            public void transformPage(@NonNull View page, float position) {
-                page.setTranslationX(page.getWidth() * -position);
-                page.setTranslationY(page.getHeight() * position);
-            }
-        });
+        setPageTransformer(false, transformer);
+    }
+
+    /**
+     * After a data change the pager transforms the new pages before laying them out, so a reused
+     * page view is moved from the slot it held before. Once laid out, each page is moved again.
+     */
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        for (int i = 0; i < getChildCount(); i++) {
+            View page = getChildAt(i);
+            transformer.transformPage(page, (float) (page.getLeft() - getScrollX()) / getWidth());
+        }
     }
 
     public void addPageChangeListener(OnPageChangeListener listener) {

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.bytedance.sdk.dp.DPSdkConfig;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
@@ -49,11 +50,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -238,22 +236,29 @@ public class DrawFragmentTest {
         assertTrue(activity().isFinishing());
     }
 
-    /** Job 6: awake data from the host replaces the feed with exactly its items. */
+    /** Job 6: awake data replaces the feed with exactly its items; the first is on screen. */
     @Test
     public void awakeDataShowsExactlyItsItems() throws Exception {
         show(params());
         await(count(10));
-        String reply;
-        try (InputStream in = new URL(rule.server.getUrl()
-                + "/api/feed?category=hotsoon_video&offset=10&count=3").openStream()) {
-            reply = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < 3; i++) {
+            data.put(new JSONObject().put("group_id", 8100 + i).put("title", "唤醒视频" + i));
         }
-        fragment.setAwakeData(awake(reply));
-        JSONArray data = new JSONObject(reply).getJSONArray("data");
+        fragment.setAwakeData(awake(new JSONObject().put("ret", 0).put("data", data).toString()));
+        ShadowLooper.idleMainLooper();
         assertEquals(3, adapter().getCount());
         for (int i = 0; i < 3; i++) {
-            assertEquals(data.getJSONObject(i).getLong("group_id"), itemAt(i).getGroupId());
+            assertEquals(8100 + i, itemAt(i).getGroupId());
         }
+        View title = page().findViewById(R.id.ttdp_draw_item_title);
+        assertEquals("唤醒视频0", ((TextView) title).getText().toString());
+        int[] at = new int[2];
+        int[] pagerAt = new int[2];
+        title.getLocationOnScreen(at);
+        pager().getLocationOnScreen(pagerAt);
+        assertTrue(title.isShown() && at[0] >= pagerAt[0] && at[0] < pagerAt[0] + pager().getWidth()
+                && at[1] >= pagerAt[1] && at[1] < pagerAt[1] + pager().getHeight());
     }
 
     /** Job 9: the preloaded list is what a new feed shows first (off Wi-Fi). */
