@@ -133,8 +133,9 @@ public class DrawFragmentTest {
         rule.server = new ContentServer().start();
         AppConfig.config = new DPSdkConfig.Builder().serverUrl(rule.server.getUrl()).build();
         network(ConnectivityManager.TYPE_WIFI, true);
-        error.findViewById(R.id.ttdp_error_retry).performClick();
-        await(count(10));
+        final View retry = error.findViewById(R.id.ttdp_error_retry);
+        // a tap while the first request is still failing is dropped: the presenter loads one at a time
+        await(() -> adapter().getCount() >= 10 || !retry.performClick());
         assertEquals(View.GONE, error.getVisibility());
     }
 
@@ -246,9 +247,13 @@ public class DrawFragmentTest {
         await(count(10));
         JSONArray data = new JSONArray();
         for (int i = 0; i < 3; i++) {
-            data.put(new JSONObject().put("group_id", 8100 + i).put("title", "唤醒视频" + i));
+            data.put(new JSONObject().put("group_id", 8100 + i).put("title", "唤醒视频" + i).put("source", "唤醒号"));
         }
-        fragment.setAwakeData(awake(new JSONObject().put("ret", 0).put("data", data).toString()));
+        String json = new JSONObject().put("ret", 0).put("data", data).toString();
+        // expired data leaves the feed as it is
+        fragment.setAwakeData(awake(json, -1));
+        assertEquals(10, adapter().getCount());
+        fragment.setAwakeData(awake(json, 600));
         ShadowLooper.idleMainLooper();
         assertEquals(3, adapter().getCount());
         for (int i = 0; i < 3; i++) {
@@ -256,6 +261,8 @@ public class DrawFragmentTest {
         }
         View title = page().findViewById(R.id.ttdp_draw_item_title);
         assertEquals("唤醒视频0", ((TextView) title).getText().toString());
+        // without user_info the author line is the source name
+        assertEquals("唤醒号", ((TextView) page().findViewById(R.id.ttdp_draw_item_author)).getText().toString());
         int[] at = new int[2];
         int[] pagerAt = new int[2];
         title.getLocationOnScreen(at);
@@ -390,9 +397,9 @@ public class DrawFragmentTest {
                 NetworkInfo.State.CONNECTED) : null);
     }
 
-    /** A payload as the host gets it: the server's reply, encrypted, valid for ten minutes. */
-    private static String awake(String json) {
-        String header = "00" + "k3y9ab" + AppConfig.sdkId + (System.currentTimeMillis() / 1000 + 600);
+    /** A payload as the host gets it: the server's reply, encrypted, valid for the seconds given. */
+    private static String awake(String json, long validSeconds) {
+        String header = "00" + "k3y9ab" + AppConfig.sdkId + (System.currentTimeMillis() / 1000 + validSeconds);
         byte[] body = AesUtils.encrypt(json, CryptoUtils.buildCacheKey("k3y9ab"));
         return header.length() + header + Base64.encodeToString(body, Base64.DEFAULT);
     }
