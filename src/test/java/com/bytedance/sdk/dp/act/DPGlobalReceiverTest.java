@@ -10,8 +10,6 @@ import com.bytedance.sdk.dp.proguard.app.SettingsManager;
 import com.bytedance.sdk.dp.proguard.net.ServerRule;
 import com.bytedance.sdk.dp.proguard.settings.AdDataManager;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +30,6 @@ public class DPGlobalReceiverTest {
 
     @Rule
     public ServerRule rule = new ServerRule();
-
-    @After
-    public void tearDown() {
-        AdDataManager.getInstance().update(new JSONObject());
-    }
 
     @Test
     public void connectivityBroadcastReachesListenersWithOldAndNewType() {
@@ -74,7 +67,6 @@ public class DPGlobalReceiverTest {
     @Test
     public void reconnectFetchesSettings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AdDataManager.getInstance().update(new JSONObject());
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         DPGlobalReceiver.register();

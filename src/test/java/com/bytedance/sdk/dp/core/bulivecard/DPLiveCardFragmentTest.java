@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPWidgetLiveCardParams;
 import com.bytedance.sdk.dp.IDPNewsListener;
 import com.bytedance.sdk.dp.R;
@@ -67,6 +68,7 @@ public class DPLiveCardFragmentTest {
     /** Job 1: header and first page, previews while shown, pull to refresh, load more, empty page, dislike. */
     @Test
     public void listsRefreshesLoadsMoreAndDislikes() throws Exception {
+        rule.initSdk();
         List<JSONObject> live = rule.server.itemsOf("saas_live_square_sati");
         show();
         await(count(11));
@@ -156,8 +158,7 @@ public class DPLiveCardFragmentTest {
                 calls.add("refreshFinish");
             }
         });
-        fragment = new DPLiveCardFragment();
-        fragment.setCardParams(params);
+        fragment = (DPLiveCardFragment) DPSdk.factory().createLiveCard(params);
         host = Robolectric.buildActivity(FragmentActivity.class).setup();
         activity().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, fragment.getFragment()).commitNow();

@@ -94,6 +94,7 @@ public class DrawFragmentTest {
     /** Job 1: first page, playing the selected page, paging, load-more and the host listener. */
     @Test
     public void loadsPlaysPagesAndLoadsMore() throws Exception {
+        rule.initSdk();
         show(params());
         await(count(10));
         assertTrue(calls.toString(), calls.contains("refresh") && calls.contains("page 0"));

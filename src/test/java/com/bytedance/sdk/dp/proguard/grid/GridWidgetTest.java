@@ -46,6 +46,7 @@ public class GridWidgetTest {
     /** Job 2: the grid shows the server's first page of videos; a tap plays that video. */
     @Test
     public void gridShowsVideosAndTapOpensPlayer() throws Exception {
+        rule.initSdk();
         // a list preloaded for the draw page would be shown before the tapped video
         ListCache.getInstance().clear();
         FragmentActivity host = show(DPSdk.factory().createGrid(DPWidgetGridParams.obtain().adDrawCodeId("draw_1")));

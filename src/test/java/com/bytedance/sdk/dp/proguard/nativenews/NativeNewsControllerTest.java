@@ -33,6 +33,7 @@ public class NativeNewsControllerTest {
     /** Job 4: native news delivers the server's first page; entering an item opens its detail. */
     @Test
     public void loadDeliversItemsAndEnterOpensDetail() throws Exception {
+        rule.initSdk();
         final List<IDPNativeData> news = new ArrayList<>();
         DPSdk.factory().loadNativeNews(DPWidgetNewsParams.obtain(), new IDPNativeData.DPNativeDataListener() {
             @Override

@@ -11,8 +11,10 @@ import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
 import com.bytedance.sdk.dp.proguard.app.SettingsManager;
 import com.bytedance.sdk.dp.proguard.core.AppConfig;
+import com.bytedance.sdk.dp.proguard.settings.AdDataManager;
 import com.bytedance.sdk.dp.stubs.server.ContentServer;
 
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,9 +48,11 @@ public class ServerRule extends ExternalResource {
         await(() -> !SettingsManager.getInstance().getCachedId().isEmpty());
     }
 
+    /** Stops the server; settings a test fetched don't reach the next test. */
     @Override
     protected void after() {
         server.stop();
+        AdDataManager.getInstance().update(new JSONObject());
     }
 
     /** Runs posted main-thread work until the condition holds, for at most 10 s. */

@@ -11,10 +11,7 @@ import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.R;
 import com.bytedance.sdk.dp.act.DPNewsDetailActivity;
 import com.bytedance.sdk.dp.proguard.net.ServerRule;
-import com.bytedance.sdk.dp.proguard.settings.AdDataManager;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class NewsWidgetsTest {
     @Rule
     public ServerRule rule = new ServerRule();
-
-    @After
-    public void tearDown() {
-        AdDataManager.getInstance().update(new JSONObject());
-    }
 
     /** Job 3: one tab per news channel of the scene, each listing its news; a tap opens the detail. */
     @Test

@@ -3,10 +3,10 @@ package com.bytedance.sdk.dp.proguard.singlecard;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPWidgetVideoSingleCardParams;
 import com.bytedance.sdk.dp.IDPElement;
 import com.bytedance.sdk.dp.R;
-import com.bytedance.sdk.dp.proguard.adconfig.AdCodeApplier;
 import com.bytedance.sdk.dp.proguard.analytics.ListCache;
 import com.bytedance.sdk.dp.proguard.net.ServerRule;
 
@@ -42,12 +42,16 @@ public class VideoSingleCardControllerTest {
     /** Job 3: variants 0 and 1 each deliver one video element that opens the player on it. */
     @Test
     public void deliversOneVideoElementPerVariant() throws Exception {
+        rule.initSdk();
         JSONObject first = rule.server.itemsOf("open_sv_daoliu_card").get(0);
         for (int variant = 0; variant <= 1; variant++) {
             final List<IDPElement> elements = new ArrayList<>();
             DPWidgetVideoSingleCardParams params = DPWidgetVideoSingleCardParams.obtain();
-            AdCodeApplier.applyVideoSingleCardCodeIds(params);
-            VideoSingleCardController.newInstance().loadCard(params, ServerRule.collect(elements), variant);
+            if (variant == 0) {
+                DPSdk.factory().loadVideoSingleCard(params, ServerRule.collect(elements));
+            } else {
+                DPSdk.factory().loadVideoSingleCard4News(params, ServerRule.collect(elements));
+            }
             ServerRule.await(() -> !elements.isEmpty());
             assertEquals(1, elements.size());
             IDPElement element = elements.get(0);

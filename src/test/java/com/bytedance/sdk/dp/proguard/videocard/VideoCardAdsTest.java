@@ -3,6 +3,7 @@ package com.bytedance.sdk.dp.proguard.videocard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
 import com.bytedance.sdk.dp.IDPAdListener;
 import com.bytedance.sdk.dp.IDPElement;
@@ -92,7 +93,7 @@ public class VideoCardAdsTest {
         final Card card = new Card();
         card.params = DPWidgetVideoCardParams.obtain().adVideoCardCodeId(codeId)
                 .adVideoCardInnerCodeId(innerCodeId).adListener(card);
-        VideoCardController.newInstance().loadCard(card.params, new IDPWidgetFactory.Callback() {
+        DPSdk.factory().loadVideoCard(card.params, new IDPWidgetFactory.Callback() {
             @Override
             public void onSuccess(List<IDPElement> elements) {
                 card.elements.addAll(elements);
@@ -101,7 +102,7 @@ public class VideoCardAdsTest {
             @Override
             public void onError(int code, String msg) {
             }
-        }, 1);
+        });
         idleUntil(card, innerCodeId.isEmpty() ? 1 : 2);
         return card;
     }

@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
 import com.bytedance.sdk.dp.IDPDrawListener;
 import com.bytedance.sdk.dp.IDPElement;
 import com.bytedance.sdk.dp.R;
 import com.bytedance.sdk.dp.act.DPDrawPlayActivity;
 import com.bytedance.sdk.dp.core.view.VerticalViewPager;
-import com.bytedance.sdk.dp.proguard.adconfig.AdCodeApplier;
 import com.bytedance.sdk.dp.proguard.analytics.ListCache;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.events.CardRemoveEvent;
@@ -62,6 +62,7 @@ public class VideoCardControllerTest {
     /** Job 2: a strip of the server's videos; a tapped card opens the player on it; type 2 too. */
     @Test
     public void stripShowsVideosAndTapOpensPlayerAtItem() throws Exception {
+        rule.initSdk();
         for (int type = 1; type <= 2; type++) {
             RecyclerView strip = showCard(type);
             assertEquals(LinearLayoutManager.HORIZONTAL, ((LinearLayoutManager) strip.getLayoutManager()).getOrientation());
@@ -113,8 +114,11 @@ public class VideoCardControllerTest {
                 clicked.add(map.get("group_id"));
             }
         });
-        AdCodeApplier.applyVideoCardCodeIds(params);
-        VideoCardController.newInstance().loadCard(params, ServerRule.collect(elements), type);
+        if (type == 1) {
+            DPSdk.factory().loadVideoCard(params, ServerRule.collect(elements));
+        } else {
+            DPSdk.factory().loadSmallVideoCard(params, ServerRule.collect(elements));
+        }
         ServerRule.await(() -> !elements.isEmpty());
         assertEquals(1, elements.size());
         Activity host = Robolectric.setupActivity(Activity.class);
