@@ -1,18 +1,16 @@
 package com.ss.ttvideoengine;
 
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Stand-in for the video engine's data loader (the engine is not available here). It downloads
  * and decodes nothing: it only keeps, per preload key, how many bytes a finished preload task
- * stands for, dropping the oldest keys once their sum passes the cache limit.
+ * stands for.
  */
 public class DataLoaderHelper {
 
     private static final Map<String, Long> cached = new LinkedHashMap<>();
-    private static long cacheLimit = Long.MAX_VALUE;
     private static boolean started;
 
     static synchronized void start() {
@@ -23,35 +21,17 @@ public class DataLoaderHelper {
         return started;
     }
 
-    static synchronized void setCacheLimit(long limit) {
-        cacheLimit = limit;
-        trim();
-    }
-
     /**
      * Records a preloaded amount; a key preloaded again keeps the larger amount.
      */
     static synchronized void put(String key, long size) {
         Long old = cached.remove(key);
         cached.put(key, old != null ? Math.max(old, size) : size);
-        trim();
     }
 
     static synchronized long get(String key) {
         Long size = key != null ? cached.get(key) : null;
         return size != null ? size : 0;
-    }
-
-    private static void trim() {
-        long total = 0;
-        for (long size : cached.values()) {
-            total += size;
-        }
-        Iterator<Long> it = cached.values().iterator();
-        while (total > cacheLimit && it.hasNext()) {
-            total -= it.next();
-            it.remove();
-        }
     }
 
     /**

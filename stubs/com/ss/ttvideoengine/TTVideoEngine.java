@@ -112,14 +112,11 @@ public class TTVideoEngine {
     }
 
     /**
-     * Key 1 is the data loader's cache limit in bytes.
+     * Key 1 is the data loader's cache limit in bytes; the stand-in only keeps the value.
      */
     public static void setIntValue(int key, int value) {
         synchronized (globalValues) {
             globalValues.put(key, value);
-        }
-        if (key == 1) {
-            DataLoaderHelper.setCacheLimit(value);
         }
     }
 

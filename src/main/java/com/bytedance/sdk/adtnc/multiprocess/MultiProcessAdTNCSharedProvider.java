@@ -37,7 +37,7 @@ public class MultiProcessAdTNCSharedProvider extends ContentProvider {
 
 
     /**
-     * Finds the authority declared for the provider whose class name equals the string below. The
+     * Finds the authority declared for this provider class, matched by its class name. The
      * result is cached only once a match is found. If nothing matches, null is returned and the
      * lookup runs again on the next call.
      */

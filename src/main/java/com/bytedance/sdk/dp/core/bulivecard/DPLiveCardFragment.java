@@ -163,7 +163,7 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
             if (dataReporter == null) {
                 // The reporter is created once and kept on later calls, while the logger is
                 // replaced on every call.
-                dataReporter = new CrossCardAdRequest(context, "saas_live_square_sati", "live_ad_feed_card");
+                dataReporter = new CrossCardAdRequest(context, "saas_live_square_sati", " live_ad_feed_card");
             }
         } catch (Throwable e) {
             LogUtils.debug("DPLiveCardFragment", "news log error: category");

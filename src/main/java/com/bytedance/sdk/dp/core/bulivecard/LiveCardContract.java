@@ -24,10 +24,5 @@ public interface LiveCardContract {
     }
 
     interface LiveCardView extends View {
-
-        /**
-         * refresh true replaces the list; false appends to it.
-         */
-        void onDataLoaded(boolean refresh, List data);
     }
 }

@@ -1055,7 +1055,7 @@ public class NewsTextFragment extends BaseFragment implements
                     map.put("enter_from", eventTracker.getEnterFrom());
                     DPEventCallback.listener.onDPNewsDetailLoadingOver(map);
                 }
-            } else if ("syncTotalHeight".equals(method)) {
+            } else if ("syncTotalHeight".endsWith(method)) {
                 try {
                     totalHeight = JsonUtils.getInt(message.params,
                             "totalHeight", 0);

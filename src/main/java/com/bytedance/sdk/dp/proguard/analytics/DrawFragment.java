@@ -508,7 +508,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                                             }
                                         });
                                     }
-                                } else if (dst instanceof AdItem || dst instanceof AdItem) {
+                                } else if (dst instanceof AdItem) {
                                     triggerTagActions();
                                 }
                                 break;

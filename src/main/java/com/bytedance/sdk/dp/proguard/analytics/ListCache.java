@@ -4,13 +4,10 @@ import com.bytedance.sdk.dp.proguard.api.EventRequestBuilder;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.net.RequestCallback;
 import com.bytedance.sdk.dp.proguard.net.RequestManager;
-import com.bytedance.sdk.dp.proguard.parser.ResponseParser;
 import com.bytedance.sdk.dp.proguard.response.ListResponse;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONObject;
 
 /**
  * A page of the draw feed fetched ahead (DPInitProxy.drawPreload2), shown by DrawFragment before
@@ -53,12 +50,7 @@ public class ListCache {
         RequestManager.getInstance().send(RequestManager.PATH_FEED,
                 RequestManager.getInstance().getCommonParams(
                         EventRequestBuilder.create().category(RequestManager.DRAW_CATEGORY).setAction("open")),
-                false, null, new RequestManager.ReplyParser<ListResponse>() {
-                    @Override
-                    public ListResponse parse(JSONObject reply) {
-                        return ResponseParser.parse(reply);
-                    }
-                }, new RequestCallback<ListResponse>() {
+                false, null, RequestManager.LIST_PARSER, new RequestCallback<ListResponse>() {
                     @Override
                     public void onSuccess(ListResponse response) {
                         synchronized (ListCache.this) {

@@ -15,11 +15,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bytedance.sdk.dp.proguard.http.HttpManager;
+
 import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -28,7 +29,6 @@ import okhttp3.Response;
  */
 public class ItemViewHolder extends RecyclerView.ViewHolder {
 
-    private static OkHttpClient imageClient;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /** Cache of findViewById results by id; a missing view is looked up again next time. */
@@ -113,7 +113,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         } catch (IllegalArgumentException e) {
             return this;
         }
-        client().newCall(request).enqueue(new Callback() {
+        HttpManager.getInstance().getClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
             }
@@ -151,13 +151,6 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     /** True consumes the long click. */
     public boolean onItemLongClick(int position, Object data) {
         return false;
-    }
-
-    private static synchronized OkHttpClient client() {
-        if (imageClient == null) {
-            imageClient = new OkHttpClient();
-        }
-        return imageClient;
     }
 
     /** Decodes with the largest power-of-two sample size that keeps both sides at least w x h. */

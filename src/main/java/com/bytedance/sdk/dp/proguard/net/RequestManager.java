@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPSdkConfig;
 import com.bytedance.sdk.dp.proguard.api.EventRequestBuilder;
 import com.bytedance.sdk.dp.proguard.core.AppConfig;
@@ -55,7 +56,6 @@ public class RequestManager {
     /** Category of the draw (full-screen video) feed, also used for the preloads. */
     public static final String DRAW_CATEGORY = "hotsoon_video_detail_draw";
 
-    private static final String SDK_VERSION = "2.8.1.3";
     private static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     private static volatile RequestManager instance;
@@ -82,7 +82,7 @@ public class RequestManager {
         }
     };
 
-    private static final ReplyParser<ListResponse> LIST_PARSER = new ReplyParser<ListResponse>() {
+    public static final ReplyParser<ListResponse> LIST_PARSER = new ReplyParser<ListResponse>() {
         @Override
         public ListResponse parse(JSONObject reply) {
             return ResponseParser.parse(reply);
@@ -108,7 +108,7 @@ public class RequestManager {
      */
     public Map<String, String> getCommonParams(@Nullable EventRequestBuilder builder) {
         Map<String, String> params = new LinkedHashMap<>();
-        params.put("sdk_version", SDK_VERSION);
+        params.put("sdk_version", DPSdk.getVersion());
         params.put("app_id", AppConfig.appId == null ? "" : AppConfig.appId);
         params.put("device_id", DeviceInfo.getDid());
         params.put("os", "android");

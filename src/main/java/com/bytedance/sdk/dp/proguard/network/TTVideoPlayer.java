@@ -288,8 +288,8 @@ class TTVideoPlayer extends VideoPlayer {
         public void onSARChanged(int num, int den) {
             LogUtils.debug("TTPlayer", "onSARChanged: " + num + "， " + den);
             try {
-                // For example, num 4 and den 3 give about 1.333; a zero den leaves the ratio unknown.
-                sarRatio = den != 0 ? (float) num / den : -1f;
+                // For example, num 4 and den 3 give about 1.333.
+                sarRatio = (float) num / den;
             } catch (Throwable ignore) {
                 sarRatio = -1f;
             }

@@ -121,7 +121,7 @@ public class ShareDialog extends Dialog {
             public void onItemClick(String type) {
                 // The listener is called before dismiss(), because dismiss() clears it.
                 if (listener != null) {
-                    listener.onShare(type);
+                    listener.onItemClick(type);
                 }
                 dismiss();
             }
@@ -140,18 +140,14 @@ public class ShareDialog extends Dialog {
         }
     };
 
-    public abstract static class OnShareListener {
+    public interface OnShareListener {
 
         /**
-         * 分享; passes the channel on to onItemClick, the name the callers implement.
+         * 分享
          *
          * @param type 分享渠道
          */
-        public void onShare(String type) {
-            onItemClick(type);
-        }
-
-        public abstract void onItemClick(String type);
+        void onItemClick(String type);
     }
 
     /**

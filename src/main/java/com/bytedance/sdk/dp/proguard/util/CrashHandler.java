@@ -3,7 +3,7 @@ package com.bytedance.sdk.dp.proguard.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bytedance.sdk.dp.DPUpdate;
+import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
 import com.bytedance.sdk.dp.proguard.core.SpStore;
 
@@ -74,7 +74,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (crash == null) {
                 record = false;
             } else {
-                String sdkPackage = DPUpdate.class.getPackage().getName();
+                String sdkPackage = DPSdk.class.getPackage().getName();
                 record = crash.contains(sdkPackage);
             }
         } catch (Throwable err) {

@@ -1,7 +1,5 @@
 package com.bytedance.sdk.dp.proguard.util;
 
-import android.content.res.Resources;
-
 /**
  * Size conversions by the system display metrics.
  */
@@ -11,7 +9,6 @@ public final class UIUtils {
     }
 
     public static int dp2px(float dp) {
-        float density = Resources.getSystem().getDisplayMetrics().density;
-        return (int) (dp * density + 0.5f);
+        return ScreenUtils.dpToPx(dp);
     }
 }
