@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.IDPNewsListener;
 import com.bytedance.sdk.dp.R;
@@ -107,8 +108,11 @@ public class DPNewsDetailActivityTest {
                 exits.add(map.get("group_id"));
             }
         });
-        ActivityController<DPNewsDetailActivity> controller = open(detail(rule, gid, params));
+        DPSdk.factory().enterNewsDetail(params, gid, "hotsoon_video");
+        ActivityController<DPNewsDetailActivity> controller = Robolectric.buildActivity(DPNewsDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         DPNewsDetailActivity activity = controller.get();
+        await(() -> activity.findViewById(R.id.ttdp_detail_video_player) != null);
         ViewGroup frame = activity.findViewById(R.id.ttdp_detail_video_player);
         VodControllerImpl player = (VodControllerImpl) frame.getChildAt(0);
         ((TextureView) player.getChildAt(0)).getSurfaceTextureListener()
