@@ -13,6 +13,7 @@ import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPWidgetLiveCardParams;
 import com.bytedance.sdk.dp.IDPNewsListener;
 import com.bytedance.sdk.dp.R;
+import com.bytedance.sdk.dp.core.view.refresh.DPRefreshLayout;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.net.ServerRule;
 import com.bytedance.sdk.dp.stubs.server.ContentServer;
@@ -206,11 +207,13 @@ public class DPLiveCardFragmentTest {
         };
     }
 
+    /** The host has the pages and the list has the last one: the presenter may hold a page 500 ms for an ad. */
     private Callable<Boolean> pageCount(final int count) {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return pages.size() == count;
+                DPRefreshLayout layout = activity().findViewById(R.id.ttdp_live_card_refresh_layout);
+                return pages.size() == count && !layout.isRefreshing();
             }
         };
     }
