@@ -17,6 +17,7 @@ public class DislikeDialogBase extends Dialog {
 
     public DislikeDialogBase(@NonNull Activity context, int themeResId) {
         super(context, themeResId);
+        setOwnerActivity(context);
         this.ownerContext = context;
     }
 }
