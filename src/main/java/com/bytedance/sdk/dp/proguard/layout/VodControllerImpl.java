@@ -138,16 +138,6 @@ public class VodControllerImpl extends FrameLayout implements VodController, Pla
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
-        setSize(width, height);
-    }
-
-    @Override
-    public void onBufferUpdate(int percent, int localCacheSize) {
-        container.onBufferUpdate(percent, localCacheSize);
-    }
-
-    @Override
     public void onProgress(long position) {
         if (callback != null) {
             callback.onProgress(position);
