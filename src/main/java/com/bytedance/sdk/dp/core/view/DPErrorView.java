@@ -27,19 +27,10 @@ public class DPErrorView extends FrameLayout {
     }
 
     public DPErrorView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        this(context, attrs, defStyleAttr, R.layout.ttdp_view_error, R.id.ttdp_error_tip, R.id.ttdp_error_retry);
-    }
-
-    /**
-     * For error views with a layout of their own: the layout holds the tip and the retry button
-     * under the given ids.
-     */
-    protected DPErrorView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int layoutId,
-                          int tipId, int retryId) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(context).inflate(layoutId, this, true);
-        tipView = findViewById(tipId);
-        retryView = findViewById(retryId);
+        LayoutInflater.from(context).inflate(R.layout.ttdp_view_error, this, true);
+        tipView = findViewById(R.id.ttdp_error_tip);
+        retryView = findViewById(R.id.ttdp_error_retry);
         setClickable(true);
     }
 

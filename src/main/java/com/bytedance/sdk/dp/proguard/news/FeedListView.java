@@ -101,7 +101,6 @@ public class FeedListView extends FrameLayout {
             }
         });
 
-        errorView.setTipText(context.getString(R.string.ttdp_news_error_tip));
         errorView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

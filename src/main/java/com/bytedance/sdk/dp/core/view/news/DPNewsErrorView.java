@@ -21,8 +21,8 @@ public class DPNewsErrorView extends DPErrorView {
     }
 
     public DPNewsErrorView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr, R.layout.ttdp_news_error_view, R.id.ttdp_news_error_tip,
-                R.id.ttdp_news_error_retry);
+        super(context, attrs, defStyleAttr);
+        setTipText(getResources().getString(R.string.ttdp_news_error_tip));
         setBackgroundColor(getResources().getColor(R.color.ttdp_error_bg_color));
     }
 }
