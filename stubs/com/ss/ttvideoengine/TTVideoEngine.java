@@ -17,7 +17,6 @@ import com.ss.ttvideoengine.utils.TTVideoEngineLog;
 
 import org.json.JSONObject;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -34,17 +33,10 @@ public class TTVideoEngine {
     private static final String TAG = "TTVideoEngine";
     private static final String VERSION = "1.0.0-standin";
 
-    private static Map<String, Object> appInfo;
-    private static final Map<Integer, Object> globalValues = new HashMap<>();
-
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<Integer, Integer> intOptions = new HashMap<>();
 
     private VideoEngineListener listener;
-    private SARChangeListener sarListener;
-    private TTVNetClient netClient;
-    private Resolution resolution;
     private String subTag;
     private Surface surface;
 
@@ -54,8 +46,6 @@ public class TTVideoEngine {
 
     private float speed = 1.0f;
     private boolean looping;
-    private float volumeLeft = 1.0f;
-    private float volumeRight = 1.0f;
 
     /**
      * 0 stopped, 1 playing, 2 paused, 3 error.
@@ -99,25 +89,18 @@ public class TTVideoEngine {
     }
 
     public static void setAppInfo(Context context, Map<String, Object> info) {
-        appInfo = new HashMap<>(info);
     }
 
     /**
      * Key 0 is the cache folder; the stand-in writes nothing there.
      */
     public static void setStringValue(int key, String value) {
-        synchronized (globalValues) {
-            globalValues.put(key, value);
-        }
     }
 
     /**
-     * Key 1 is the data loader's cache limit in bytes; the stand-in only keeps the value.
+     * Key 1 is the data loader's cache limit in bytes; the stand-in ignores it.
      */
     public static void setIntValue(int key, int value) {
-        synchronized (globalValues) {
-            globalValues.put(key, value);
-        }
     }
 
     public static void startDataLoader(Context context) {
@@ -184,15 +167,12 @@ public class TTVideoEngine {
     }
 
     public void configResolution(Resolution resolution) {
-        this.resolution = resolution;
     }
 
     public void setIntOption(int key, int value) {
-        intOptions.put(key, value);
     }
 
     public void setNetworkClient(TTVNetClient client) {
-        this.netClient = client;
     }
 
     public void setSubTag(String subTag) {
@@ -204,7 +184,6 @@ public class TTVideoEngine {
     }
 
     public void setSARChangeListener(SARChangeListener listener) {
-        this.sarListener = listener;
     }
 
     public void setLooping(boolean looping) {
@@ -361,8 +340,6 @@ public class TTVideoEngine {
     }
 
     public void setVolume(float left, float right) {
-        this.volumeLeft = left;
-        this.volumeRight = right;
     }
 
     private boolean hasSource() {

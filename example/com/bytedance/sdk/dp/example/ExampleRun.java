@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bytedance.sdk.dp.stubs.server.ContentServer;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,18 +51,27 @@ public class ExampleRun {
         ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class, intent).setup();
         HostActivity host = controller.get();
         View root = host.getWindow().getDecorView();
+        List<String> titles = new ArrayList<>();
+        List<JSONObject> items = new ArrayList<>(host.server.itemsOf("__all__"));
+        items.addAll(host.server.itemsOf("saas_live_square_sati"));
+        for (JSONObject item : items) {
+            String title = item.optString("title");
+            if (!title.isEmpty()) {
+                titles.add(title);
+            }
+        }
 
         // Items are shown once a server item's title is on screen; images get a second more.
         Set<String> shown = new LinkedHashSet<>();
         for (int i = 0; i < 150 && shown.isEmpty(); i++) {
-            idle(root);
-            collectTitles(root, host.server, shown);
+            idle();
+            collectTitles(root, titles, shown);
         }
         for (int i = 0; i < 10; i++) {
-            idle(root);
+            idle();
         }
         shown.clear();
-        collectTitles(root, host.server, shown);
+        collectTitles(root, titles, shown);
 
         File dir = new File(System.getProperty("buildDir", "target"));
         String file = "example-" + name.replace(' ', '-');
@@ -100,24 +107,21 @@ public class ExampleRun {
     }
 
     /** Runs the main looper for 100 ms of clock time and lets the server and image threads work. */
-    private static void idle(View root) throws InterruptedException {
+    private static void idle() throws InterruptedException {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         Thread.sleep(30);
         ShadowLooper.idleMainLooper();
     }
 
-    /** The titles of server items shown by text views on screen. */
-    private static void collectTitles(View view, ContentServer server, Set<String> shown) {
+    /** Those of the server items' titles that text views on screen show. */
+    private static void collectTitles(View view, List<String> titles, Set<String> shown) {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {
             String text = ((TextView) view).getText().toString();
-            List<JSONObject> items = new ArrayList<>(server.itemsOf("__all__"));
-            items.addAll(server.itemsOf("saas_live_square_sati"));
-            for (JSONObject item : items) {
-                String title = item.optString("title");
-                if (!title.isEmpty() && text.contains(title)) {
+            for (String title : titles) {
+                if (text.contains(title)) {
                     shown.add(title);
                 }
             }
@@ -125,7 +129,7 @@ public class ExampleRun {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collectTitles(group.getChildAt(i), server, shown);
+                collectTitles(group.getChildAt(i), titles, shown);
             }
         }
     }

@@ -53,21 +53,17 @@ public class ContentServer {
     private String baseUrl;
 
     /**
-     * One request the server received: path, method, the merged parameters (query, form body and
-     * the top-level keys of a JSON body) and the raw body.
+     * One request the server received: path, the merged parameters (query, form body and the
+     * top-level keys of a JSON body) and the raw body.
      */
     public static class Recorded {
-        public final String method;
         public final String path;
         public final Map<String, String> params;
-        public final Map<String, String> headers;
         public final String body;
 
-        Recorded(String method, String path, Map<String, String> params, Map<String, String> headers, String body) {
-            this.method = method;
+        Recorded(String path, Map<String, String> params, String body) {
             this.path = path;
             this.params = params;
-            this.headers = headers;
             this.body = body;
         }
 
@@ -239,11 +235,7 @@ public class ContentServer {
                         // a body that is not JSON is kept only as raw text
                     }
                 }
-                Map<String, String> headers = new HashMap<>();
-                for (Map.Entry<String, List<String>> e : exchange.getRequestHeaders().entrySet()) {
-                    headers.put(e.getKey().toLowerCase(), e.getValue().isEmpty() ? "" : e.getValue().get(0));
-                }
-                Recorded request = new Recorded(exchange.getRequestMethod(), path, params, headers, body);
+                Recorded request = new Recorded(path, params, body);
                 route(exchange, request);
             } catch (Exception e) {
                 send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
