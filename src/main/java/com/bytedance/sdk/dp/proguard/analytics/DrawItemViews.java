@@ -7,9 +7,6 @@ import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.R;
 import com.bytedance.sdk.dp.proguard.binder.ItemViewHolder;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
-import com.bytedance.sdk.dp.proguard.model.ImageInfo;
-
-import java.util.List;
 
 /**
  * What the video and live pages of the draw feed share: the item's cover, title and author, and
@@ -54,9 +51,8 @@ final class DrawItemViews {
     FeedItem rebind(Object data) {
         item = data instanceof FeedItem ? (FeedItem) data : null;
         if (item != null) {
-            List<ImageInfo> images = item.getImages();
-            views.setImage(R.id.ttdp_draw_item_cover, images == null || images.isEmpty() ? null : images.get(0).getUrl(),
-                    DrawFragment.screenWidth, DrawFragment.screenHeight);
+            views.setImage(R.id.ttdp_draw_item_cover, item.getCoverUrl(), DrawFragment.screenWidth,
+                    DrawFragment.screenHeight);
             // getVideoUrl gives the title (see FeedItem).
             titleView.setText(item.getVideoUrl());
             authorView.setText(item.getUserInfo() != null ? "@" + item.getUserInfo().getName() : item.getNickname());

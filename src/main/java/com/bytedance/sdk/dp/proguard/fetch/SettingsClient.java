@@ -1,7 +1,6 @@
 package com.bytedance.sdk.dp.proguard.fetch;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.support.annotation.Nullable;
 
 import com.bytedance.sdk.dp.proguard.net.RequestCallback;
@@ -24,8 +23,6 @@ public class SettingsClient {
     /** Key of the parameter block in the map given to sendParams. */
     public static final String PARAMS_KEY = "params";
     public static final String PATH_VOD_SETTINGS = "/vod/settings";
-    /** A request that is not forced is skipped within this time of the last reply. */
-    private static final long MIN_INTERVAL_MS = 60 * 60 * 1000L;
 
     private static SettingsClient instance;
     private static volatile String host;
@@ -34,7 +31,6 @@ public class SettingsClient {
     private Map<String, Object> params = new HashMap<>();
     /** A request is in flight. */
     private boolean requesting;
-    private long lastLoadTime = -1;
 
     public static synchronized SettingsClient getInstance(Context context) {
         if (instance == null) {
@@ -65,11 +61,11 @@ public class SettingsClient {
         this.params = params == null ? new HashMap<String, Object>() : new HashMap<>(params);
     }
 
+    /**
+     * Sends a settings request unless one is in flight; {@code force} is ignored.
+     */
     public synchronized void requestSettings(boolean force) {
         if (requesting) {
-            return;
-        }
-        if (!force && lastLoadTime >= 0 && SystemClock.elapsedRealtime() - lastLoadTime < MIN_INTERVAL_MS) {
             return;
         }
         requesting = true;
@@ -81,7 +77,6 @@ public class SettingsClient {
                     public void onSuccess(BaseResponse<JSONObject> response) {
                         synchronized (SettingsClient.this) {
                             requesting = false;
-                            lastLoadTime = SystemClock.elapsedRealtime();
                         }
                         try {
                             SettingsLoader.getInstance(context).onLoaded(response.getData());

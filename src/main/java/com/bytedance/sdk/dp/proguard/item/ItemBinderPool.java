@@ -39,9 +39,12 @@ public class ItemBinderPool {
         return binders.get(viewType);
     }
 
-    /** Binds with the first binder that shows the item; nothing happens when none does. */
+    /**
+     * Binds with the binder of the holder's view type, which the adapter took from getViewType;
+     * nothing happens for type -1 (no binder shows the item).
+     */
     public void bind(ItemViewHolder holder, Object data, int position) {
-        int viewType = getViewType(data, position);
+        int viewType = holder.getItemViewType();
         if (viewType == -1) {
             return;
         }

@@ -309,6 +309,13 @@ public class FeedItem {
         this.images = images;
     }
 
+    /**
+     * The url of the first image; null when the item has no image.
+     */
+    public String getCoverUrl() {
+        return images == null || images.isEmpty() ? null : images.get(0).getUrl();
+    }
+
     public UserInfo getUserInfo() {
         return userInfo;
     }

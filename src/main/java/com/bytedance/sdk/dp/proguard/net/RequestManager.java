@@ -1,6 +1,5 @@
 package com.bytedance.sdk.dp.proguard.net;
 
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.Nullable;
@@ -112,8 +111,10 @@ public class RequestManager {
         params.put("app_id", AppConfig.appId == null ? "" : AppConfig.appId);
         params.put("device_id", DeviceInfo.getDid());
         params.put("os", "android");
-        params.put("os_version", Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE);
-        params.put("device_model", Build.MODEL == null ? "" : Build.MODEL);
+        String osVersion = DeviceInfo.getOsVersion();
+        params.put("os_version", osVersion == null ? "" : osVersion);
+        String model = DeviceInfo.getModel();
+        params.put("device_model", model == null ? "" : model);
         params.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         if (builder != null) {
             putIfNotEmpty(params, "category", builder.getCategory());
@@ -245,16 +246,7 @@ public class RequestManager {
             return;
         }
         Request.Builder builder = new Request.Builder();
-        if (jsonBody != null) {
-            if (params != null && !params.isEmpty()) {
-                HttpUrl.Builder urlBuilder = url.newBuilder();
-                for (Map.Entry<String, String> e : params.entrySet()) {
-                    urlBuilder.addQueryParameter(e.getKey(), e.getValue());
-                }
-                url = urlBuilder.build();
-            }
-            builder.url(url).post(RequestBody.create(JSON_TYPE, jsonBody.toString()));
-        } else if (post) {
+        if (post && jsonBody == null) {
             FormBody.Builder form = new FormBody.Builder();
             if (params != null) {
                 for (Map.Entry<String, String> e : params.entrySet()) {
@@ -269,7 +261,12 @@ public class RequestManager {
                     urlBuilder.addQueryParameter(e.getKey(), e.getValue());
                 }
             }
-            builder.url(urlBuilder.build()).get();
+            builder.url(urlBuilder.build());
+            if (jsonBody != null) {
+                builder.post(RequestBody.create(JSON_TYPE, jsonBody.toString()));
+            } else {
+                builder.get();
+            }
         }
         HttpManager.getInstance().getClient().newCall(builder.build()).enqueue(new Callback() {
             @Override

@@ -47,10 +47,7 @@ public class NewsItemBinder extends ItemBinder {
         holder.setText(R.id.ttdp_news_title, news.getVideoUrl());
         holder.setText(R.id.ttdp_news_source, ClipboardUtils.truncate(news.getAvatarUrl(), 12));
         holder.setText(R.id.ttdp_news_comment_count, String.valueOf(news.getRating()));
-        String imageUrl = null;
-        if (news.getImages() != null && !news.getImages().isEmpty()) {
-            imageUrl = news.getImages().get(0).getUrl();
-        }
+        String imageUrl = news.getCoverUrl();
         int width = AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.ttdp_news_small_image_width);
         int height = AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.ttdp_news_three_image_height);
         if (video) {

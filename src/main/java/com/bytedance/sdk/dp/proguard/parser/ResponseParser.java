@@ -14,6 +14,7 @@ import com.bytedance.sdk.dp.proguard.response.DislikeResponse;
 import com.bytedance.sdk.dp.proguard.response.ItemListResponse;
 import com.bytedance.sdk.dp.proguard.response.ListResponse;
 import com.bytedance.sdk.dp.proguard.response.SearchWordResponse;
+import com.bytedance.sdk.dp.proguard.util.JsonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,35 +70,35 @@ public final class ResponseParser {
         item.setGroupId(json.optLong("group_id", 0));
         item.setItemId(json.optLong("item_id", 0));
         item.setGroupSource(json.optInt("group_source", 0));
-        item.setCategory(optString(json, "category"));
-        item.setType(optString(json, "type"));
+        item.setCategory(JsonUtils.getString(json, "category"));
+        item.setType(JsonUtils.getString(json, "type"));
         item.setVideo(json.optBoolean("has_video", false));
-        item.setTitle(optString(json, "title"));
-        item.setSource(optString(json, "source"));
+        item.setTitle(JsonUtils.getString(json, "title"));
+        item.setSource(JsonUtils.getString(json, "source"));
         item.setPublishTime(json.optLong("publish_time", 0));
         item.setDiggCount(json.optInt("digg_count", 0));
         item.setCommentCount(json.optInt("comment_count", 0));
         item.setLiked(json.optInt("user_digg", 0) == 1);
         item.setFavored(json.optInt("user_repin", 0) == 1);
         item.setFromSearch(json.optBoolean("is_from_search", false));
-        item.setNewsUrl(optString(json, "article_url"));
-        item.setCommentUrl(optString(json, "comment_url"));
-        item.setShareUrl(optString(json, "share_url"));
+        item.setNewsUrl(JsonUtils.getString(json, "article_url"));
+        item.setCommentUrl(JsonUtils.getString(json, "comment_url"));
+        item.setShareUrl(JsonUtils.getString(json, "share_url"));
         item.setImages(parseImages(json));
 
         JSONObject user = json.optJSONObject("user_info");
         if (user != null) {
             UserInfo userInfo = new UserInfo();
-            userInfo.setUserId(optString(user, "user_id"));
-            userInfo.setName(optString(user, "name"));
-            userInfo.setAvatar(optString(user, "avatar_url"));
+            userInfo.setUserId(JsonUtils.getString(user, "user_id"));
+            userInfo.setName(JsonUtils.getString(user, "name"));
+            userInfo.setAvatar(JsonUtils.getString(user, "avatar_url"));
             item.setUserInfo(userInfo);
         }
 
         JSONObject video = json.optJSONObject("video_info");
         if (video != null) {
             item.setMedia(new ItemUpdate(video));
-            item.setVideoId(optString(video, "video_id"));
+            item.setVideoId(JsonUtils.getString(video, "video_id"));
             item.setVideoDuration((int) Math.round(video.optDouble("video_duration", 0)));
             item.setVideoSize(video.optLong("size", 0));
         }
@@ -150,7 +151,7 @@ public final class ResponseParser {
         for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject one = array.optJSONObject(i);
             if (one != null) {
-                results.add(new StatusResult(one.optInt("code", 0), optString(one, "text")));
+                results.add(new StatusResult(one.optInt("code", 0), JsonUtils.getString(one, "text")));
             }
         }
         response.setData(results);
@@ -164,13 +165,13 @@ public final class ResponseParser {
         List<ImageInfo> images = new ArrayList<>();
         JSONArray array = json.optJSONArray("image_list");
         for (int i = 0; array != null && i < array.length(); i++) {
-            String url = optString(array.optJSONObject(i), "url");
+            String url = JsonUtils.getString(array.optJSONObject(i), "url");
             if (url != null) {
                 images.add(new ImageInfo(url));
             }
         }
         if (images.isEmpty()) {
-            String cover = optString(json.optJSONObject("cover_image"), "url");
+            String cover = JsonUtils.getString(json.optJSONObject("cover_image"), "url");
             if (cover != null) {
                 images.add(new ImageInfo(cover));
             }
@@ -180,16 +181,16 @@ public final class ResponseParser {
 
     private static ArticleGroup parseArticleGroup(JSONObject json) {
         ArticleGroup group = new ArticleGroup();
-        group.setLabel(optString(json, "label"));
-        group.setSummary(optString(json, "summary"));
+        group.setLabel(JsonUtils.getString(json, "label"));
+        group.setSummary(JsonUtils.getString(json, "summary"));
         group.setRatio((float) json.optDouble("ratio", 0));
         JSONArray array = json.optJSONArray("items");
         for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject one = array.optJSONObject(i);
             if (one != null) {
                 Article article = new Article();
-                article.setTitle(optString(one, "title"));
-                article.setImageUrl(optString(one, "image_url"));
+                article.setTitle(JsonUtils.getString(one, "title"));
+                article.setImageUrl(JsonUtils.getString(one, "image_url"));
                 article.setWidth(one.optInt("width", 0));
                 article.setHeight(one.optInt("height", 0));
                 article.setDuration(one.optInt("duration", 0));
@@ -205,16 +206,5 @@ public final class ResponseParser {
             list.add(array.optString(i));
         }
         return list;
-    }
-
-    /**
-     * The string value of a key, or null when the object or the key is missing or the value is
-     * JSON null (optString would give "" or "null").
-     */
-    private static String optString(JSONObject json, String key) {
-        if (json == null || json.isNull(key)) {
-            return null;
-        }
-        return json.optString(key);
     }
 }

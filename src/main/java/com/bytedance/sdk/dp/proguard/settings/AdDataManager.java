@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import com.bytedance.sdk.dp.proguard.app.SettingsManager;
 import com.bytedance.sdk.dp.proguard.core.SpStore;
 import com.bytedance.sdk.dp.proguard.model.FeedResponse;
+import com.bytedance.sdk.dp.proguard.util.JsonUtils;
 import com.bytedance.sdk.dp.proguard.util.KeyValueStore;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -46,21 +46,14 @@ public final class AdDataManager {
     private JSONObject settings() {
         JSONObject s = settings;
         if (s == null) {
-            s = parse(store.getString(KEY_SETTINGS, null));
+            s = JsonUtils.parse(store.getString(KEY_SETTINGS, null));
+            if (s == null) {
+                // no copy or a broken one reads as no settings
+                s = new JSONObject();
+            }
             settings = s;
         }
         return s;
-    }
-
-    private static JSONObject parse(String text) {
-        if (!TextUtils.isEmpty(text)) {
-            try {
-                return new JSONObject(text);
-            } catch (JSONException ignore) {
-                // a broken copy reads as no settings
-            }
-        }
-        return new JSONObject();
     }
 
     /**

@@ -11,10 +11,8 @@ import com.bytedance.sdk.dp.proguard.adconfig.AdManager;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
 import com.bytedance.sdk.dp.proguard.binder.ItemViewHolder;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
-import com.bytedance.sdk.dp.proguard.model.ImageInfo;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -42,9 +40,7 @@ class VideoSingleCardElement implements IDPElement {
         ItemViewHolder holder = ItemViewHolder.fromView(AppContext.getContext(), view);
         holder.setText(R.id.ttdp_single_card_title, item.getVideoUrl());
         holder.setText(R.id.ttdp_single_card_source, item.getNickname());
-        List<ImageInfo> images = item.getImages();
-        holder.setImage(R.id.ttdp_single_card_cover, images == null || images.isEmpty() ? null : images.get(0).getUrl(),
-                0, 0);
+        holder.setImage(R.id.ttdp_single_card_cover, item.getCoverUrl(), 0, 0);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -15,9 +15,6 @@ import com.bytedance.sdk.dp.proguard.app.AppContext;
 import com.bytedance.sdk.dp.proguard.binder.ItemBinder;
 import com.bytedance.sdk.dp.proguard.binder.ItemViewHolder;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
-import com.bytedance.sdk.dp.proguard.model.ImageInfo;
-
-import java.util.List;
 
 /**
  * One card of the strip: a video's cover, title and source, or, for an ad item, a loaded ad of the
@@ -73,9 +70,7 @@ class ContentItemProvider extends ItemBinder {
         adContainer.setVisibility(View.GONE);
         holder.setText(R.id.ttdp_video_card_item_title, item.getVideoUrl());
         holder.setText(R.id.ttdp_video_card_item_source, item.getNickname());
-        List<ImageInfo> images = item.getImages();
-        String cover = images == null || images.isEmpty() ? null : images.get(0).getUrl();
-        holder.setImage(R.id.ttdp_video_card_item_cover, cover, cardWidth(cardType), cardHeight(cardType));
+        holder.setImage(R.id.ttdp_video_card_item_cover, item.getCoverUrl(), cardWidth(cardType), cardHeight(cardType));
     }
 
     private void bindAd(final ItemViewHolder holder, FrameLayout adContainer) {
