@@ -30,7 +30,6 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import static com.bytedance.sdk.dp.act.DPNewsDetailActivityTest.await;
+import static com.bytedance.sdk.dp.proguard.net.ServerRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -98,20 +97,19 @@ public class DPSdkTest {
     public void pushNewsOpensDetail() throws Exception {
         long gid = 7000000000000000003L;
         final DPNewsDetailActivity detail = push(String.valueOf(gid));
-        await(() -> detail.findViewById(R.id.ttdp_detail_text_title) != null);
+        await(100, () -> detail.findViewById(R.id.ttdp_detail_text_title) != null);
         assertEquals(rule.server.findItem(gid).getString("title"),
                 ((TextView) detail.findViewById(R.id.ttdp_detail_text_title)).getText().toString());
 
         final DPNewsDetailActivity failed = push("42");
         final DPNewsStatusView status = failed.findViewById(R.id.ttdp_news_detail_status_view);
-        await(() -> status.getErrorView().getVisibility() == View.VISIBLE);
+        await(100, () -> status.getErrorView().getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, failed.findViewById(R.id.ttdp_news_detail_close).getVisibility());
     }
 
     private static DPNewsDetailActivity push(String groupId) {
         DPSdk.factory().pushNews(DPWidgetNewsParams.obtain().pushGroupId(groupId, "news_tech"));
-        return Robolectric.buildActivity(DPNewsDetailActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        return ServerRule.opened(DPNewsDetailActivity.class).get();
     }
 
     /** Job 6: only a user with a positive id is kept, and then the ads are asked for again. */
@@ -128,7 +126,7 @@ public class DPSdkTest {
                         fillFails[0]++;
                     }
                 });
-        await(() -> fillFails[0] == 1);
+        await(100, () -> fillFails[0] == 1);
 
         DPSdk.factory().notifyUserInfo(null);
         DPSdk.factory().notifyUserInfo(DPUser.obtain().userId(0));
@@ -139,7 +137,7 @@ public class DPSdkTest {
         DPUser user = DPUser.obtain().userId(42);
         DPSdk.factory().notifyUserInfo(user);
         assertSame(user, AppConfig.user);
-        await(() -> fillFails[0] == 2);
+        await(100, () -> fillFails[0] == 2);
     }
 
     /** Job 7: a host log reaches the server; the api params are encrypted. */
@@ -193,7 +191,7 @@ public class DPSdkTest {
                 answers.add("error " + code);
             }
         });
-        await(() -> answers.size() == 5);
+        await(100, () -> answers.size() == 5);
         for (String answer : answers) {
             assertFalse(answer, answer.startsWith("error") || answer.endsWith(" 0"));
         }
@@ -210,7 +208,7 @@ public class DPSdkTest {
         SpStore.getPrestrainStore().clear();
         DPInitProxy.drawPreload();
         DPInitProxy.drawPreload2();
-        await(() -> SpStore.getPrestrainStore().getLong("time") > 0 && !ListCache.getInstance().getItems().isEmpty());
+        await(100, () -> SpStore.getPrestrainStore().getLong("time") > 0 && !ListCache.getInstance().getItems().isEmpty());
         List<JSONObject> draw = rule.server.itemsOf(RequestManager.DRAW_CATEGORY);
         assertEquals(draw.get(0).getLong("group_id"),
                 PrestrainCache.getInstance().getReadyItem().getGroupId());

@@ -1,6 +1,5 @@
 package com.bytedance.sdk.dp.act;
 
-import android.content.Intent;
 import android.webkit.WebView;
 
 import com.bytedance.sdk.dp.R;
@@ -14,9 +13,7 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
@@ -42,8 +39,7 @@ public class DPAuthorActivityTest {
         FeedItem item = ResponseParser.parseFeedItem(videos.get(0));
         String url = rule.server.getUrl() + "/article/" + item.getGroupId();
         DPAuthorActivity.launch(item, url, "code", "third", null, 64f);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        DPAuthorActivity author = Robolectric.buildActivity(DPAuthorActivity.class, intent).setup().get();
+        DPAuthorActivity author = ServerRule.opened(DPAuthorActivity.class).get();
         WebView web = author.findViewById(R.id.ttdp_author_browser);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
 

@@ -1,15 +1,14 @@
 package com.bytedance.sdk.dp.act;
 
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.bytedance.sdk.dp.R;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
+import com.bytedance.sdk.dp.proguard.net.ServerRule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
@@ -32,8 +31,7 @@ public class DPBrowserActivityTest {
     public void loadsShowsErrorRetriesAndStepsBackBeforeClosing() {
         AppContext.init(RuntimeEnvironment.getApplication());
         DPBrowserActivity.start(URL);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        DPBrowserActivity activity = Robolectric.buildActivity(DPBrowserActivity.class, intent).setup().get();
+        DPBrowserActivity activity = ServerRule.opened(DPBrowserActivity.class).get();
 
         WebView web = activity.findViewById(R.id.ttdp_browser_web);
         ShadowWebView shadowWeb = shadowOf(web);

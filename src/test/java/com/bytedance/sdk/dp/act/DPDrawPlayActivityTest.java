@@ -1,7 +1,5 @@
 package com.bytedance.sdk.dp.act;
 
-import android.content.Intent;
-
 import com.bytedance.sdk.dp.R;
 import com.bytedance.sdk.dp.core.view.VerticalViewPager;
 import com.bytedance.sdk.dp.proguard.analytics.FeedAdapter;
@@ -15,16 +13,13 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DPDrawPlayActivityTest {
@@ -64,9 +59,7 @@ public class DPDrawPlayActivityTest {
 
     /** Builds the player activity the last started intent opens. */
     public static DPDrawPlayActivity openedPlayer() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(DPDrawPlayActivity.class.getName(), intent.getComponent().getClassName());
-        DPDrawPlayActivity player = Robolectric.buildActivity(DPDrawPlayActivity.class, intent).setup().get();
+        DPDrawPlayActivity player = ServerRule.opened(DPDrawPlayActivity.class).get();
         ShadowLooper.idleMainLooper();
         return player;
     }

@@ -1,11 +1,9 @@
 package com.bytedance.sdk.dp.act;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import com.bytedance.sdk.dp.proguard.app.AppContext;
 import com.bytedance.sdk.dp.proguard.app.SettingsManager;
 import com.bytedance.sdk.dp.proguard.net.ServerRule;
 import com.bytedance.sdk.dp.proguard.settings.AdDataManager;
@@ -22,7 +20,6 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +31,6 @@ public class DPGlobalReceiverTest {
     @Test
     public void connectivityBroadcastReachesListenersWithOldAndNewType() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         ServerRule.wifi();
         DPGlobalReceiver.register();
 
@@ -48,7 +43,7 @@ public class DPGlobalReceiverTest {
         };
         DPGlobalReceiver.addListener(callback);
         try {
-            shadowOf(cm).setActiveNetworkInfo(null);
+            ServerRule.network(0, false);
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             idleMainLooper();
             // The same state again is no change.
@@ -67,8 +62,7 @@ public class DPGlobalReceiverTest {
     @Test
     public void reconnectFetchesSettings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        ServerRule.network(0, false);
         DPGlobalReceiver.register();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idleMainLooper();

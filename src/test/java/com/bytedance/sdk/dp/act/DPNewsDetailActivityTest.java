@@ -26,21 +26,17 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
+import static com.bytedance.sdk.dp.proguard.net.ServerRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,26 +47,13 @@ public class DPNewsDetailActivityTest {
     /** Starts the detail page the way start(..) asks for it. */
     public static ActivityController<DPNewsDetailActivity> open(DetailInfoBuilder builder) {
         DPNewsDetailActivity.start(builder);
-        return Robolectric.buildActivity(DPNewsDetailActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        return ServerRule.opened(DPNewsDetailActivity.class);
     }
 
     public static DetailInfoBuilder detail(ServerRule rule, long gid, DPWidgetNewsParams params) throws Exception {
         JSONObject json = rule.server.findItem(gid);
         return DetailInfoBuilder.create().setChannel(json.getString("category"))
                 .setItem(ResponseParser.parseFeedItem(json)).setParams(params);
-    }
-
-    /** Runs main-thread work, letting the clock move, until the condition holds (at most 10 s). */
-    public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("condition not met in 10 s");
     }
 
     /** Job 1: a text item shows title and source, loads its pages, and fills related news and words. */
@@ -92,7 +75,7 @@ public class DPNewsDetailActivityTest {
 
         final RecyclerView related = activity.findViewById(R.id.ttdp_detail_text_related_view);
         final RecyclerView words = activity.findViewById(R.id.ttdp_search_recycler_view);
-        await(() -> related.getAdapter().getItemCount() > 0 && words.getAdapter().getItemCount() > 0);
+        await(100, () -> related.getAdapter().getItemCount() > 0 && words.getAdapter().getItemCount() > 0);
         assertEquals(rule.server.itemsOf("news_sports").size() - 1, related.getAdapter().getItemCount());
         assertEquals(item.getJSONArray("keywords").length(), words.getAdapter().getItemCount());
     }
@@ -109,10 +92,9 @@ public class DPNewsDetailActivityTest {
             }
         });
         DPSdk.factory().enterNewsDetail(params, gid, "hotsoon_video");
-        ActivityController<DPNewsDetailActivity> controller = Robolectric.buildActivity(DPNewsDetailActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ActivityController<DPNewsDetailActivity> controller = ServerRule.opened(DPNewsDetailActivity.class);
         DPNewsDetailActivity activity = controller.get();
-        await(() -> activity.findViewById(R.id.ttdp_detail_video_player) != null);
+        await(100, () -> activity.findViewById(R.id.ttdp_detail_video_player) != null);
         ViewGroup frame = activity.findViewById(R.id.ttdp_detail_video_player);
         VodControllerImpl player = (VodControllerImpl) frame.getChildAt(0);
         ((TextureView) player.getChildAt(0)).getSurfaceTextureListener()
@@ -122,12 +104,12 @@ public class DPNewsDetailActivityTest {
         assertTrue(player.getPlayer().isPlaying());
         long duration = rule.server.findItem(gid).getJSONObject("video_info").getLong("video_duration");
         assertEquals(duration * 1000, player.getPlayer().getDuration());
-        await(() -> rule.server.getRecorded("/api/event").stream()
+        await(100, () -> rule.server.getRecorded("/api/event").stream()
                 .anyMatch(r -> r.body.contains("\"video_play\"") && r.body.contains(String.valueOf(gid))));
 
         controller.pause().stop().destroy();
         assertEquals("[" + gid + "]", exits.toString());
-        await(() -> rule.server.getRecorded("/api/event").stream()
+        await(100, () -> rule.server.getRecorded("/api/event").stream()
                 .anyMatch(r -> r.body.contains("\"stay_page\"") && r.body.contains(String.valueOf(gid))));
     }
 

@@ -1,6 +1,5 @@
 package com.bytedance.sdk.dp.act;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -14,9 +13,7 @@ import com.bytedance.sdk.dp.stubs.server.ContentServer;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +24,6 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DPReportActivityTest {
@@ -65,8 +61,7 @@ public class DPReportActivityTest {
                         callbackResults.add(result);
                     }
                 });
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        DPReportActivity activity = Robolectric.buildActivity(DPReportActivity.class, intent).setup().get();
+        DPReportActivity activity = ServerRule.opened(DPReportActivity.class).get();
         ShadowLooper.idleMainLooper();
 
         RecyclerView list = activity.findViewById(R.id.ttdp_report_list);

@@ -1,6 +1,5 @@
 package com.bytedance.sdk.dp.act;
 
-import android.content.Intent;
 import android.webkit.WebView;
 
 import com.bytedance.sdk.dp.R;
@@ -11,9 +10,7 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,9 +36,7 @@ public class DPSearchActivityTest {
         String url = rule.server.getUrl() + "/search?keyword=phone";
         DPSearchActivity.launch(url, "news_tech", "click_search", 7000000000000000001L, "phone",
                 "news", "open_news", "news_tech");
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<DPSearchActivity> controller =
-                Robolectric.buildActivity(DPSearchActivity.class, intent).setup();
+        ActivityController<DPSearchActivity> controller = ServerRule.opened(DPSearchActivity.class);
         WebView web = controller.get().findViewById(R.id.ttdp_browser_web);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
 

@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,10 +34,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import static com.bytedance.sdk.dp.proguard.net.ServerRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -72,7 +71,7 @@ public class DPLiveCardFragmentTest {
         rule.initSdk();
         List<JSONObject> live = rule.server.itemsOf("saas_live_square_sati");
         show();
-        await(count(11));
+        await(100, count(11));
         assertEquals(1, pages.size());
         assertEquals(10, pages.get(0).size());
         assertEquals(live.get(0).getLong("group_id"), pages.get(0).get(0).get("group_id"));
@@ -92,7 +91,7 @@ public class DPLiveCardFragmentTest {
 
         // pull down: page 1 again, as a refresh
         drag(400);
-        await(pageCount(2));
+        await(100, pageCount(2));
         assertTrue(calls.contains("refreshFinish"));
         assertEquals(11, rv().getAdapter().getItemCount());
         assertEquals("refresh", lastFeed().params.get("action"));
@@ -100,12 +99,12 @@ public class DPLiveCardFragmentTest {
         // at the bottom, pull up: the remaining items are added
         bottom();
         drag(-400);
-        await(count(live.size() + 1));
+        await(100, count(live.size() + 1));
         assertEquals("loadmore", lastFeed().params.get("action"));
         // nothing is left: the host hears -3
         bottom();
         drag(-400);
-        await(new Callable<Boolean>() {
+        await(100, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return calls.contains("fail -3");
@@ -160,9 +159,7 @@ public class DPLiveCardFragmentTest {
             }
         });
         fragment = (DPLiveCardFragment) DPSdk.factory().createLiveCard(params);
-        host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        activity().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment.getFragment()).commitNow();
+        host = ServerRule.show(fragment);
     }
 
     private FragmentActivity activity() {
@@ -220,18 +217,5 @@ public class DPLiveCardFragmentTest {
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Runs main-thread work, the clock moving 100 ms a round (the presenter may hold a page 500 ms). */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            idle(100);
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("condition not met in 10 s");
     }
 }

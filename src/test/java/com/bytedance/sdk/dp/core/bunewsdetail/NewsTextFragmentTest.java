@@ -36,9 +36,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import static com.bytedance.sdk.dp.act.DPNewsDetailActivityTest.await;
 import static com.bytedance.sdk.dp.act.DPNewsDetailActivityTest.detail;
 import static com.bytedance.sdk.dp.act.DPNewsDetailActivityTest.open;
+import static com.bytedance.sdk.dp.proguard.net.ServerRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +56,7 @@ public class NewsTextFragmentTest {
     public void relatedRowOpensItemAndMarksItRead() throws Exception {
         Activity activity = open(detail(rule, GID, DPWidgetNewsParams.obtain())).get();
         final RecyclerView related = activity.findViewById(R.id.ttdp_detail_text_related_view);
-        await(() -> related.getChildCount() > 0);
+        await(100, () -> related.getChildCount() > 0);
         FeedItem clicked = (FeedItem) ((NewsRelatedAdapter) related.getAdapter()).getItems().get(0);
 
         related.getChildAt(0).performClick();
@@ -66,9 +66,7 @@ public class NewsTextFragmentTest {
         assertEquals(activity.getResources().getColor(R.color.ttdp_news_source_text_color),
                 rowTitle.getCurrentTextColor());
 
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        DPNewsDetailActivity opened = org.robolectric.Robolectric
-                .buildActivity(DPNewsDetailActivity.class, next).setup().get();
+        DPNewsDetailActivity opened = ServerRule.opened(DPNewsDetailActivity.class).get();
         assertEquals(clicked.getExtra(),
                 ((TextView) opened.findViewById(R.id.ttdp_detail_text_title)).getText().toString());
     }
@@ -79,7 +77,7 @@ public class NewsTextFragmentTest {
         AdDataManager.getInstance().update(new JSONObject("{\"related_ad_type\":1}"));
         Activity activity = open(detail(rule, GID, DPWidgetNewsParams.obtain())).get();
         final RecyclerView words = activity.findViewById(R.id.ttdp_search_recycler_view);
-        await(() -> words.getChildCount() > 0);
+        await(100, () -> words.getChildCount() > 0);
         final String word = rule.server.findItem(GID).getJSONArray("keywords").getString(0);
 
         words.getChildAt(0).performClick();
@@ -87,7 +85,7 @@ public class NewsTextFragmentTest {
         assertEquals(DPSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(rule.server.getUrl() + "/search?keyword=" + URLEncoder.encode(word, "UTF-8"),
                 search.getStringExtra("key_url"));
-        await(() -> rule.server.getRecorded("/api/event").stream().anyMatch(r ->
+        await(100, () -> rule.server.getRecorded("/api/event").stream().anyMatch(r ->
                 r.body.contains("trending_words_click") && r.body.contains(word)));
     }
 

@@ -6,10 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.TextureView;
 import android.view.View;
@@ -50,13 +48,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static com.bytedance.sdk.dp.proguard.net.ServerRule.await;
+import static com.bytedance.sdk.dp.proguard.net.ServerRule.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -83,7 +82,7 @@ public class DrawFragmentTest {
     public void setUp() {
         ListCache.getInstance().clear();
         AdDataManager.getInstance().setPersonalRec(1);
-        network(ConnectivityManager.TYPE_WIFI, true);
+        ServerRule.wifi();
     }
 
     @After
@@ -133,7 +132,7 @@ public class DrawFragmentTest {
 
         rule.server = new ContentServer().start();
         AppConfig.config = new DPSdkConfig.Builder().serverUrl(rule.server.getUrl()).build();
-        network(ConnectivityManager.TYPE_WIFI, true);
+        ServerRule.wifi();
         final View retry = error.findViewById(R.id.ttdp_error_retry);
         // a tap while the first request is still failing is dropped: the presenter loads one at a time
         await(() -> adapter().getCount() >= 10 || !retry.performClick());
@@ -325,9 +324,7 @@ public class DrawFragmentTest {
     /** The widget from DPSdk.factory().createDraw, shown in a new host activity. */
     private void show(DPWidgetDrawParams params) {
         fragment = (DrawFragment) DPSdk.factory().createDraw(params);
-        host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        activity().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment.getFragment()).commitNow();
+        host = ServerRule.show(fragment);
     }
 
     private FragmentActivity activity() {
@@ -384,18 +381,6 @@ public class DrawFragmentTest {
                 return adapter().getCount() == count;
             }
         };
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        ServerRule.await(condition);
-    }
-
-    private static void network(int type, boolean connected) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, type, TelephonyManager.NETWORK_TYPE_LTE, true,
-                NetworkInfo.State.CONNECTED) : null);
     }
 
     /** A payload as the host gets it: the server's reply, encrypted, valid for the seconds given. */

@@ -13,17 +13,14 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.bytedance.sdk.dp.act.DPNewsDetailActivityTest.await;
+import static com.bytedance.sdk.dp.proguard.net.ServerRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeNewsControllerTest {
@@ -46,7 +43,7 @@ public class NativeNewsControllerTest {
                 fail(code + " " + msg);
             }
         });
-        await(() -> !news.isEmpty());
+        await(100, () -> !news.isEmpty());
         List<JSONObject> expected = rule.server.itemsOf("__all__");
         assertEquals(Math.min(10, expected.size()), news.size());
         for (int i = 0; i < news.size(); i++) {
@@ -56,9 +53,8 @@ public class NativeNewsControllerTest {
 
         IDPNativeData first = news.get(0);
         DPSdk.factory().enterNewsDetail(DPWidgetNewsParams.obtain(), first.getGroupId(), first.getCategory());
-        final DPNewsDetailActivity detail = Robolectric.buildActivity(DPNewsDetailActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        await(() -> detail.findViewById(R.id.ttdp_detail_text_title) != null);
+        final DPNewsDetailActivity detail = ServerRule.opened(DPNewsDetailActivity.class).get();
+        await(100, () -> detail.findViewById(R.id.ttdp_detail_text_title) != null);
         assertEquals(first.getTitle(), ((TextView) detail.findViewById(R.id.ttdp_detail_text_title)).getText().toString());
     }
 }

@@ -15,14 +15,11 @@ import com.bytedance.sdk.dp.proguard.net.ServerRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import static com.bytedance.sdk.dp.act.DPNewsDetailActivityTest.await;
-import static com.bytedance.sdk.dp.proguard.grid.GridWidgetTest.show;
+import static com.bytedance.sdk.dp.proguard.net.ServerRule.await;
+import static com.bytedance.sdk.dp.proguard.net.ServerRule.show;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsWidgetsTest {
@@ -34,7 +31,7 @@ public class NewsWidgetsTest {
     public void tabsAndOneTabListNewsAndTapOpensDetail() throws Exception {
         rule.initSdk();
         DPWidgetNewsParams params = DPWidgetNewsParams.obtain().scene("home");
-        FragmentActivity tabs = show(DPSdk.factory().createNewsTabs(params));
+        FragmentActivity tabs = show(DPSdk.factory().createNewsTabs(params)).get();
         ViewGroup bar = tabs.findViewById(R.id.ttdp_news_tabs_bar);
         assertEquals(2, bar.getChildCount());
         assertListShows(tabs, "news_tech");
@@ -42,20 +39,19 @@ public class NewsWidgetsTest {
         RecyclerView sports = assertListShows(tabs, "news_sports");
 
         sports.getChildAt(0).performClick();
-        final DPNewsDetailActivity detail = Robolectric.buildActivity(DPNewsDetailActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        await(() -> detail.findViewById(R.id.ttdp_detail_text_title) != null);
+        final DPNewsDetailActivity detail = ServerRule.opened(DPNewsDetailActivity.class).get();
+        await(100, () -> detail.findViewById(R.id.ttdp_detail_text_title) != null);
         assertEquals(rule.server.itemsOf("news_sports").get(0).getString("title"),
                 ((TextView) detail.findViewById(R.id.ttdp_detail_text_title)).getText().toString());
 
-        assertListShows(show(DPSdk.factory().createNewsOneTab(params)), "__all__");
+        assertListShows(show(DPSdk.factory().createNewsOneTab(params)).get(), "__all__");
     }
 
     /** Waits until the shown list's first row is the first item of the category. */
     private RecyclerView assertListShows(final FragmentActivity host, String category) throws Exception {
         final String expected = rule.server.itemsOf(category).get(0).getString("title");
         final RecyclerView[] list = new RecyclerView[1];
-        await(() -> {
+        await(100, () -> {
             list[0] = shownList(host.getWindow().getDecorView());
             return list[0] != null && list[0].getChildCount() > 0 && expected.equals(((TextView) list[0]
                     .getChildAt(0).findViewById(R.id.ttdp_news_title)).getText().toString());

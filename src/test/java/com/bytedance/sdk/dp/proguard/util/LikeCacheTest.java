@@ -4,7 +4,9 @@ import android.app.Application;
 import android.util.Base64;
 
 import com.bytedance.sdk.dp.proguard.app.AppContext;
+import com.bytedance.sdk.dp.proguard.net.ServerRule;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,17 +21,21 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LikeCacheTest {
+    private File file;
 
-    @Test
-    public void marksSurviveANewInstance() throws Exception {
+    @Before
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         File root = new File(FileUtils.getCacheRoot(app));
         root.mkdirs();
-        File file = new File(root, "like_status.cache");
+        file = new File(root, "like_status.cache");
         file.delete();
         newInstance();
+    }
 
+    @Test
+    public void marksSurviveANewInstance() throws Exception {
         LikeCache cache = LikeCache.getInstance();
         cache.likeTypeOne(42L);
         cache.likeTypeTwo(42L);
@@ -38,16 +44,12 @@ public class LikeCacheTest {
         cache.unlikeTypeTwo(44L);
         // Saves run on the executor; wait until the file holds the last state (42: bits 1 and 2,
         // 43: bit 3, 44: nothing) and no save is rewriting it.
-        for (int i = 0; i < 250 && !saved(file).matches("100\\[(\"42_6\",\"43_8\"|\"43_8\",\"42_6\")\\]"); i++) {
-            Thread.sleep(20);
-        }
+        ServerRule.await(() -> saved(file).matches("100\\[(\"42_6\",\"43_8\"|\"43_8\",\"42_6\")\\]"));
         Thread.sleep(300);
 
         newInstance();
         LikeCache reloaded = LikeCache.getInstance();
-        for (int i = 0; i < 250 && !reloaded.isLikedTypeThree(43L); i++) {
-            Thread.sleep(20);
-        }
+        ServerRule.await(() -> reloaded.isLikedTypeThree(43L));
         assertTrue(reloaded.isLikedTypeOne(42L));
         assertTrue(reloaded.isLikedTypeTwo(42L));
         assertTrue(reloaded.isLikedTypeThree(43L));
@@ -57,22 +59,10 @@ public class LikeCacheTest {
 
     @Test
     public void clearingTheLastMarkSurvivesANewInstance() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        File root = new File(FileUtils.getCacheRoot(app));
-        root.mkdirs();
-        File file = new File(root, "like_status.cache");
-        file.delete();
-        newInstance();
-
         LikeCache.getInstance().likeTypeOne(50L);
-        for (int i = 0; i < 250 && !saved(file).equals("100[\"50_2\"]"); i++) {
-            Thread.sleep(20);
-        }
+        ServerRule.await(() -> saved(file).equals("100[\"50_2\"]"));
         LikeCache.getInstance().unlikeTypeOne(50L);
-        for (int i = 0; i < 250 && !saved(file).isEmpty(); i++) {
-            Thread.sleep(20);
-        }
+        ServerRule.await(() -> saved(file).isEmpty());
         Thread.sleep(300);
 
         newInstance();

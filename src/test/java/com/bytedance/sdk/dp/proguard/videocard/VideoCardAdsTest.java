@@ -18,7 +18,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,8 +52,8 @@ public class VideoCardAdsTest {
         assertEquals(new HashSet<Object>(Arrays.asList("801", "802")), adIds);
         assertEquals(1, card.elements.size());
 
-        Set<String> reported = new HashSet<>();
-        for (int i = 0; i < 100 && reported.size() < 2; i++) {
+        final Set<String> reported = new HashSet<>();
+        ServerRule.await(() -> {
             reported.clear();
             for (ContentServer.Recorded recorded : rule.server.getRecorded("/api/event")) {
                 JSONObject event = recorded.json();
@@ -62,8 +61,8 @@ public class VideoCardAdsTest {
                     reported.add(event.getJSONObject("params").getString("ad_id"));
                 }
             }
-            Thread.sleep(20);
-        }
+            return reported.size() >= 2;
+        });
         assertEquals(new HashSet<>(Arrays.asList("801", "802")), reported);
         card.elements.get(0).destroy();
     }
@@ -89,7 +88,7 @@ public class VideoCardAdsTest {
         second.elements.get(0).destroy();
     }
 
-    private static Card load(String codeId, String innerCodeId) throws InterruptedException {
+    private static Card load(String codeId, String innerCodeId) throws Exception {
         final Card card = new Card();
         card.params = DPWidgetVideoCardParams.obtain().adVideoCardCodeId(codeId)
                 .adVideoCardInnerCodeId(innerCodeId).adListener(card);
@@ -107,11 +106,8 @@ public class VideoCardAdsTest {
         return card;
     }
 
-    private static void idleUntil(Card card, int heard) throws InterruptedException {
-        for (int i = 0; i < 250 && (card.heard.size() < heard || card.elements.isEmpty()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+    private static void idleUntil(final Card card, final int heard) throws Exception {
+        ServerRule.await(() -> card.heard.size() >= heard && !card.elements.isEmpty());
     }
 
     private static class Card extends IDPAdListener {
