@@ -277,6 +277,9 @@ public class DPAuthorActivity extends BaseActivity {
         public void handleCall(String method, JsMessage message) {
             if ("jumpToSmallVideo".equals(method)) {
                 FeedItem item = ResponseParser.parseFeedItem(message.params);
+                if (item == null) {
+                    return;
+                }
                 item.setFollowed(true);
                 List<FeedItem> itemList = new ArrayList<>();
                 itemList.add(item);
@@ -333,8 +336,8 @@ public class DPAuthorActivity extends BaseActivity {
         @Override
         public void handleEvent(String method, JsMessage message) {
             // Answers the page with this activity's item, in the same fields that diggListener
-            // sends.
-            if ("on_diggChange".equals(method)) {
+            // sends; without an item there is nothing to answer.
+            if ("on_diggChange".equals(method) && item != null) {
                 JsResponse.create().put("group_id_str", String.valueOf(item.getPublishTime()))
                         .put("digg_count", item.getStatus())
                         .put("user_digg", item.isLiked() || DiggCache.isDigged(item.getPublishTime()) ? 1 : 0)

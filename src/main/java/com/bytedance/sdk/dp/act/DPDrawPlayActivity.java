@@ -214,9 +214,8 @@ public class DPDrawPlayActivity extends BaseActivity {
             if (window == null) {
                 return;
             }
-            // Padding is added only when all three checks hold. The first check's flag value is
-            // passed as is to ClipboardUtils.
-            boolean windowFull = ClipboardUtils.hasWindowFlag(window, 1);
+            // Padding is added only when all three checks hold.
+            boolean windowFull = ClipboardUtils.hasWindowFlag(window, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             boolean layoutFull = ClipboardUtils.hasWindowSystemUiFlag(window, View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             boolean notchScreen = NotchUtils.isNotchScreen(this);
             if (!windowFull || !layoutFull || !notchScreen) {

@@ -52,6 +52,11 @@ public class DPReportActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The statics are gone when the system recreates this screen in a new process.
+        if (sParams == null) {
+            finish();
+            return;
+        }
         initViews();
     }
 

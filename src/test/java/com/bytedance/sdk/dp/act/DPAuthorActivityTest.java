@@ -14,12 +14,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,20 @@ public class DPAuthorActivityTest {
         post(web, new JSONObject().put("__msg_type", "call").put("func", "setTitleBar")
                 .put("params", new JSONObject().put("fontColor", "#ffffff").put("bgColor", "#191919")));
         assertEquals(0xFF191919, author.getWindow().getStatusBarColor());
+    }
+
+    /** Without an item the page's digg event goes unanswered, and a call naming no item opens nothing. */
+    @Test
+    public void ignoresDiggEventWithoutItemAndCallWithoutItem() throws Exception {
+        DPAuthorActivity.launch(null, rule.server.getUrl() + "/article/1", "code", "third", null, 64f);
+        DPAuthorActivity author = ServerRule.opened(DPAuthorActivity.class).get();
+        WebView web = author.findViewById(R.id.ttdp_author_browser);
+        post(web, new JSONObject().put("__msg_type", "event").put("func", "on_diggChange")
+                .put("params", new JSONObject()));
+        post(web, new JSONObject().put("__msg_type", "call").put("func", "jumpToSmallVideo")
+                .put("params", new JSONObject().put("title", "none")));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(author.isFinishing());
     }
 
     /** What the page's script does: a message to the bridge's native interface. */

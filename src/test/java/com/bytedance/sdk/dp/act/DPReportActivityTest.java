@@ -13,10 +13,12 @@ import com.bytedance.sdk.dp.stubs.server.ContentServer;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -90,6 +92,15 @@ public class DPReportActivityTest {
         assertEquals(true, hostResults.get(0));
         assertEquals(GROUP_ID, hostResults.get(1));
         assertTrue(activity.isFinishing());
+    }
+
+    /** Recreated by the system in a new process, without what start() handed over: it closes. */
+    @Test
+    public void closesWhenRecreatedWithoutItsInputs() throws Exception {
+        Field params = DPReportActivity.class.getDeclaredField("sParams");
+        params.setAccessible(true);
+        params.set(null, null);
+        assertTrue(Robolectric.buildActivity(DPReportActivity.class).setup().get().isFinishing());
     }
 
     private static void pick(RecyclerView list, int position) {

@@ -292,7 +292,7 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
             protected void onScrollIdle() {
                 super.onScrollIdle();
                 if (dataReporter != null) {
-                    dataReporter.onScrollIdle(cardParams.mScene);
+                    dataReporter.onScrollIdle(cardParams == null ? "" : cardParams.mScene);
                 }
             }
         });
@@ -329,7 +329,7 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
         // tryLoadData refuses to load unless resumed is true, so this order matters.
         tryLoadData();
         if (dataReporter != null) {
-            dataReporter.onVisible(cardParams.mScene);
+            dataReporter.onVisible(cardParams == null ? "" : cardParams.mScene);
         }
     }
 

@@ -157,7 +157,6 @@ public class LiveCardPresenter extends BaseFragmentPresenter<LiveCardContract.Vi
             public void onSuccess(ListResponse response) {
                 firstOpen = false;
                 LogUtils.debug(TAG, "news response: " + response.getList().size());
-                isLoading = false;
                 // A refresh starts over, so it clears the page index and any result still held
                 // from an earlier request.
                 if (refresh) {
@@ -174,7 +173,8 @@ public class LiveCardPresenter extends BaseFragmentPresenter<LiveCardContract.Vi
                     cardListener.logFeedLoad(timer.elapsed(), timer.index, 0, liveCardParams.mScene);
                 }
                 // When ability is off, ads are on and no ad is ready yet, delivery waits up to 500
-                // ms. It ends early if a matching LikeEvent arrives.
+                // ms, and isLoading stays set until then. It ends early if a matching LikeEvent
+                // arrives.
                 if (!Switches.isAbilityEnabled() && adEnabled && !AdManager.getInstance().isReady(adParams, 0)) {
                     // hold the result briefly so the first ad can arrive before the list is shown
                     pendingResult = new PendingResult(refresh, response);

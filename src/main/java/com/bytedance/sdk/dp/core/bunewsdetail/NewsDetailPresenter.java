@@ -265,6 +265,8 @@ class NewsDetailPresenter extends BaseFragmentPresenter<RelatedNewsCallbacks.Rel
         // still unfilled it is reported and given up.
         if (msg.what == 11) {
             handler.removeMessages(11);
+            // The held feed is released now, so a later ad event must not clear a later fetch.
+            EventBus.getInstance().unregister(adLoadListener);
             requesting = false;
             if (view == null || pendingFeed == null) {
                 return;

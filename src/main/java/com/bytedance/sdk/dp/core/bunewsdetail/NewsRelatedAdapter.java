@@ -85,8 +85,8 @@ class NewsRelatedAdapter extends BaseRecyclerAdapter {
 
     public boolean hasMoreItems() {
         int count = computeVisibleLimit();
-        // With no cap (-1), this is true whenever the list is non-empty.
-        return getItems().size() > count;
+        // With no cap (-1) every row is shown, so there is nothing more.
+        return count > 0 && getItems().size() > count;
     }
 
     public interface RelatedItemCallback {

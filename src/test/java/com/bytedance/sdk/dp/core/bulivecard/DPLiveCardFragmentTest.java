@@ -96,8 +96,10 @@ public class DPLiveCardFragmentTest {
         assertEquals(11, rv().getAdapter().getItemCount());
         assertEquals("refresh", lastFeed().params.get("action"));
 
-        // at the bottom, pull up: the remaining items are added
-        bottom();
+        // scrolled to the bottom: the remaining items are added, and a pull-up while that page
+        // waits for an ad loads nothing over it
+        rv().smoothScrollToPosition(rv().getAdapter().getItemCount() - 1);
+        await(100, () -> pages.size() == 3);
         drag(-400);
         await(100, count(live.size() + 1));
         assertEquals("loadmore", lastFeed().params.get("action"));

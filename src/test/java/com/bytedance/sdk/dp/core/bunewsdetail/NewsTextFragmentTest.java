@@ -69,6 +69,12 @@ public class NewsTextFragmentTest {
         DPNewsDetailActivity opened = ServerRule.opened(DPNewsDetailActivity.class).get();
         assertEquals(clicked.getExtra(),
                 ((TextView) opened.findViewById(R.id.ttdp_detail_text_title)).getText().toString());
+
+        // every related row is shown: there is nothing more until a cap hides some
+        DPNewsRelatedView relatedView = (DPNewsRelatedView) related;
+        assertFalse(relatedView.hasContent());
+        relatedView.setMaxShow(1);
+        assertTrue(relatedView.hasContent());
     }
 
     /** Job 3: tapping a search word opens the search page on its URL and reports the tap. */
