@@ -72,6 +72,9 @@ public class DPMarqueeView extends View {
 
     public void setTextSize(int textSize) {
         paint.setTextSize(ScreenUtils.spToPx(textSize));
+        if (text != null) {
+            textWidth = paint.measureText(text);
+        }
         requestLayout();
         postInvalidate();
     }
@@ -142,6 +145,7 @@ public class DPMarqueeView extends View {
 
     public void pause() {
         state = 1;
+        lastTime = 0;
         postInvalidate();
     }
 

@@ -98,8 +98,8 @@ public class DPRoundImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The clip is set before super.onDraw() so the image is drawn inside it. The border is
-        // drawn afterwards so it sits on top.
+        // The clip is set before super.onDraw() so the image is drawn inside it. The cover colour
+        // and then the border are drawn afterwards so they sit on top.
         switch (shape) {
             case SHAPE_CIRCLE:
                 clipCircle(canvas);
@@ -109,6 +109,7 @@ public class DPRoundImageView extends ImageView {
                 break;
         }
         super.onDraw(canvas);
+        canvas.drawPaint(coverPaint);
         switch (shape) {
             case SHAPE_ROUND_RECT:
                 drawBorder(canvas);

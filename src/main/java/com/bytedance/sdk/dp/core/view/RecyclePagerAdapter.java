@@ -95,6 +95,7 @@ public abstract class RecyclePagerAdapter<VH extends RecyclePagerAdapter.ItemHol
     if (holderList != null && !holderList.isEmpty()) {
       // 从holder复用池中取出
       holder = holderList.remove(holderList.size() - 1);
+      holder.viewType = viewType;
       reuse = true;
     } else {
       reuse = false;
@@ -144,7 +145,7 @@ public abstract class RecyclePagerAdapter<VH extends RecyclePagerAdapter.ItemHol
       return;
     }
     // Repeated calls for the same page are ignored, so onPrimaryItemChanged runs only on a change.
-    // oldItem is null the first time.
+    // oldItem is null the first time and after the primary page was destroyed.
     if (this.primaryItem == object) {
       return;
     }
@@ -234,6 +235,9 @@ public abstract class RecyclePagerAdapter<VH extends RecyclePagerAdapter.ItemHol
     holder.positionChanged = false;
     if (holder.view != null) {
       holder.view.setTag(null);
+    }
+    if (holder == primaryItem) {
+      primaryItem = null;
     }
 
     ArrayList<VH> holderList = recycledPool.get(viewType, new ArrayList<>());

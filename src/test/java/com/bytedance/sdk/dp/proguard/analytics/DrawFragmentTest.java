@@ -51,7 +51,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static com.bytedance.sdk.dp.proguard.net.ServerRule.await;
@@ -113,6 +115,28 @@ public class DrawFragmentTest {
         pager().setCurrentItem(8, false);
         await(count(14));
         assertTrue(calls.contains("page 8"));
+    }
+
+    /** Issue 21: pages paged away from are pooled and shown again, not inflated anew each time. */
+    @Test
+    public void pagedAwayPagesAreReused() throws Exception {
+        show(params());
+        await(count(10));
+        Set<View> pages = new HashSet<>();
+        int firstTrip = 0;
+        int[] items = {0, 3, 6, 3, 0, 3, 6};
+        for (int k = 0; k < items.length; k++) {
+            pager().setCurrentItem(items[k], false);
+            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < pager().getChildCount(); i++) {
+                pages.add(pager().getChildAt(i));
+            }
+            if (k == 2) {
+                firstTrip = pages.size();
+            }
+        }
+        // the pages made on the first trip down serve the trip back and the next one
+        assertEquals(firstTrip, pages.size());
     }
 
     /** Job 2: offline the error view shows; its retry loads once the network is back. */

@@ -121,7 +121,7 @@ public class MultiDiggSplashView extends View {
             double tanA = Math.atan(1.0 * distance / (bounds.right - touchX));
             double minAngle = Math.max(0, tanA - rad.nextDouble() * (Math.PI/2 - tanA));
             tanA = Math.atan(-1.0 * distance / touchX) + Math.PI;
-            double maxAngle = Math.min(Math.PI, tanA + rad.nextDouble() * (tanA - Math.PI/4));
+            double maxAngle = Math.min(Math.PI, tanA + rad.nextDouble() * (tanA - Math.PI/2));
             // The fan is split into one slice per drawable, and each item gets a random angle
             // inside its own slice so items don't bunch. An empty list gives no items and a burst
             // that draws nothing.

@@ -196,7 +196,7 @@ public class DislikeDialog extends DislikeDialogBase implements DislikeContainer
     public void onWindowFocusChanged(boolean hasFocus) {
         if (resultListener != null)
             resultListener.onResult(this);
-        setFocused(focused);
+        setFocused(hasFocus);
     }
 
     private boolean focused = false;
@@ -513,7 +513,10 @@ public class DislikeDialog extends DislikeDialogBase implements DislikeContainer
     public void showPage(int pageIndex) {
         final DislikePage page = getPage(pageIndex);
         if (page != null) {
-            page.onPageHidden();
+            DislikePage current = getPage(currentPage);
+            if (current != null) {
+                current.onPageHidden();
+            }
             // Clipping is turned off so the reveal clip does not cut off the page while its height
             // animates.
             contentLayout.setClipAnimationEnable(false);

@@ -161,7 +161,7 @@ public abstract class RvScrollListener extends RecyclerView.OnScrollListener {
         if (lastView == null) {
             return;
         }
-        ((LinearLayoutManager) layoutManager).getDecoratedBoundsWithMargins(lastView, rect);
+        layoutManager.getDecoratedBoundsWithMargins(lastView, rect);
         // Passes the left pixel edge of the decorated bounds, margins included, not a position;
         // check is true only from the idle state.
         onItemVisible(rect.left, check);

@@ -62,6 +62,8 @@ public class DPRVideoCardRefreshView extends FrameLayout {
     }
 
     private void initView() {
+        // A layout skips onDraw unless told otherwise, and the bar is drawn there.
+        setWillNotDraw(false);
         path = new Path();
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
