@@ -113,6 +113,10 @@ class VideoCardView extends FrameLayout {
     private EventListener eventListener = new EventListener() {
         @Override
         public void onEvent(Event event) {
+            // A card made from a null or empty list has no header, footer or slots to follow.
+            if (items == null || items.isEmpty()) {
+                return;
+            }
             // An unknown item keeps the previous index. Within two entries of the end, the strip
             // jumps to the last entry after 1s instead of aligning. Example: with 10 entries,
             // index 8 or 9 becomes 9.

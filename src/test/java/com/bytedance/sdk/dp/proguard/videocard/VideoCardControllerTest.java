@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -16,7 +17,10 @@ import com.bytedance.sdk.dp.act.DPDrawPlayActivity;
 import com.bytedance.sdk.dp.core.view.VerticalViewPager;
 import com.bytedance.sdk.dp.proguard.analytics.ListCache;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
+import com.bytedance.sdk.dp.proguard.events.CardInsertEvent;
 import com.bytedance.sdk.dp.proguard.events.CardRemoveEvent;
+import com.bytedance.sdk.dp.proguard.events.CardSelectEvent;
+import com.bytedance.sdk.dp.proguard.model.EmptyCardModel;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.net.ServerRule;
 
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -93,16 +98,70 @@ public class VideoCardControllerTest {
         assertEquals(5, ((LinearLayoutManager) strip.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
     }
 
-    /** A video removed in the player leaves the strip; no empty card while videos remain. */
+    /**
+     * A video removed in the player leaves the strip, also after another card left its screen; no
+     * empty card while videos remain.
+     */
     @Test
     public void removedVideoLeavesStripWithoutEmptyCard() throws Exception {
+        RecyclerView gone = showCard(1);
         RecyclerView strip = showCard(1);
+        ((ViewGroup) gone.getRootView().findViewById(android.R.id.content)).removeAllViews();
         List<Object> shown = ((VideoCardAdapter) strip.getAdapter()).getItems();
         CardRemoveEvent event = new CardRemoveEvent();
         event.setRemovedItem((FeedItem) shown.get(1));
         EventBus.getInstance().post(event);
         assertEquals(11, shown.size());
         assertEquals(videos.get(1).getLong("group_id"), ((FeedItem) shown.get(1)).getGroupId());
+    }
+
+    /**
+     * A card made from a list of its own: its unfilled ad card, a removed last video and an
+     * inserted video change the list as they change the strip.
+     */
+    @Test
+    public void cardListKeepsStripSlots() throws Exception {
+        FeedItem ad = new FeedItem();
+        ad.setType("ad");
+        List<Object> items = new ArrayList<Object>(Arrays.asList(ad, video(1)));
+        List<Object> shown = ((VideoCardAdapter) host(items).getAdapter()).getItems();
+        assertEquals(3, shown.size());
+        assertEquals(shown, items);
+
+        CardRemoveEvent event = new CardRemoveEvent();
+        event.setRemovedItem(video(1));
+        event.send();
+        assertTrue(shown.get(1) instanceof EmptyCardModel);
+        assertEquals(shown, items);
+
+        new CardInsertEvent(video(2)).send();
+        assertEquals(2, ((FeedItem) shown.get(1)).getGroupId());
+        assertEquals(3, shown.size());
+        assertEquals(shown, items);
+    }
+
+    /** Cards made from an empty or no list take the player's events without failing. */
+    @Test
+    public void emptyCardsTakeEvents() throws Exception {
+        assertEquals(0, host(new ArrayList<Object>()).getAdapter().getItemCount());
+        host(null);
+        new CardInsertEvent(video(1)).send();
+        CardSelectEvent.obtain().setItem(video(1)).send();
+    }
+
+    private static FeedItem video(long groupId) {
+        FeedItem item = new FeedItem();
+        item.setGroupId(groupId);
+        item.setVideo(true);
+        return item;
+    }
+
+    /** Shows a card made from the list, as VideoCardElement makes it, in a host activity. */
+    private static RecyclerView host(List<Object> items) {
+        View card = new VideoCardElement(items, items, null, 1, null, "").getView();
+        Robolectric.setupActivity(Activity.class).setContentView(card);
+        ShadowLooper.idleMainLooper();
+        return card.findViewById(R.id.ttdp_video_card_rv);
     }
 
     /** Loads the card as the factory does and shows its one element in a host activity. */
