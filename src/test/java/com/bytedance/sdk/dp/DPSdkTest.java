@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -154,6 +155,14 @@ public class DPSdkTest {
         assertNotNull(params);
         assertTrue(params.contains(AppConfig.sdkId));
         assertFalse(params.contains("device_id="));
+        // The header's method is "00" in a language with its own digits too.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            assertEquals("00", DPSdk.factory().getApiParams().substring(2, 4));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** Job 8: every create and load call works with null params. */

@@ -1,5 +1,6 @@
 package com.bytedance.sdk.dp.act;
 
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -8,6 +9,7 @@ import com.bytedance.sdk.dp.IDPDrawListener;
 import com.bytedance.sdk.dp.R;
 import com.bytedance.sdk.dp.proguard.net.ServerRule;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
+import com.bytedance.sdk.dp.proguard.report.ReportFragment;
 import com.bytedance.sdk.dp.stubs.server.ContentServer;
 
 import org.junit.Rule;
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -90,6 +93,23 @@ public class DPReportActivityTest {
         assertEquals(true, hostResults.get(0));
         assertEquals(GROUP_ID, hostResults.get(1));
         assertTrue(activity.isFinishing());
+    }
+
+    /** The form hosted with draw params and their listener but no report listener still reports. */
+    @Test
+    public void formWithoutReportListenerTellsTheHost() throws Exception {
+        final List<Boolean> hostResults = new ArrayList<>();
+        DPWidgetDrawParams params = DPWidgetDrawParams.obtain().listener(new IDPDrawListener() {
+            @Override
+            public void onDPReportResult(boolean isSucceed) {
+                hostResults.add(isSucceed);
+            }
+        });
+        FragmentActivity host = ServerRule.show(ReportFragment.newInstance(true).setDrawParams(params)).get();
+        ShadowLooper.idleMainLooper();
+        pick((RecyclerView) host.findViewById(R.id.ttdp_report_list), PLAYBACK);
+        host.findViewById(R.id.ttdp_btn_report_commit).performClick();
+        assertEquals(Collections.singletonList(true), hostResults);
     }
 
     private static void pick(RecyclerView list, int position) {

@@ -36,11 +36,11 @@ class StringListCache {
 
     }
 
-    private List<String> getOrCreateList(String key) {
+    private synchronized List<String> getOrCreateList(String key) {
         if (TextUtils.isEmpty(key)) {
             return null;
         }
-        // The check and the put are separate calls, not one atomic operation.
+        // Synchronized, so two threads adding under a new key share one list.
         if (lists.get(key) == null) {
             lists.put(key, new CopyOnWriteArrayList<>());
         }

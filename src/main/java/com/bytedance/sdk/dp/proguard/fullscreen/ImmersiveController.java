@@ -59,6 +59,8 @@ public class ImmersiveController implements WeakHandler.Callback {
     public void exitFullscreen(View target) {
         // The flag flips even when no activity is found, so toggle still alternates.
         fullscreen = false;
+        // A fullscreen message still pending from a quick toggle must not apply after exit.
+        handler.removeMessages(EVENT_FULL_SCREEN);
         Activity activity = findActivity(target);
         if (activity == null) {
             return;

@@ -120,8 +120,11 @@ class TTVideoPlayer extends VideoPlayer {
 
     @Override
     public void pause() {
-        // Stops the progress loop before pausing.
+        // Stops the progress loop and drops a play still waiting for a surface before pausing.
         handler.removeMessages(1001);
+        if (pendingTasks != null) {
+            pendingTasks.clear();
+        }
         // engine playback state 1: playing
         if (videoEngine != null && videoEngine.getPlaybackState() == 1) {
             try {
@@ -134,6 +137,9 @@ class TTVideoPlayer extends VideoPlayer {
     @Override
     public void stop() {
         handler.removeMessages(1001);
+        if (pendingTasks != null) {
+            pendingTasks.clear();
+        }
         if (videoEngine != null) {
             try {
                 videoEngine.stop();

@@ -312,7 +312,9 @@ public class ReportFragment extends BaseFragment implements ReportView {
             params.mListener.onDPReportResult(visible);
             params.mListener.onDPReportResult(visible, map);
         }
-        listener.onVisibilityChanged(visible);
+        if (listener != null) {
+            listener.onVisibilityChanged(visible);
+        }
     }
 
     public interface ReportListener {

@@ -29,6 +29,8 @@ public class ThreadPools {
             new PriorityBlockingQueue<>();
     private static final PriorityBlockingQueue<Runnable> apiQueue =
             new PriorityBlockingQueue<>();
+    private static final PriorityBlockingQueue<Runnable> logQueue =
+            new PriorityBlockingQueue<>();
 
     public static ThreadPoolExecutor newDefaultPool() {
         // Core size equals max size. With an unbounded queue, extra tasks wait in the queue rather
@@ -46,7 +48,7 @@ public class ThreadPools {
 
     public static ThreadPoolExecutor newLogPool() {
         return new ThreadPoolExecutor(logPoolSize, logPoolSize,
-                5L, TimeUnit.SECONDS, apiQueue,
+                5L, TimeUnit.SECONDS, logQueue,
                 new NamedThreadFactory(5, "dpsdk-log-thread-"));
     }
 

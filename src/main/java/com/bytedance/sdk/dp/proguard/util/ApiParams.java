@@ -74,7 +74,7 @@ public class ApiParams {
     }
 
     private String zeroPad(int value, int zero) {
-        return String.format(Locale.getDefault(), "%0" + zero + "d", value);
+        return String.format(Locale.US, "%0" + zero + "d", value);
     }
 
     public List<FeedItem> parseApiData(String apiData) {

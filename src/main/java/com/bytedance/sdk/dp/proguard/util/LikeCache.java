@@ -56,14 +56,25 @@ public class LikeCache {
     }
 
     private void scheduleLoad() {
+        // Saves asked for before the file has been read wait as they do for a running write, so
+        // none replaces the file before its entries are loaded.
+        writing.set(true);
         TaskExecutor.getInstance().execute(new PriorityTask() {
             @Override
             public void run() {
-                if (cacheFile == null || !cacheFile.exists()) {
-                    LogUtils.debug("LikeCache", "like cache init error: file null");
-                    return;
+                try {
+                    if (cacheFile == null || !cacheFile.exists()) {
+                        LogUtils.debug("LikeCache", "like cache init error: file null");
+                        return;
+                    }
+                    loadFromFile();
+                } finally {
+                    writing.set(false);
+                    if (pendingWrites.get() > 0) {
+                        pendingWrites.decrementAndGet();
+                        scheduleSave();
+                    }
                 }
-                loadFromFile();
             }
         });
     }
@@ -111,8 +122,9 @@ public class LikeCache {
                             if (TextUtils.isEmpty(itemKey) || number <= 0) {
                                 continue;
                             }
-                            // Values from the file overwrite any bits already set for the same id.
-                            countMap.put(itemKey, number);
+                            // Bits set before the load finished are kept along with the file's.
+                            Integer current = countMap.get(itemKey);
+                            countMap.put(itemKey, current == null ? number : current | number);
                             count++;
                         } catch (Throwable throwable) {
                             // ignore

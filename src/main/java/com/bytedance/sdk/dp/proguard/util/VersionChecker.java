@@ -67,7 +67,7 @@ public class VersionChecker {
             try {
                 String version = header.getString("sdk_version_name");
                 String min = "6.2.2";
-                if (min.compareTo(version) > 0) {
+                if (isLower(version, min)) {
                     appLogWarning = "AppLog版本过低，推荐版本为6.2.2";
                 }
                 LogUtils.debug("VersionCheckerUtil", "applog version: " + version);
@@ -83,19 +83,19 @@ public class VersionChecker {
             if (isClassAvailable("com.ttshell.sdk.api.TTObNative")) {
                 version = TTObSdk.getAdManager().getSDKVersion();
                 String min = "2.8.1.0";
-                if (min.compareTo(version) > 0) {
+                if (isLower(version, min)) {
                     adWarning = "穿山甲版本过低，推荐版本为3.6.1.8";
                 }
             } else if (isClassAvailable("com.bykv.vk.openvk.TTVfNative")) {
                 version = TTVfSdk.getVfManager().getSDKVersion();
                 String min = "3.4.6.3";
-                if (min.compareTo(version) > 0) {
+                if (isLower(version, min)) {
                     adWarning = "穿山甲版本过低，推荐版本为3.4.6.3";
                 }
             } else if (isClassAvailable("com.bytedance.sdk.openadsdk.TTAdNative")) {
                 version = TTAdSdk.getAdManager().getSDKVersion();
                 String min = "3.6.1.8";
-                if (min.compareTo(version) > 0) {
+                if (isLower(version, min)) {
                     adWarning = "穿山甲版本过低，推荐版本为3.6.1.8";
                 }
             } else {
@@ -122,6 +122,22 @@ public class VersionChecker {
         if (!StringUtils.isEmpty(warning)) {
             ToastUtils.show(AppContext.getContext(), warning);
         }
+    }
+
+    /**
+     * Compares the dotted parts as numbers, so 6.10.0 is not lower than 6.2.2.
+     */
+    private static boolean isLower(String version, String min) {
+        String[] parts = version.split("\\.");
+        String[] minParts = min.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, minParts.length); i++) {
+            int part = i < parts.length ? Integer.parseInt(parts[i]) : 0;
+            int minPart = i < minParts.length ? Integer.parseInt(minParts[i]) : 0;
+            if (part != minPart) {
+                return part < minPart;
+            }
+        }
+        return false;
     }
 
     private static boolean isClassAvailable(String className) {

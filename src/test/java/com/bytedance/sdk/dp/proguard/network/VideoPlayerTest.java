@@ -81,4 +81,29 @@ public class VideoPlayerTest {
         player.release();
         surface.release();
     }
+
+    /** A play waiting for a surface is dropped by pause or stop; the surface then starts nothing. */
+    @Test
+    public void pauseOrStopBeforeTheSurfaceDropsTheWaitingPlay() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        FeedItem item = ResponseParser.parseFeedItem(new JSONObject("{\"group_id\":7000000000000000019,"
+                + "\"type\":\"video\",\"video_info\":{\"video_id\":\"v19\",\"video_duration\":2}}"));
+        for (boolean stop : new boolean[]{false, true}) {
+            VideoPlayer player = VideoPlayerFactory.create(RuntimeEnvironment.getApplication());
+            player.prepare();
+            player.setDataSource(item.getMedia());
+            player.play();
+            if (stop) {
+                player.stop();
+            } else {
+                player.pause();
+            }
+            Surface surface = new Surface(new SurfaceTexture(0));
+            player.setSurface(surface);
+            ShadowLooper.idleMainLooper();
+            assertFalse(player.isPlaying());
+            player.release();
+            surface.release();
+        }
+    }
 }
