@@ -69,11 +69,7 @@ public class LikeCache {
                     }
                     loadFromFile();
                 } finally {
-                    writing.set(false);
-                    if (pendingWrites.get() > 0) {
-                        pendingWrites.decrementAndGet();
-                        scheduleSave();
-                    }
+                    finishWriting();
                 }
             }
         });
@@ -163,13 +159,20 @@ public class LikeCache {
                 }
                 writing.set(true);
                 saveToFile();
-                writing.set(false);
-                if (pendingWrites.get() > 0) {
-                    pendingWrites.decrementAndGet();
-                    scheduleSave();
-                }
+                finishWriting();
             }
         });
+    }
+
+    /**
+     * Ends a load or a write, then runs one save that waited for it.
+     */
+    private void finishWriting() {
+        writing.set(false);
+        if (pendingWrites.get() > 0) {
+            pendingWrites.decrementAndGet();
+            scheduleSave();
+        }
     }
 
     private void saveToFile() {
