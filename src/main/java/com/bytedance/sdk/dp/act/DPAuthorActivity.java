@@ -15,7 +15,7 @@ import com.bytedance.sdk.dp.R;
 import com.bytedance.sdk.dp.core.view.DPBackView;
 import com.bytedance.sdk.dp.core.view.DPErrorView;
 import com.bytedance.sdk.dp.core.web.DPWebView;
-import com.bytedance.sdk.dp.core.web.WebSettingsHelper;
+import com.bytedance.sdk.dp.core.web.WebViewSetup;
 import com.bytedance.sdk.dp.proguard.analytics.DiggCache;
 import com.bytedance.sdk.dp.proguard.events.DiggEvent;
 import com.bytedance.sdk.dp.proguard.jsbridge.JsBridge;
@@ -196,7 +196,7 @@ public class DPAuthorActivity extends BaseActivity {
     private void initWebView() {
         // Color 0 is fully transparent, so the activity background shows through.
         webView.setBackgroundColor(0);
-        WebSettingsHelper.from(this).enableJavaScript(true).enableCache(false).apply(webView);
+        WebViewSetup.with(this).enableJavaScript(true).enableCache(false).apply(webView);
         webView.setWebViewClient(new WebViewClientImpl(webViewCallback));
         webView.setWebChromeClient(new WebChromeClientImpl(webViewCallback));
         jsBridge = JsBridge.create(webView)

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 /**
  * Builds the settings of an SDK WebView and applies them in one go. JavaScript is on unless turned
  * off, since the pages talk to the SDK through the JS bridge. Each setter has the two names the
- * pages use; {@link WebSettingsHelper#from} hands out this same builder.
+ * pages use.
  */
 public class WebViewSetup {
 

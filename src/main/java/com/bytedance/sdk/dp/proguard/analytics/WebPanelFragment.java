@@ -3,7 +3,7 @@ package com.bytedance.sdk.dp.proguard.analytics;
 import android.text.TextUtils;
 
 import com.bytedance.sdk.dp.core.web.DPWebView;
-import com.bytedance.sdk.dp.core.web.WebSettingsHelper;
+import com.bytedance.sdk.dp.core.web.WebViewSetup;
 import com.bytedance.sdk.dp.proguard.webclient.WebChromeClientImpl;
 import com.bytedance.sdk.dp.proguard.webclient.WebViewCallback;
 import com.bytedance.sdk.dp.proguard.webclient.WebViewClientImpl;
@@ -22,7 +22,7 @@ abstract class WebPanelFragment extends BaseFragment<PresenterContract.ClickList
     /** Sets up the web view with the given id and loads the url into it, if there is one. */
     void initWebView(int webViewId, String url) {
         webView = findViewById(webViewId);
-        WebSettingsHelper.from(getContext()).enableJavaScript(true).enableCache(false).apply(webView);
+        WebViewSetup.with(getContext()).enableJavaScript(true).enableCache(false).apply(webView);
         WebViewCallback callback = new WebViewCallback();
         webView.setWebViewClient(new WebViewClientImpl(callback));
         webView.setWebChromeClient(new WebChromeClientImpl(callback));
