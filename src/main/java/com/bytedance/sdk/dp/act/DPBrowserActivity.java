@@ -98,7 +98,7 @@ public class DPBrowserActivity extends BaseActivity {
     private void initWebView() {
         // Both clients report to pageCallback, which toggles errorView. initViews assigns
         // errorView before this runs.
-        WebViewSetup.with(this).setJavaScriptEnabled(true).setZoomEnabled(false).apply(webView);
+        WebViewSetup.with(this).enableJavaScript(true).enableZoom(false).apply(webView);
         webView.setWebViewClient(new WebViewClientImpl(pageCallback));
         webView.setWebChromeClient(new WebChromeClientImpl(pageCallback));
         // When offline at start nothing is loaded. The retry button on the error view loads url

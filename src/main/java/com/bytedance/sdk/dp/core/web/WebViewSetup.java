@@ -7,8 +7,7 @@ import android.webkit.WebView;
 
 /**
  * Builds the settings of an SDK WebView and applies them in one go. JavaScript is on unless turned
- * off, since the pages talk to the SDK through the JS bridge. Each setter has the two names the
- * pages use.
+ * off, since the pages talk to the SDK through the JS bridge.
  */
 public class WebViewSetup {
 
@@ -27,22 +26,14 @@ public class WebViewSetup {
         return new WebViewSetup();
     }
 
-    public WebViewSetup setJavaScriptEnabled(boolean enabled) {
+    public WebViewSetup enableJavaScript(boolean enabled) {
         this.javaScriptEnabled = enabled;
         return this;
     }
 
-    public WebViewSetup enableJavaScript(boolean enabled) {
-        return setJavaScriptEnabled(enabled);
-    }
-
-    public WebViewSetup setZoomEnabled(boolean enabled) {
+    public WebViewSetup enableZoom(boolean enabled) {
         this.zoomEnabled = enabled;
         return this;
-    }
-
-    public WebViewSetup enableZoom(boolean enabled) {
-        return setZoomEnabled(enabled);
     }
 
     /**
