@@ -922,9 +922,9 @@ public class NewsTextFragment extends BaseFragment implements
 
         EventBus.getInstance().unregister(eventListener);
 
-        WebViewCleaner.clear(getHostContext(), newsWebView);
+        WebViewCleaner.detach(getHostContext(), newsWebView);
         WebViewCleaner.destroy(newsWebView);
-        WebViewCleaner.clear(getHostContext(), commentWebView);
+        WebViewCleaner.detach(getHostContext(), commentWebView);
         WebViewCleaner.destroy(commentWebView);
         newsWebView = null;
         commentWebView = null;

@@ -38,13 +38,6 @@ public final class WebViewCleaner {
         }
     }
 
-    /**
-     * Same as {@link #detach(Context, WebView)}.
-     */
-    public static void clear(Context context, WebView webView) {
-        detach(context, webView);
-    }
-
     public static void destroy(WebView webView) {
         if (webView == null) {
             return;
