@@ -177,7 +177,7 @@ public class DPNewsDetailActivity extends BaseActivity implements CommentLoader.
             }
         });
         statusView = (DPNewsStatusView) findViewById(R.id.ttdp_news_detail_status_view);
-        statusView.reset();
+        statusView.hide();
     }
 
     private void initWidget() {
@@ -259,7 +259,7 @@ public class DPNewsDetailActivity extends BaseActivity implements CommentLoader.
                 feedData.setChannel("push_news");
             }
             showContent();
-            statusView.reset();
+            statusView.hide();
         }
     }
 }

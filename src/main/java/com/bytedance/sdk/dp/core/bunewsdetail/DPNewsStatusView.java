@@ -53,10 +53,6 @@ public class DPNewsStatusView extends FrameLayout {
         setVisibility(GONE);
     }
 
-    public void reset() {
-        hide();
-    }
-
     public void setRetryListener(View.OnClickListener listener) {
         errorView.setRetryListener(listener);
     }
