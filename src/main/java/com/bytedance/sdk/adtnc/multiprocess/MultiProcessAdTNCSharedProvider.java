@@ -362,19 +362,13 @@ public class MultiProcessAdTNCSharedProvider extends ContentProvider {
             this.context = context.getApplicationContext();
         }
 
-        public synchronized  void commit2() {
+        public synchronized  void commit() {
             try {
                 // "key" and "type" only fill the two segments the matcher needs; insert reads only
                 // the ContentValues. Any failure, including a null uri, is swallowed.
                 context.getContentResolver().insert(buildKeyUri(context, "key", "type"), values);
             } catch (Throwable e) {
             }
-        }
-        /**
-         * Same as commit2: the insert runs synchronously on the caller's thread.
-         */
-        public synchronized  void apply() {
-            commit2();
         }
         public ConfigWriter putString(String key, String value) {
             values.put(key, value);

@@ -19,7 +19,7 @@ public class MultiProcessAdTNCSharedProviderTest {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
 
-        MultiProcessAdTNCSharedProvider.newEditor(app).putString("tnc_host", "a.example").putInt("tnc_ttl", 7).apply();
+        MultiProcessAdTNCSharedProvider.newEditor(app).putString("tnc_host", "a.example").putInt("tnc_ttl", 7).commit();
 
         MultiProcessAdTNCSharedProvider.ConfigReader reader = MultiProcessAdTNCSharedProvider.getReader(app);
         assertEquals("a.example", reader.getString("tnc_host", "none"));
