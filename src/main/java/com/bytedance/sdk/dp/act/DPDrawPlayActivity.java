@@ -157,7 +157,6 @@ public class DPDrawPlayActivity extends BaseActivity {
         codeId = pendingCodeId;
         nativeCodeId = pendingNativeCodeId;
         from = pendingFrom;
-        from = pendingFrom;
         scene = pendingScene;
         feedList = pendingFeedList;
         index = pendingIndex;
