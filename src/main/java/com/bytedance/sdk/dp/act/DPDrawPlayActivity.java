@@ -88,8 +88,8 @@ public class DPDrawPlayActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    public static void startWithFeedVariantB(FeedItem feed, String codeId, String nativeCodeId, String scene,
-                                             IDPDrawListener listener, IDPAdListener adListener, float topPadding) {
+    public static void startFromSingleCard(FeedItem feed, String codeId, String nativeCodeId, String scene,
+                                           IDPDrawListener listener, IDPAdListener adListener, float topPadding) {
         pendingFeed = feed;
         pendingCodeId = codeId;
         pendingNativeCodeId = nativeCodeId;
@@ -104,8 +104,8 @@ public class DPDrawPlayActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    public static void startWithFeedVariantC(FeedItem feed, String codeId, String nativeCodeId, String scene,
-                                             IDPDrawListener listener, IDPAdListener adListener, float topPadding) {
+    public static void startFromSingleCardForNews(FeedItem feed, String codeId, String nativeCodeId, String scene,
+                                                  IDPDrawListener listener, IDPAdListener adListener, float topPadding) {
         pendingFeed = feed;
         pendingCodeId = codeId;
         pendingNativeCodeId = nativeCodeId;

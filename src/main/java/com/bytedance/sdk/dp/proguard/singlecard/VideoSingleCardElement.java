@@ -55,10 +55,10 @@ class VideoSingleCardElement implements IDPElement {
         String innerNativeCodeId = params == null ? "" : params.mVideoCardInnerNativeAdCodeId;
         String scene = params == null ? "" : params.mScene;
         if (variant == 1) {
-            DPDrawPlayActivity.startWithFeedVariantC(item, innerCodeId, innerNativeCodeId, scene,
+            DPDrawPlayActivity.startFromSingleCardForNews(item, innerCodeId, innerNativeCodeId, scene,
                     params == null ? null : params.mListener, params == null ? null : params.mAdListener, 64);
         } else {
-            DPDrawPlayActivity.startWithFeedVariantB(item, innerCodeId, innerNativeCodeId, scene,
+            DPDrawPlayActivity.startFromSingleCard(item, innerCodeId, innerNativeCodeId, scene,
                     params == null ? null : params.mListener, params == null ? null : params.mAdListener, 64);
         }
         if (params != null && params.mListener != null) {
