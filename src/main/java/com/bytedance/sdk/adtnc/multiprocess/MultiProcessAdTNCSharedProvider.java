@@ -67,7 +67,7 @@ public class MultiProcessAdTNCSharedProvider extends ContentProvider {
     private synchronized SharedPreferences getPreferences() {
         if (this.preferences == null) {
             int mode = Context.MODE_PRIVATE;
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mode |= Context.MODE_MULTI_PROCESS;
             }
             this.preferences = getContext().getApplicationContext().getSharedPreferences("ad_tnc_multi_process_config", mode);

@@ -239,7 +239,7 @@ public class DPDrawPlayActivity extends BaseActivity {
             WindowManager.LayoutParams params = window.getAttributes();
             // layoutInDisplayCutoutMode exists only from API 28. Older versions get only the
             // fullscreen visibility flags below.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             getWindow().setAttributes(params);
