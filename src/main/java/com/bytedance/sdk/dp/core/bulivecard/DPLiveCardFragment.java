@@ -107,9 +107,9 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
             }
         }
     };
-    private CardBindListener cardBindListener = new CardBindListener() {
+    private CardDislikeListener dislikeListener = new CardDislikeListener() {
         @Override
-        public void bindItem(View dislikeView, final ItemBinder binder, final
+        public void onDislike(View dislikeView, final ItemBinder binder, final
         FeedItem item) {
             // A null dislike view removes the item at once, without showing the dislike popup.
             if (dislikeView == null) {
@@ -242,7 +242,7 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
                     } else if(((FeedItem) item).isPhotoAlbum()){
                         // Each ad binder shares dataCache and the adRequest as it is at bind time.
                         AdCardBinder adCardBinder = new AdCardBinder((FeedItem) item, cardParams,
-                                adRequest, dataCache, cardBindListener);
+                                adRequest, dataCache, dislikeListener);
                         return adCardBinder;
                     }
                 } else if (item instanceof LiveCardHeaderItem) {

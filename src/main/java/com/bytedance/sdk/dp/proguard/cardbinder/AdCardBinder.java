@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.bytedance.sdk.dp.DPWidgetLiveCardParams;
 import com.bytedance.sdk.dp.R;
-import com.bytedance.sdk.dp.core.bulivecard.CardBindListener;
+import com.bytedance.sdk.dp.core.bulivecard.CardDislikeListener;
 import com.bytedance.sdk.dp.proguard.adconfig.AdManager;
 import com.bytedance.sdk.dp.proguard.adconfig.AdRequest;
 import com.bytedance.sdk.dp.proguard.adconfig.AdView;
@@ -30,10 +30,10 @@ public class AdCardBinder extends ItemBinder<FeedItem> {
     private final DPWidgetLiveCardParams params;
     private final AdRequest adRequest;
     private final LruCache<AdCardBinder, AdView> cache;
-    private final CardBindListener listener;
+    private final CardDislikeListener listener;
 
     public AdCardBinder(FeedItem data, DPWidgetLiveCardParams params, AdRequest adRequest,
-                        LruCache<AdCardBinder, AdView> cache, CardBindListener listener) {
+                        LruCache<AdCardBinder, AdView> cache, CardDislikeListener listener) {
         super(data);
         this.params = params;
         this.adRequest = adRequest;
@@ -84,7 +84,7 @@ public class AdCardBinder extends ItemBinder<FeedItem> {
 
     private void notifyDislike(View anchor) {
         if (listener != null) {
-            listener.bindItem(anchor, this, data);
+            listener.onDislike(anchor, this, data);
         }
     }
 

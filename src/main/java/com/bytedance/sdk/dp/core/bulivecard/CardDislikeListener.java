@@ -8,10 +8,11 @@ import com.bytedance.sdk.dp.proguard.model.FeedItem;
 /**
  * 事件监听
  */
-public interface CardBindListener {
+public interface CardDislikeListener {
 
     /**
-     * Called to bind a feed item to its card view.
+     * Called when the dislike icon of a card is tapped; a null view asks for the item to be
+     * removed at once.
      */
-    void bindItem(View view, ItemBinder binder, FeedItem item);
+    void onDislike(View view, ItemBinder binder, FeedItem item);
 }
