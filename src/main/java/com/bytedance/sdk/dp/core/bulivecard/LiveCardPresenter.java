@@ -64,8 +64,8 @@ public class LiveCardPresenter extends BaseFragmentPresenter<LiveCardContract.Vi
     private PendingResult pendingResult;
     private WeakHandler handler;
     private DPWidgetLiveCardParams liveCardParams;
-    private String requestId;
-    private LiveCardLogger cardListener;
+    private String adCodeId;
+    private LiveCardLogger logger;
     private AdRequest adParams;
     /**
      * One timer per request, keyed by the callback's hashCode and removed when that request
@@ -84,7 +84,7 @@ public class LiveCardPresenter extends BaseFragmentPresenter<LiveCardContract.Vi
 
     public void setParams(DPWidgetLiveCardParams params, LiveCardLogger logger) {
         liveCardParams = params;
-        cardListener = logger;
+        this.logger = logger;
     }
 
     public void loadMore() {
@@ -165,12 +165,12 @@ public class LiveCardPresenter extends BaseFragmentPresenter<LiveCardContract.Vi
                     pageIndex = 0;
                     pendingResult = null;
                 }
-                if (cardListener != null) {
+                if (logger != null) {
                     // Inside the callback, hashCode() is the callback's own, so this finds the
                     // timer started in requestData.
                     RequestTimer timer = getTimer(hashCode());
                     removeTimer(hashCode());
-                    cardListener.logFeedLoad(timer.elapsed(), timer.index, 0, liveCardParams.mScene);
+                    logger.logFeedLoad(timer.elapsed(), timer.index, 0, liveCardParams.mScene);
                 }
                 // When ability is off, ads are on and no ad is ready yet, delivery waits up to 500
                 // ms, and isLoading stays set until then. It ends early if a matching LikeEvent
@@ -180,7 +180,7 @@ public class LiveCardPresenter extends BaseFragmentPresenter<LiveCardContract.Vi
                     pendingResult = new PendingResult(refresh, response);
                     handler.sendEmptyMessageDelayed(MSG_EVENT, 500);
                 } else {
-                    EventBus.getInstance().unregister(refreshListener);
+                    EventBus.getInstance().unregister(adLoadListener);
                     isLoading = false;
                     if (view != null) {
                         view.onDataLoaded(refresh, toCardItems(response.getList()));
@@ -194,10 +194,10 @@ public class LiveCardPresenter extends BaseFragmentPresenter<LiveCardContract.Vi
             public void onError(int code, String message, @Nullable ListResponse response) {
                 LogUtils.debug(TAG, "news error: " + code + ", " + message);
                 isLoading = false;
-                if (cardListener != null) {
+                if (logger != null) {
                     RequestTimer timer = getTimer(hashCode());
                     removeTimer(hashCode());
-                    cardListener.logFeedLoad(timer.elapsed(), timer.index, code, liveCardParams.mScene);
+                    logger.logFeedLoad(timer.elapsed(), timer.index, code, liveCardParams.mScene);
                 }
                 // A null list tells the view that the load failed.
                 if (view != null) {
@@ -219,13 +219,13 @@ public class LiveCardPresenter extends BaseFragmentPresenter<LiveCardContract.Vi
     @Override
     public void attachView(LiveCardContract.View view) {
         super.attachView(view);
-        EventBus.getInstance().register(refreshListener);
+        EventBus.getInstance().register(adLoadListener);
     }
 
     @Override
     public void detachView() {
         super.detachView();
-        EventBus.getInstance().unregister(refreshListener);
+        EventBus.getInstance().unregister(adLoadListener);
         // Drops a held delivery so it cannot reach a view that is gone.
         handler.removeCallbacksAndMessages(null);
     }
@@ -263,12 +263,12 @@ public class LiveCardPresenter extends BaseFragmentPresenter<LiveCardContract.Vi
      * Ends the ad wait early. It reacts only to a LikeEvent whose group id equals the ad code id,
      * and then unregisters itself.
      */
-    private EventListener refreshListener = new EventListener() {
+    private EventListener adLoadListener = new EventListener() {
         @Override
         public void onEvent(Event event) {
-            if (event instanceof LikeEvent && requestId != null) {
+            if (event instanceof LikeEvent && adCodeId != null) {
                 LikeEvent likeEvent = (LikeEvent) event;
-                if (requestId.equals(likeEvent.getGroupId())) {
+                if (adCodeId.equals(likeEvent.getGroupId())) {
                     handler.removeMessages(MSG_EVENT);
                     EventBus.getInstance().unregister(this);
                     handler.sendEmptyMessage(MSG_EVENT);
@@ -293,8 +293,8 @@ public class LiveCardPresenter extends BaseFragmentPresenter<LiveCardContract.Vi
             adParams = adRequest;
         }
         if (adParams != null) {
-            // The code id is what refreshListener matches against event group ids.
-            requestId = adParams.getCodeId();
+            // The code id is what adLoadListener matches against event group ids.
+            adCodeId = adParams.getCodeId();
         }
     }
 
