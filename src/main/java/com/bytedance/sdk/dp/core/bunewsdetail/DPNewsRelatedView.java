@@ -77,11 +77,11 @@ public class DPNewsRelatedView extends RecyclerView {
     }
 
     /**
-     * The value is passed on unchanged to the adapter's setAdStartPosition.
+     * The value is passed on unchanged to the adapter's setMaxNewsCount.
      */
     public void setMaxShow(int max) {
         if (adapter != null) {
-            adapter.setAdStartPosition(max);
+            adapter.setMaxNewsCount(max);
         }
     }
 

@@ -24,7 +24,7 @@ class NewsRelatedAdapter extends BaseRecyclerAdapter {
     /**
      * -1 means no cap.
      */
-    private int adStartPosition = -1;
+    private int maxNewsCount = -1;
 
     public NewsRelatedAdapter(Context context) {
         super(context);
@@ -54,13 +54,13 @@ class NewsRelatedAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * Gives the row count up to and including the adStartPosition-th news item, with ad rows
+     * Gives the row count up to and including the maxNewsCount-th news item, with ad rows
      * before it counted. For example, [news, ad, news, news] with 2 gives 3. Returns -1 when unset
      * or when there are too few news items.
      */
     private int computeVisibleLimit() {
         int limitCount = -1;
-        if (adStartPosition > -1) {
+        if (maxNewsCount > -1) {
             List<Object> items = getItems();
             int newsCount = 0;
             for (int i = 0; i < items.size(); i++) {
@@ -68,7 +68,7 @@ class NewsRelatedAdapter extends BaseRecyclerAdapter {
                 if (item instanceof FeedItem) {
                     newsCount++;
                 }
-                if (newsCount >= adStartPosition) {
+                if (newsCount >= maxNewsCount) {
                     limitCount = i + 1;
                     break;
                 }
@@ -77,8 +77,8 @@ class NewsRelatedAdapter extends BaseRecyclerAdapter {
         return limitCount;
     }
 
-    public void setAdStartPosition(int pos) {
-        adStartPosition = pos;
+    public void setMaxNewsCount(int count) {
+        maxNewsCount = count;
         // The item count depends on this value, so the whole list is refreshed.
         notifyDataSetChanged();
     }
