@@ -94,7 +94,7 @@ class NewsRelatedAdapter extends BaseRecyclerAdapter {
 
         void onItemAction(View adView, int pos);
 
-        long getEntryTime();
+        long getGroupId();
 
         DetailInfoBuilder getDetail();
 

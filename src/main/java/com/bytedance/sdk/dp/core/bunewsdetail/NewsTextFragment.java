@@ -329,7 +329,7 @@ public class NewsTextFragment extends BaseFragment implements
             }
 
             @Override
-            public long getEntryTime() {
+            public long getGroupId() {
                 return detailInfo.item.getGroupId();
             }
 

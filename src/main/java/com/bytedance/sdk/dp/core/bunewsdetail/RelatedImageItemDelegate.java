@@ -81,7 +81,7 @@ class RelatedImageItemDelegate extends ItemBinder {
         }
         FeedItem newsItem = (FeedItem) item;
         DPNewsDetailActivity.start(DetailInfoBuilder.create()
-                .setRelatedFrom(true, callback.getEntryTime())
+                .setRelatedFrom(true, callback.getGroupId())
                 .setChannel(callback.getDetail().channel)
                 .setItem(newsItem)
                 .setParams(callback.getDetail().params)

@@ -90,7 +90,7 @@ class RelatedVideoItemDelegate extends ItemBinder {
         FeedItem newsItem = (FeedItem) item;
 
         DPNewsDetailActivity.start(DetailInfoBuilder.create()
-                .setRelatedFrom(true, callback.getEntryTime())
+                .setRelatedFrom(true, callback.getGroupId())
                 .setChannel(callback.getDetail().channel)
                 .setItem(newsItem)
                 .setParams(callback.getDetail().params)
