@@ -179,7 +179,7 @@ class NewsDetailPresenter extends BaseFragmentPresenter<RelatedNewsCallbacks.Rel
                         // are dropped. For example, 5 words and 3 hints give 3 SearchWords.
                         for (int i = 0; i < words.size() && i < hints.size(); i++) {
                             SearchWord searchWord = new SearchWord(words.get(i), hints.get(i));
-                            searchWord.wordId = i < urls.size() ? urls.get(i) : null;
+                            searchWord.url = i < urls.size() ? urls.get(i) : null;
                             searchWords.add(searchWord);
                         }
                         if (view != null) {

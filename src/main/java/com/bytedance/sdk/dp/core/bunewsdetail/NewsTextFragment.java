@@ -440,7 +440,7 @@ public class NewsTextFragment extends BaseFragment implements
                     if (detailInfo == null) {
                         return;
                     }
-                    DPSearchActivity.launch(((SearchWord) data).wordId, detailInfo.channel,
+                    DPSearchActivity.launch(((SearchWord) data).url, detailInfo.channel,
                             eventTracker == null ? "" : eventTracker.getEnterFrom(),
                             detailInfo.item == null ? -1 : detailInfo.item.getGroupId(),
                             ((SearchWord) data).word, "tuwen", detailInfo.getScene(), detailInfo.channel);

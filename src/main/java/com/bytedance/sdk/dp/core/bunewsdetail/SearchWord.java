@@ -1,11 +1,11 @@
 package com.bytedance.sdk.dp.core.bunewsdetail;
 
 /**
- * A word and its hint, paired by index from the search-word response. wordId is the url of the
- * word's search page.
+ * A word and its hint, paired by index from the search-word response, and the url of the word's
+ * search page.
  */
 public class SearchWord {
-    public String wordId;
+    public String url;
     public String hint;
     public String word;
 
