@@ -97,7 +97,7 @@ public class NewsTextFragment extends BaseFragment implements
      */
     private static final String TAG = "DPNewsDetailTextFrag";
     private TextView searchTitle;
-    private RecyclerView relatedRecycler;
+    private RecyclerView searchRecycler;
     private SearchWordAdapter searchAdapter;
     private DetailInfoBuilder detailInfo;
     private FrameLayout ad1Container, ad2Container;
@@ -306,7 +306,7 @@ public class NewsTextFragment extends BaseFragment implements
         commentScrollLayout = (FrameLayout) findView(R.id.ttdp_news_comment_scroll_layout);
 
         searchTitle = (TextView) findView(R.id.ttdp_search_title);
-        relatedRecycler = (RecyclerView) findView(R.id.ttdp_search_recycler_view);
+        searchRecycler = (RecyclerView) findView(R.id.ttdp_search_recycler_view);
 
         likeView = new NewsActionView(getHostContext());
         favorView = new NewsActionView(getHostContext());
@@ -428,11 +428,11 @@ public class NewsTextFragment extends BaseFragment implements
 
         // 搜索相关
         searchTitle.setVisibility(View.GONE);
-        relatedRecycler.setVisibility(View.GONE);
-        relatedRecycler.setLayoutManager(new GridLayoutManager(getHostContext(), 2));
-        relatedRecycler.addItemDecoration(new SpaceItemDecoration(getHostContext(), -1, 8));
+        searchRecycler.setVisibility(View.GONE);
+        searchRecycler.setLayoutManager(new GridLayoutManager(getHostContext(), 2));
+        searchRecycler.addItemDecoration(new SpaceItemDecoration(getHostContext(), -1, 8));
         searchAdapter = new SearchWordAdapter(getHostContext());
-        relatedRecycler.setAdapter(searchAdapter);
+        searchRecycler.setAdapter(searchAdapter);
         searchAdapter.setOnItemEventListener(new BaseRecyclerAdapter.OnItemEventListener() {
             @Override
             public void onItemClick(View view, Object data, ItemViewHolder holder, int pos) {
@@ -967,10 +967,10 @@ public class NewsTextFragment extends BaseFragment implements
                     String url = JsonUtils.optString(message.params,
                             "url");
 
-                    JSONObject m =
+                    JSONObject pageMeta =
                             JsonUtils.optJsonObject(message.params,
                                     "pageMeta");
-                    int replyCount = JsonUtils.optInt(m,
+                    int replyCount = JsonUtils.optInt(pageMeta,
                             "replyCount");
                     // The reply count comes from pageMeta in the message params.
                     ReplyFragment.create(isSupportMode(), detailInfo.item,
@@ -1260,13 +1260,13 @@ public class NewsTextFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLoaded(List ads) {
+    public void onLoaded(List items) {
         // Results can arrive after the page is closing, so they are dropped unless the fragment is
         // active and its host is not finishing.
         if (!isActive() || getHostActivity() == null || getHostActivity().isFinishing()) {
             return;
         }
-        relatedView.setItems(ads);
+        relatedView.setItems(items);
         scheduleScrollCheck(50);
     }
 
@@ -1281,7 +1281,7 @@ public class NewsTextFragment extends BaseFragment implements
         if (appended == null || appended.isEmpty()) {
             return;
         }
-        relatedRecycler.setVisibility(View.VISIBLE);
+        searchRecycler.setVisibility(View.VISIBLE);
         searchTitle.setVisibility(View.VISIBLE);
         searchAdapter.addItems(appended);
     }
