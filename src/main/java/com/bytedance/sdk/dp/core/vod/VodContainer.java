@@ -20,8 +20,8 @@ public class VodContainer extends FrameLayout implements VodItemView {
 
     private List<VodItemView> children = new LinkedList<>();
 
-    private VideoPlayer videoInfo;
-    private EventDispatcher stateInfo;
+    private VideoPlayer player;
+    private EventDispatcher dispatcher;
 
     public VodContainer(@NonNull Context context) {
         super(context);
@@ -40,9 +40,9 @@ public class VodContainer extends FrameLayout implements VodItemView {
      * null, values and are not re-bound.
      */
     @Override
-    public void bind(@NonNull VideoPlayer videoInfo, @NonNull EventDispatcher stateInfo) {
-        this.videoInfo = videoInfo;
-        this.stateInfo = stateInfo;
+    public void bind(@NonNull VideoPlayer player, @NonNull EventDispatcher dispatcher) {
+        this.player = player;
+        this.dispatcher = dispatcher;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class VodContainer extends FrameLayout implements VodItemView {
     public void addChild(VodItemView child) {
         if (child != null) {
             children.add(child);
-            child.bind(videoInfo, stateInfo);
+            child.bind(player, dispatcher);
             if (child.getView() != null) {
                 this.addView(child.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             }

@@ -15,10 +15,10 @@ public interface VodItemView extends PlayerListener {
     /**
      * Bind video player and event dispatcher
      *
-     * @param videoInfo video player
-     * @param stateInfo event dispatcher
+     * @param player video player
+     * @param dispatcher event dispatcher
      */
-    void bind(@NonNull VideoPlayer videoInfo, @NonNull EventDispatcher stateInfo);
+    void bind(@NonNull VideoPlayer player, @NonNull EventDispatcher dispatcher);
 
     /**
      * Get current view.
