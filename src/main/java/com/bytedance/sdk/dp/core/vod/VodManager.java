@@ -249,12 +249,12 @@ public class VodManager {
                     // vid.
                     TTVideoEngine.addTask(article.getImageUrl(), item.getSource(), article.getTitle(), millis);
                 } else if (item.getMedia() != null) {
-                    VideoModel VideoModel = convertToVideoModel(item);
-                    if (VideoModel == null) {
+                    VideoModel videoModel = convertToVideoModel(item);
+                    if (videoModel == null) {
                         return;
                     }
                     PreloaderVideoModelItem preloaderVideoModelItem;
-                    preloaderVideoModelItem = new PreloaderVideoModelItem(VideoModel, Resolution.SuperHigh, millis, false);
+                    preloaderVideoModelItem = new PreloaderVideoModelItem(videoModel, Resolution.SuperHigh, millis, false);
                     preloaderVideoModelItem.setCallBackListener(new IPreLoaderItemCallBackListener() {
                         @Override
                         public void preloadItemInfo(PreLoaderItemCallBackInfo info) {
