@@ -233,7 +233,7 @@ public class MultiProcessAdTNCSharedProvider extends ContentProvider {
                             } else if (value instanceof Boolean) {
                                 type = "boolean";
                                 // Booleans are returned as 1 or 0, e.g. true becomes 1.
-                                value = (boolean) (Boolean) value ? 1 : 0;
+                                value = (Boolean) value ? 1 : 0;
                             } else if (value instanceof Integer) {
                                 type = "integer";
                             } else if (value instanceof Long) {
@@ -256,7 +256,7 @@ public class MultiProcessAdTNCSharedProvider extends ContentProvider {
                             Object value = memoryCache.get(key);
                             MatrixCursor.RowBuilder builder = cursor.newRow();
                             if (value instanceof Boolean) {
-                                value = (boolean) (Boolean) value ? 1 : 0;
+                                value = (Boolean) value ? 1 : 0;
                             }
                             builder.add(value);
                         }

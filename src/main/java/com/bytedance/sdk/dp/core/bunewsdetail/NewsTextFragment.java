@@ -1106,8 +1106,8 @@ public class NewsTextFragment extends BaseFragment implements
                 do {
                     try {
                         JSONObject expand = JsonUtils.create();
-                        JsonUtils.put(expand, "bgColor", (Object) AdDataManager.getInstance().getFoldBgColor());
-                        JsonUtils.put(expand, "fontColor", (Object) AdDataManager.getInstance().getFoldFontColor());
+                        JsonUtils.put(expand, "bgColor", AdDataManager.getInstance().getFoldBgColor());
+                        JsonUtils.put(expand, "fontColor", AdDataManager.getInstance().getFoldFontColor());
 
                         JSONObject config = JsonUtils.create();
                         JsonUtils.put(config, "expandBtn", expand);

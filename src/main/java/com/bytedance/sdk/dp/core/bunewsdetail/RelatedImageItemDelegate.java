@@ -8,7 +8,6 @@ import com.bytedance.sdk.dp.proguard.util.ClipboardUtils;
 import com.bytedance.sdk.dp.proguard.util.LikeCache;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
-import com.bytedance.sdk.dp.proguard.model.ImageInfo;
 
 /**
  * Renders FeedItems that are not isTop. isTop items go to the video delegate, so the two split all
@@ -65,7 +64,7 @@ class RelatedImageItemDelegate extends ItemBinder {
         String imageUrl = null;
         // Uses the first image if there is one; otherwise the image URL is null.
         if (newsItem.getImages() != null && !newsItem.getImages().isEmpty()) {
-            imageUrl = ((ImageInfo) newsItem.getImages().get(0)).getUrl();
+            imageUrl = newsItem.getImages().get(0).getUrl();
         }
         // The image is requested at half the small-image width and half the three-image height.
         holder.setImage(R.id.ttdp_news_small_image, imageUrl,

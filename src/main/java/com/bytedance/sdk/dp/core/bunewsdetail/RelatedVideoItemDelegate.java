@@ -8,7 +8,6 @@ import com.bytedance.sdk.dp.proguard.util.ClipboardUtils;
 import com.bytedance.sdk.dp.proguard.util.LikeCache;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
-import com.bytedance.sdk.dp.proguard.model.ImageInfo;
 
 /**
  * Renders only isTop FeedItems. The image delegate takes all the others.
@@ -72,7 +71,7 @@ class RelatedVideoItemDelegate extends ItemBinder {
             videoImage = newsItem.getStats().getUrl();
         }
         if (videoImage == null && newsItem.getImages() != null && !newsItem.getImages().isEmpty()) {
-            videoImage = ((ImageInfo) newsItem.getImages().get(0)).getUrl();
+            videoImage = newsItem.getImages().get(0).getUrl();
         }
         // The image is requested at half the small-image width and half the three-image height.
         holder.setImage(R.id.ttdp_news_video_image, videoImage,
