@@ -38,7 +38,6 @@ class RelatedImageItemDelegate extends ItemBinder {
         if (newsItem.isTop()) {
             return false;
         }
-        newsItem.getPosition();
         return true;
     }
 

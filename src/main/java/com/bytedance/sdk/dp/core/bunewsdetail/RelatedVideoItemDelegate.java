@@ -33,7 +33,6 @@ class RelatedVideoItemDelegate extends ItemBinder {
         if (newsItem == null) {
             return false;
         }
-        newsItem.getPosition();
         return newsItem.isTop();
     }
 
