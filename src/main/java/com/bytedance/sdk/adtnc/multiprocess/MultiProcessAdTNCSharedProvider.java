@@ -43,9 +43,9 @@ public class MultiProcessAdTNCSharedProvider extends ContentProvider {
      */
     private static String getAuthority(Context context) {
         if (TextUtils.isEmpty(cachedAuthority)) {
-            ProviderInfo[] sProviders = ProviderHelper.getProviders(context);
-            if (sProviders != null && sProviders.length > 0) {
-                for (ProviderInfo p : sProviders) {
+            ProviderInfo[] providers = ProviderHelper.getProviders(context);
+            if (providers != null && providers.length > 0) {
+                for (ProviderInfo p : providers) {
                     if (MultiProcessAdTNCSharedProvider.class.getName().equals(p.name)) {
                         cachedAuthority = p.authority;
                         break;
@@ -56,7 +56,7 @@ public class MultiProcessAdTNCSharedProvider extends ContentProvider {
         return cachedAuthority;
     }
 
-    private void notifyChange2(Uri key) {
+    private void notifyChange(Uri key) {
         getContext().getContentResolver().notifyChange(key, null);
     }
 
@@ -120,7 +120,7 @@ public class MultiProcessAdTNCSharedProvider extends ContentProvider {
                     getPreferences().edit().clear().commit();
                     memoryCache.clear();
                     // One notification on the fixed key/type uri stands for the whole clear.
-                    notifyChange2(buildKeyUri(getContext(),"key","type"));
+                    notifyChange(buildKeyUri(getContext(),"key","type"));
                 } catch (Exception e) {
                 }
                 return 0;
@@ -169,19 +169,19 @@ public class MultiProcessAdTNCSharedProvider extends ContentProvider {
                                 editor.remove(key);
                             } else if (value instanceof String) {
                                 editor.putString(key, (String) value);
-                                notifyChange2(buildKeyUri(getContext(), key, "string"));
+                                notifyChange(buildKeyUri(getContext(), key, "string"));
                             } else if (value instanceof Boolean) {
                                 editor.putBoolean(key, (Boolean) value);
-                                notifyChange2(buildKeyUri(getContext(), key, "boolean"));
+                                notifyChange(buildKeyUri(getContext(), key, "boolean"));
                             } else if (value instanceof Long) {
                                 editor.putLong(key, (Long) value);
-                                notifyChange2(buildKeyUri(getContext(), key, "long"));
+                                notifyChange(buildKeyUri(getContext(), key, "long"));
                             } else if (value instanceof Integer) {
                                 editor.putInt(key, (Integer) value);
-                                notifyChange2(buildKeyUri(getContext(), key, "integer"));
+                                notifyChange(buildKeyUri(getContext(), key, "integer"));
                             } else if (value instanceof Float) {
                                 editor.putFloat(key, (Float) value);
-                                notifyChange2(buildKeyUri(getContext(), key, "float"));
+                                notifyChange(buildKeyUri(getContext(), key, "float"));
                             }else {
                                 // Other value types throw. The catch below logs it, so the editor
                                 // from this call is never applied.
@@ -338,10 +338,10 @@ public class MultiProcessAdTNCSharedProvider extends ContentProvider {
         return reader;
     }
 
-    public final static synchronized Uri buildKeyUri(Context mContext, String key, String type) {
+    public final static synchronized Uri buildKeyUri(Context context, String key, String type) {
         if (contentUri == null) {
             try {
-                initUriMatcher(mContext);
+                initUriMatcher(context);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
