@@ -18,17 +18,17 @@ class NewsEventTracker {
     private boolean fromRelated;
     private long fromGid;
     private boolean fromPush;
-    private String logExtra;
+    private String scene;
     private boolean videoPlaying = false;
     private boolean videoOverSent = false;
 
-    public NewsEventTracker(String category, FeedItem item, boolean relate, long gid, boolean push, String logExtra) {
+    public NewsEventTracker(String category, FeedItem item, boolean relate, long gid, boolean push, String scene) {
         this.category = category;
         this.item = item;
         this.fromRelated = relate;
         this.fromGid = gid;
         this.fromPush = push;
-        this.logExtra = logExtra;
+        this.scene = scene;
     }
 
     /**
@@ -44,7 +44,7 @@ class NewsEventTracker {
             return false;
         }
 
-        EventLogBuilder builder = EventLogBuilder.create(category, "go_detail", logExtra)
+        EventLogBuilder builder = EventLogBuilder.create(category, "go_detail", scene)
                 .addParam("group_id", item.getPublishTime())
                 .addParam("category_name", category)
                 .addParam("enter_from", getEnterFrom());
@@ -76,7 +76,7 @@ class NewsEventTracker {
             return false;
         }
 
-        EventLogBuilder builder = EventLogBuilder.create(category, "stay_page", logExtra)
+        EventLogBuilder builder = EventLogBuilder.create(category, "stay_page", scene)
                 .addParam("group_id", item.getPublishTime())
                 .addParam("category_name", category)
                 .addParam("enter_from", getEnterFrom())
@@ -93,7 +93,7 @@ class NewsEventTracker {
             return false;
         }
 
-        EventLogBuilder builder = EventLogBuilder.create(category, "read_pct", logExtra)
+        EventLogBuilder builder = EventLogBuilder.create(category, "read_pct", scene)
                 .addParam("group_id", item.getPublishTime())
                 .addParam("category_name", category)
                 .addParam("enter_from", getEnterFrom())
@@ -114,7 +114,7 @@ class NewsEventTracker {
             return false;
         }
         videoPlaying = true;
-        EventLogBuilder builder = EventLogBuilder.create(category, "video_play", logExtra)
+        EventLogBuilder builder = EventLogBuilder.create(category, "video_play", scene)
                 .addParam("group_id", item.getPublishTime())
                 .addParam("category_name", category)
                 .addParam("enter_from", getEnterFrom())
@@ -131,7 +131,7 @@ class NewsEventTracker {
             return false;
         }
 
-        EventLogBuilder builder = EventLogBuilder.create(category, "shortvideo_pause", logExtra)
+        EventLogBuilder builder = EventLogBuilder.create(category, "shortvideo_pause", scene)
                 .addParam("group_id", item.getPublishTime())
                 .addParam("category_name", category)
                 .addParam("enter_from", getEnterFrom())
@@ -148,7 +148,7 @@ class NewsEventTracker {
             return false;
         }
 
-        EventLogBuilder builder = EventLogBuilder.create(category, "shortvideo_continue", logExtra)
+        EventLogBuilder builder = EventLogBuilder.create(category, "shortvideo_continue", scene)
                 .addParam("group_id", item.getPublishTime())
                 .addParam("category_name", category)
                 .addParam("enter_from", getEnterFrom())
@@ -183,7 +183,7 @@ class NewsEventTracker {
         // intValue truncates toward zero and min caps the value at 100. For example, 45000/60000
         // gives 75, 59990/60000 gives 99, and a position past the end gives 100.
         int percentParam = Math.min(Float.valueOf(percent * 100).intValue(), 100);
-        EventLogBuilder builder = EventLogBuilder.create(category, "video_over", logExtra)
+        EventLogBuilder builder = EventLogBuilder.create(category, "video_over", scene)
                 .addParam("group_id", item.getPublishTime())
                 .addParam("category_name", category)
                 .addParam("enter_from", getEnterFrom())
@@ -209,7 +209,7 @@ class NewsEventTracker {
         } else {
             event = "rt_unlike";
         }
-        EventLogBuilder.create(category, event, logExtra)
+        EventLogBuilder.create(category, event, scene)
                 .addParam("category_name", category)
                 .addParam("group_id", item.getPublishTime())
                 .addParam("group_source", item.getKind())
@@ -229,7 +229,7 @@ class NewsEventTracker {
         } else {
             event = "rt_unfavorit";
         }
-        EventLogBuilder.create(category, event, logExtra)
+        EventLogBuilder.create(category, event, scene)
                 .addParam("category_name", category)
                 .addParam("group_id", item.getPublishTime())
                 .addParam("group_source", item.getKind())
