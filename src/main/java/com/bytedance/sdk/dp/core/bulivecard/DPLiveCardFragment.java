@@ -241,9 +241,8 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
                         return new LiveCardBinder((FeedItem) item, recyclerView);
                     } else if(((FeedItem) item).isPhotoAlbum()){
                         // Each ad binder shares dataCache and the adRequest as it is at bind time.
-                        AdCardBinder adCardBinder = new AdCardBinder((FeedItem) item, cardParams,
+                        return new AdCardBinder((FeedItem) item, cardParams,
                                 adRequest, dataCache, dislikeListener);
-                        return adCardBinder;
                     }
                 } else if (item instanceof LiveCardHeaderItem) {
                     return new HeaderBinder((LiveCardHeaderItem) item);
