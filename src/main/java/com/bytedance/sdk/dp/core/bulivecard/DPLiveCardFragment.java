@@ -91,7 +91,7 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
     /**
      * Holds at most 30 ad views keyed by their binder, and is shared by every AdCardBinder.
      */
-    private LruCache<AdCardBinder, AdView> dataCache = new LruCache<>(30);
+    private LruCache<AdCardBinder, AdView> adViewCache = new LruCache<>(30);
 
     private DPWidgetLiveCardParams cardParams;
     private AdRequest adRequest;
@@ -240,9 +240,9 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
                     if (((FeedItem) item).isLive()) {
                         return new LiveCardBinder((FeedItem) item, recyclerView);
                     } else if(((FeedItem) item).isPhotoAlbum()){
-                        // Each ad binder shares dataCache and the adRequest as it is at bind time.
+                        // Each ad binder shares adViewCache and the adRequest as it is at bind time.
                         return new AdCardBinder((FeedItem) item, cardParams,
-                                adRequest, dataCache, dislikeListener);
+                                adRequest, adViewCache, dislikeListener);
                     }
                 } else if (item instanceof LiveCardHeaderItem) {
                     return new HeaderBinder((LiveCardHeaderItem) item);
