@@ -1297,17 +1297,17 @@ public class NewsTextFragment extends BaseFragment implements
         return true;
     }
 
-    private boolean eventReported = false;
+    private boolean snapshotReported = false;
 
     private void reportWebSnapshot() {
 
-        if (eventReported) {
+        if (snapshotReported) {
             return;
         }
         // The flag is set before the enabled check. At most one snapshot is attempted per
         // fragment, and when snapshots are disabled the first ReloadEvent still uses up that one
         // chance.
-        eventReported = true;
+        snapshotReported = true;
         if (AdDataManager.getInstance().isSnapshotEnabled()) {
             WebSnapshotReporter.getInstance().report(WebSnapshotReporter
                     .builder(detailInfo.getScene()).snapshot(ViewSnapshot.capture(newsWebView))
