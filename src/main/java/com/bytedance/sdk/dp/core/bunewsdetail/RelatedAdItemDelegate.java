@@ -45,7 +45,7 @@ public class RelatedAdItemDelegate extends ItemBinder {
 
     @Override
     public void bindView(final ItemViewHolder holder, final Object item, final int position) {
-        FrameLayout mFrame = (FrameLayout) holder.findView(R.id.ttdp_news_related_item_ad_frame);
+        FrameLayout adFrame = (FrameLayout) holder.findView(R.id.ttdp_news_related_item_ad_frame);
         AdView adView = AdManager.getInstance().obtainAdView(adInfo);
         // Without an ad view the row is not touched.
         if (adView == null) {
@@ -55,9 +55,9 @@ public class RelatedAdItemDelegate extends ItemBinder {
         View view = adView.getView();
         if (view != null) {
             // Holders are reused, so the frame is cleared to hold exactly one ad view.
-            mFrame.removeAllViews();
-            mFrame.addView(view);
-            AdLayoutHelper.applyLayout(mFrame);
+            adFrame.removeAllViews();
+            adFrame.addView(view);
+            AdLayoutHelper.applyLayout(adFrame);
         }
     }
 
