@@ -7,7 +7,6 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
-import android.webkit.WebView;
 
 import com.bytedance.sdk.dp.R;
 import com.bytedance.sdk.dp.core.view.DPErrorView;
@@ -158,7 +157,7 @@ public class DPBrowserActivity extends BaseActivity {
         super.onDestroy();
         // The field is cleared after destruction so handleBackPress's null check no longer touches
         // the destroyed view.
-        destroyWebViews(new WebView[]{webView});
+        destroyWebViews(webView);
         webView = null;
     }
 
