@@ -75,7 +75,7 @@ public class DPBrowserActivity extends BaseActivity {
                 }
             }
         });
-        errorView = (DPErrorView) findViewById(R.id.ttdp_browser_error_view);
+        errorView = findViewById(R.id.ttdp_browser_error_view);
         errorView.setBackgroundColor(getResources().getColor(R.color.ttdp_white_color));
         errorView.setTipText(getString(R.string.ttdp_str_author_page_error));
         errorView.setTipColor(getResources().getColor(R.color.ttdp_webview_error_text_color));
@@ -90,7 +90,7 @@ public class DPBrowserActivity extends BaseActivity {
                 }
             }
         });
-        webView = (DPWebView) findViewById(R.id.ttdp_browser_web);
+        webView = findViewById(R.id.ttdp_browser_web);
         initWebView();
     }
 

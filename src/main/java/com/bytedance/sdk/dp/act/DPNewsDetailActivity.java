@@ -167,7 +167,7 @@ public class DPNewsDetailActivity extends BaseActivity implements CommentLoader.
     }
 
     private void initViews() {
-        closeButton = (ImageView) findViewById(R.id.ttdp_news_detail_close);
+        closeButton = findViewById(R.id.ttdp_news_detail_close);
         closeButton.setVisibility(showClose ? View.VISIBLE : View.GONE);
         ScreenUtils.expandTouchArea(closeButton, ScreenUtils.dpToPx(15.0F));
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class DPNewsDetailActivity extends BaseActivity implements CommentLoader.
                 finish();
             }
         });
-        statusView = (DPNewsStatusView) findViewById(R.id.ttdp_news_detail_status_view);
+        statusView = findViewById(R.id.ttdp_news_detail_status_view);
         statusView.hide();
     }
 
