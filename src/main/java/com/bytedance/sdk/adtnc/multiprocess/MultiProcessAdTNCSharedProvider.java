@@ -43,9 +43,9 @@ public class MultiProcessAdTNCSharedProvider extends ContentProvider {
      */
     private static String getAuthority(Context context) {
         if (TextUtils.isEmpty(cachedAuthority)) {
-            ProviderInfo[] sProviders = ProviderHelper.getProviders(context);
-            if (sProviders != null && sProviders.length > 0) {
-                for (ProviderInfo p : sProviders) {
+            ProviderInfo[] providers = ProviderHelper.getProviders(context);
+            if (providers != null && providers.length > 0) {
+                for (ProviderInfo p : providers) {
                     if (MultiProcessAdTNCSharedProvider.class.getName().equals(p.name)) {
                         cachedAuthority = p.authority;
                         break;
@@ -56,7 +56,7 @@ public class MultiProcessAdTNCSharedProvider extends ContentProvider {
         return cachedAuthority;
     }
 
-    private void notifyChange2(Uri key) {
+    private void notifyChange(Uri key) {
         getContext().getContentResolver().notifyChange(key, null);
     }
 
@@ -67,7 +67,7 @@ public class MultiProcessAdTNCSharedProvider extends ContentProvider {
     private synchronized SharedPreferences getPreferences() {
         if (this.preferences == null) {
             int mode = Context.MODE_PRIVATE;
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mode |= Context.MODE_MULTI_PROCESS;
             }
             this.preferences = getContext().getApplicationContext().getSharedPreferences("ad_tnc_multi_process_config", mode);
@@ -120,7 +120,7 @@ public class MultiProcessAdTNCSharedProvider extends ContentProvider {
                     getPreferences().edit().clear().commit();
                     memoryCache.clear();
                     // One notification on the fixed key/type uri stands for the whole clear.
-                    notifyChange2(buildKeyUri(getContext(),"key","type"));
+                    notifyChange(buildKeyUri(getContext(),"key","type"));
                 } catch (Exception e) {
                 }
                 return 0;
@@ -169,19 +169,19 @@ public class MultiProcessAdTNCSharedProvider extends ContentProvider {
                                 editor.remove(key);
                             } else if (value instanceof String) {
                                 editor.putString(key, (String) value);
-                                notifyChange2(buildKeyUri(getContext(), key, "string"));
+                                notifyChange(buildKeyUri(getContext(), key, "string"));
                             } else if (value instanceof Boolean) {
                                 editor.putBoolean(key, (Boolean) value);
-                                notifyChange2(buildKeyUri(getContext(), key, "boolean"));
+                                notifyChange(buildKeyUri(getContext(), key, "boolean"));
                             } else if (value instanceof Long) {
                                 editor.putLong(key, (Long) value);
-                                notifyChange2(buildKeyUri(getContext(), key, "long"));
+                                notifyChange(buildKeyUri(getContext(), key, "long"));
                             } else if (value instanceof Integer) {
                                 editor.putInt(key, (Integer) value);
-                                notifyChange2(buildKeyUri(getContext(), key, "integer"));
+                                notifyChange(buildKeyUri(getContext(), key, "integer"));
                             } else if (value instanceof Float) {
                                 editor.putFloat(key, (Float) value);
-                                notifyChange2(buildKeyUri(getContext(), key, "float"));
+                                notifyChange(buildKeyUri(getContext(), key, "float"));
                             }else {
                                 // Other value types throw. The catch below logs it, so the editor
                                 // from this call is never applied.
@@ -233,7 +233,7 @@ public class MultiProcessAdTNCSharedProvider extends ContentProvider {
                             } else if (value instanceof Boolean) {
                                 type = "boolean";
                                 // Booleans are returned as 1 or 0, e.g. true becomes 1.
-                                value = (boolean) (Boolean) value ? 1 : 0;
+                                value = (Boolean) value ? 1 : 0;
                             } else if (value instanceof Integer) {
                                 type = "integer";
                             } else if (value instanceof Long) {
@@ -256,7 +256,7 @@ public class MultiProcessAdTNCSharedProvider extends ContentProvider {
                             Object value = memoryCache.get(key);
                             MatrixCursor.RowBuilder builder = cursor.newRow();
                             if (value instanceof Boolean) {
-                                value = (boolean) (Boolean) value ? 1 : 0;
+                                value = (Boolean) value ? 1 : 0;
                             }
                             builder.add(value);
                         }
@@ -338,10 +338,10 @@ public class MultiProcessAdTNCSharedProvider extends ContentProvider {
         return reader;
     }
 
-    public final static synchronized Uri buildKeyUri(Context mContext, String key, String type) {
+    public final static synchronized Uri buildKeyUri(Context context, String key, String type) {
         if (contentUri == null) {
             try {
-                initUriMatcher(mContext);
+                initUriMatcher(context);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -362,19 +362,13 @@ public class MultiProcessAdTNCSharedProvider extends ContentProvider {
             this.context = context.getApplicationContext();
         }
 
-        public synchronized  void commit2() {
+        public synchronized  void commit() {
             try {
                 // "key" and "type" only fill the two segments the matcher needs; insert reads only
                 // the ContentValues. Any failure, including a null uri, is swallowed.
                 context.getContentResolver().insert(buildKeyUri(context, "key", "type"), values);
             } catch (Throwable e) {
             }
-        }
-        /**
-         * Same as commit2: the insert runs synchronously on the caller's thread.
-         */
-        public synchronized  void apply() {
-            commit2();
         }
         public ConfigWriter putString(String key, String value) {
             values.put(key, value);

@@ -7,7 +7,6 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
-import android.webkit.WebView;
 
 import com.bytedance.sdk.dp.R;
 import com.bytedance.sdk.dp.core.view.DPErrorView;
@@ -76,7 +75,7 @@ public class DPBrowserActivity extends BaseActivity {
                 }
             }
         });
-        errorView = (DPErrorView) findViewById(R.id.ttdp_browser_error_view);
+        errorView = findViewById(R.id.ttdp_browser_error_view);
         errorView.setBackgroundColor(getResources().getColor(R.color.ttdp_white_color));
         errorView.setTipText(getString(R.string.ttdp_str_author_page_error));
         errorView.setTipColor(getResources().getColor(R.color.ttdp_webview_error_text_color));
@@ -91,14 +90,14 @@ public class DPBrowserActivity extends BaseActivity {
                 }
             }
         });
-        webView = (DPWebView) findViewById(R.id.ttdp_browser_web);
+        webView = findViewById(R.id.ttdp_browser_web);
         initWebView();
     }
 
     private void initWebView() {
         // Both clients report to pageCallback, which toggles errorView. initViews assigns
         // errorView before this runs.
-        WebViewSetup.with(this).setJavaScriptEnabled(true).setZoomEnabled(false).apply(webView);
+        WebViewSetup.with(this).enableJavaScript(true).enableZoom(false).apply(webView);
         webView.setWebViewClient(new WebViewClientImpl(pageCallback));
         webView.setWebChromeClient(new WebChromeClientImpl(pageCallback));
         // When offline at start nothing is loaded. The retry button on the error view loads url
@@ -158,7 +157,7 @@ public class DPBrowserActivity extends BaseActivity {
         super.onDestroy();
         // The field is cleared after destruction so handleBackPress's null check no longer touches
         // the destroyed view.
-        destroyWebViews(new WebView[]{webView});
+        destroyWebViews(webView);
         webView = null;
     }
 

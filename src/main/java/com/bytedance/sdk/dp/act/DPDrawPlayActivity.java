@@ -88,8 +88,8 @@ public class DPDrawPlayActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    public static void startWithFeedVariantB(FeedItem feed, String codeId, String nativeCodeId, String scene,
-                                             IDPDrawListener listener, IDPAdListener adListener, float topPadding) {
+    public static void startFromSingleCard(FeedItem feed, String codeId, String nativeCodeId, String scene,
+                                           IDPDrawListener listener, IDPAdListener adListener, float topPadding) {
         pendingFeed = feed;
         pendingCodeId = codeId;
         pendingNativeCodeId = nativeCodeId;
@@ -104,8 +104,8 @@ public class DPDrawPlayActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    public static void startWithFeedVariantC(FeedItem feed, String codeId, String nativeCodeId, String scene,
-                                             IDPDrawListener listener, IDPAdListener adListener, float topPadding) {
+    public static void startFromSingleCardForNews(FeedItem feed, String codeId, String nativeCodeId, String scene,
+                                                  IDPDrawListener listener, IDPAdListener adListener, float topPadding) {
         pendingFeed = feed;
         pendingCodeId = codeId;
         pendingNativeCodeId = nativeCodeId;
@@ -156,7 +156,6 @@ public class DPDrawPlayActivity extends BaseActivity {
         feed = pendingFeed;
         codeId = pendingCodeId;
         nativeCodeId = pendingNativeCodeId;
-        from = pendingFrom;
         from = pendingFrom;
         scene = pendingScene;
         feedList = pendingFeedList;
@@ -240,7 +239,7 @@ public class DPDrawPlayActivity extends BaseActivity {
             WindowManager.LayoutParams params = window.getAttributes();
             // layoutInDisplayCutoutMode exists only from API 28. Older versions get only the
             // fullscreen visibility flags below.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             getWindow().setAttributes(params);

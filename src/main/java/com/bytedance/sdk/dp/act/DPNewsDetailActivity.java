@@ -167,7 +167,7 @@ public class DPNewsDetailActivity extends BaseActivity implements CommentLoader.
     }
 
     private void initViews() {
-        closeButton = (ImageView) findViewById(R.id.ttdp_news_detail_close);
+        closeButton = findViewById(R.id.ttdp_news_detail_close);
         closeButton.setVisibility(showClose ? View.VISIBLE : View.GONE);
         ScreenUtils.expandTouchArea(closeButton, ScreenUtils.dpToPx(15.0F));
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -176,8 +176,8 @@ public class DPNewsDetailActivity extends BaseActivity implements CommentLoader.
                 finish();
             }
         });
-        statusView = (DPNewsStatusView) findViewById(R.id.ttdp_news_detail_status_view);
-        statusView.reset();
+        statusView = findViewById(R.id.ttdp_news_detail_status_view);
+        statusView.hide();
     }
 
     private void initWidget() {
@@ -259,7 +259,7 @@ public class DPNewsDetailActivity extends BaseActivity implements CommentLoader.
                 feedData.setChannel("push_news");
             }
             showContent();
-            statusView.reset();
+            statusView.hide();
         }
     }
 }

@@ -244,17 +244,17 @@ public class VodManager {
                 if (item.getStats() != null) {
                     // An empty article list throws here. The catch below swallows it, so nothing
                     // is queued.
-                    Article article = (Article) item.getStats().getArticles().get(0);
+                    Article article = item.getStats().getArticles().get(0);
                     // The article's image URL is passed as the key and the item's source as the
                     // vid.
                     TTVideoEngine.addTask(article.getImageUrl(), item.getSource(), article.getTitle(), millis);
                 } else if (item.getMedia() != null) {
-                    VideoModel VideoModel = convertToVideoModel(item);
-                    if (VideoModel == null) {
+                    VideoModel videoModel = convertToVideoModel(item);
+                    if (videoModel == null) {
                         return;
                     }
                     PreloaderVideoModelItem preloaderVideoModelItem;
-                    preloaderVideoModelItem = new PreloaderVideoModelItem(VideoModel, Resolution.SuperHigh, millis, false);
+                    preloaderVideoModelItem = new PreloaderVideoModelItem(videoModel, Resolution.SuperHigh, millis, false);
                     preloaderVideoModelItem.setCallBackListener(new IPreLoaderItemCallBackListener() {
                         @Override
                         public void preloadItemInfo(PreLoaderItemCallBackInfo info) {
