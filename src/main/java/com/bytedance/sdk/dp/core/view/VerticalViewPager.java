@@ -48,10 +48,6 @@ public class VerticalViewPager extends ViewPager {
         }
     }
 
-    public void addPageChangeListener(OnPageChangeListener listener) {
-        addOnPageChangeListener(listener);
-    }
-
     /** Moves to the page after the current one, if there is one. */
     public void scrollToNext(boolean smooth) {
         PagerAdapter adapter = getAdapter();
@@ -59,10 +55,6 @@ public class VerticalViewPager extends ViewPager {
         if (adapter != null && next < adapter.getCount()) {
             setCurrentItem(next, smooth);
         }
-    }
-
-    public void selectPage(int item, boolean smooth) {
-        setCurrentItem(item, smooth);
     }
 
     /** Shortest swipe, in dp, that a fling needs to change pages. */

@@ -588,7 +588,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         viewPager.setMinFlingDistance(AdDataManager.getInstance().getMinFlingDistance());
         viewPager.setMinFlingVelocity(AdDataManager.getInstance().getMinFlingVelocity());
         viewPager.setMinScrollDistance(AdDataManager.getInstance().getMinScrollDistance());
-        viewPager.addPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             private boolean initialScroll = true;
             private int lastPosition = -1;
 
@@ -956,7 +956,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                             break;
                         }
                     }
-                    viewPager.selectPage(i, false);
+                    viewPager.setCurrentItem(i, false);
                 } else {
                     adapter.appendData(presenter.mergeItems(pageParams.items));
                 }
@@ -1122,7 +1122,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                 // Jump to page 0 before the data changes so the new list starts at its first item
                 // rather than at the old index.
                 if (viewPager.getCurrentItem() != 0) {
-                    viewPager.selectPage(0, false);
+                    viewPager.setCurrentItem(0, false);
                 }
                 if (useLocalCache && !loadedLocal) {
                     adapter.appendData(videoList);
