@@ -204,7 +204,7 @@ public class DPAuthorActivity extends BaseActivity {
         // With no network the error view is shown at once instead of loading. Its retry button
         // loads the url once a network is available.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            errorView.show(true);
+            errorView.setErrorVisible(true);
         } else {
             webView.loadUrl(url);
         }
@@ -227,7 +227,7 @@ public class DPAuthorActivity extends BaseActivity {
         protected void onPageFinished(String url) {
             super.onPageFinished(url);
             // Any finished page hides the error view, including a successful retry.
-            errorView.show(false);
+            errorView.setErrorVisible(false);
         }
 
         @Override
@@ -239,7 +239,7 @@ public class DPAuthorActivity extends BaseActivity {
                 return;
             }
             if (errorView != null) {
-                errorView.show(true);
+                errorView.setErrorVisible(true);
             }
         }
     };

@@ -51,11 +51,7 @@ public class DPErrorView extends FrameLayout {
         retryView.setOnClickListener(listener);
     }
 
-    public void show(boolean visible) {
-        setVisibility(visible ? VISIBLE : GONE);
-    }
-
     public void setErrorVisible(boolean visible) {
-        show(visible);
+        setVisibility(visible ? VISIBLE : GONE);
     }
 }

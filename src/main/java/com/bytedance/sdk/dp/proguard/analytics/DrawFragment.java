@@ -331,7 +331,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             @Override
             public void onClick(View v) {
                 if (NetworkUtils.isConnected(AppContext.getContext())) {
-                    errorView.show(false);
+                    errorView.setErrorVisible(false);
                     ((DrawPresenter) presenter).refreshData();
                 } else {
                     ToastUtils.show(getActivity(), getResources().getString(R.string.ttdp_str_no_network_tip));
@@ -1061,9 +1061,9 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             if (!NetworkUtils.isConnected(getContext())) {
                 // no internet
                 if (oldState != 0) {
-                    errorView.show(false);
+                    errorView.setErrorVisible(false);
                 } else if (adapter != null && adapter.getCount() <= 0) {
-                    errorView.show(true);
+                    errorView.setErrorVisible(true);
                 }
                 return;
             }
@@ -1075,7 +1075,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                     presenter.loadMore();
                 }
             }
-            errorView.show(false);
+            errorView.setErrorVisible(false);
             if (newState != 1) {
                 ToastUtils.showCustom(getActivity(), View.inflate(getActivity(), R.layout.ttdp_view_toast_draw, null),
                         getResources().getString(R.string.ttdp_str_no_wifi_tip));
@@ -1142,7 +1142,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         }
 
         if (adapter != null) {
-            errorView.show(adapter.getCount() <= 0);
+            errorView.setErrorVisible(adapter.getCount() <= 0);
         }
         // Any non-empty result ends local-cache mode, so the delayed cache swap and the
         // cache-driven loadMore stop applying.
