@@ -116,7 +116,7 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
                 adapter.removeItem(item);
                 return;
             }
-            DislikeManager.getInstance().show(getActivity(), dislikeView, new DPDislikeRelativeLayout.DislikeListener() {
+            DislikeManager.getInstance().show(getActivity(), dislikeView, new DPDislikeRelativeLayout.OnDislikeListener() {
                 @Override
                 public void onDislike() {
                     adapter.removeItem(item);

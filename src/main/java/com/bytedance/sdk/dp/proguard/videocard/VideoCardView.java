@@ -292,7 +292,7 @@ class VideoCardView extends FrameLayout {
                         params.mDislikeListener == null) {
                     return;
                 }
-                DislikeManager.getInstance().show(params.mActivity, v, new DPDislikeRelativeLayout.DislikeCallback() {
+                DislikeManager.getInstance().show(params.mActivity, v, new DPDislikeRelativeLayout.OnDislikeListener() {
                     @Override
                     public void onDislike() {
                         params.mDislikeListener.onSelected(getResources().getString(

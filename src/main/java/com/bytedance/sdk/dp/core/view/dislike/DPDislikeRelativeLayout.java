@@ -46,16 +46,4 @@ public class DPDislikeRelativeLayout extends RelativeLayout {
     public interface OnDislikeListener {
         void onDislike();
     }
-
-    /**
-     * The listener under the name the video card uses.
-     */
-    public interface DislikeCallback extends OnDislikeListener {
-    }
-
-    /**
-     * The listener under the name the live card uses.
-     */
-    public interface DislikeListener extends OnDislikeListener {
-    }
 }
