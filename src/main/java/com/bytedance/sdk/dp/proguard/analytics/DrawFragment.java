@@ -282,9 +282,9 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         refreshLayout = findViewById(R.id.ttdp_draw_refresh);
         refreshLayout.setIsCanSecondFloor(false);
         refreshLayout.setRefreshEnable(false);
-        refreshLayout.setOnLoadListener(new DPRefreshLayout.OnLoadListener() {
+        refreshLayout.setOnLoadListener(new DPRefreshLayout.LoadListener() {
             @Override
-            public void onLoad() {
+            public void onLoadMore() {
                 ((DrawPresenter) presenter).loadMore();
             }
         });

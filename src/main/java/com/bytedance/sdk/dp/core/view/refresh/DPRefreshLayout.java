@@ -38,7 +38,6 @@ public class DPRefreshLayout extends ViewGroup {
 
     private RefreshListener refreshListener;
     private LoadListener loadListener;
-    private OnLoadListener onLoadListener;
 
     private final int touchSlop;
     private final int defaultTrigger;
@@ -66,20 +65,12 @@ public class DPRefreshLayout extends ViewGroup {
         void onLoadMore();
     }
 
-    public interface OnLoadListener {
-        void onLoad();
-    }
-
     public void setOnRefreshListener(RefreshListener listener) {
         refreshListener = listener;
     }
 
     public void setOnLoadListener(LoadListener listener) {
         loadListener = listener;
-    }
-
-    public void setOnLoadListener(OnLoadListener listener) {
-        onLoadListener = listener;
     }
 
     public void setRefreshEnable(boolean enable) {
@@ -177,7 +168,7 @@ public class DPRefreshLayout extends ViewGroup {
     }
 
     private boolean canLoad() {
-        return loadEnable && (loadListener != null || onLoadListener != null) && !refreshing && !loading;
+        return loadEnable && loadListener != null && !refreshing && !loading;
     }
 
     /**
@@ -244,9 +235,6 @@ public class DPRefreshLayout extends ViewGroup {
         } else if (mode == DRAG_UP) {
             if (-offset >= loadTrigger()) {
                 setLoading(true);
-                if (onLoadListener != null) {
-                    onLoadListener.onLoad();
-                }
                 if (loadListener != null) {
                     loadListener.onLoadMore();
                 }
