@@ -671,7 +671,7 @@ public class NewsTextFragment extends BaseFragment implements
     }
 
     private void updateReadPercent() {
-        int scrollY = scrollerLayout.getOwnScrollY();
+        int scrollY = scrollerLayout.getScrollY();
         // The content height is the larger of the WebView's own height and the page-reported
         // totalHeight, both scaled to pixels. It is forced to at least 1 so the divisions below
         // never divide by zero.

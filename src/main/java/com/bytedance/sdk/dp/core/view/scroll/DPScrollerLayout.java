@@ -36,11 +36,6 @@ public class DPScrollerLayout extends NestedScrollView {
         scrollChangeListener = listener;
     }
 
-    /** How far this layout itself is scrolled, in pixels. */
-    public int getOwnScrollY() {
-        return getScrollY();
-    }
-
     /**
      * Measures the content again, for when a child (such as a WebView) has changed its height
      * without asking for a layout, and keeps the scroll inside the new range.
