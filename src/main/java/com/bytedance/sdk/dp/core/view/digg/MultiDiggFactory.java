@@ -21,7 +21,7 @@ public final class MultiDiggFactory {
         if (activity == null) {
             return null;
         }
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         if (content != null) {
             for (int i = 0; i < content.getChildCount(); i++) {
                 View child = content.getChildAt(i);

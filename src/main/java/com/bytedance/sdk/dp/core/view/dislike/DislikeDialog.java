@@ -147,7 +147,7 @@ public class DislikeDialog extends DislikeDialogBase implements DislikeContainer
         resources = AppContext.getContext().getResources();
         LayoutInflater inflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         dialogView = (DPDislikeDialogLinear) inflater.inflate(R.layout.ttdp_dislike_dialog_layout, null);
-        contentLayout = (DPNewDPDislikeRelativeLayout) dialogView.findViewById(R.id.ttdp_dislike_content_view);
+        contentLayout = dialogView.findViewById(R.id.ttdp_dislike_content_view);
         initViews();
         dialogView.setListenerView(contentLayout);
         // Touches outside the content panel cancel the dialog, which goes through dismiss().
@@ -215,9 +215,9 @@ public class DislikeDialog extends DislikeDialogBase implements DislikeContainer
     private void initViews() {
         if (contentLayout == null)
             return;
-        topArrow = (ImageView) contentLayout.findViewById(R.id.ttdp_dislike_top_arrow);
-        pageFlipper = (DPPageFlipper) contentLayout.findViewById(R.id.ttdp_dislike_main_layout);
-        bottomArrow = (ImageView) contentLayout.findViewById(R.id.ttdp_dislike_bottom_arrow);
+        topArrow = contentLayout.findViewById(R.id.ttdp_dislike_top_arrow);
+        pageFlipper = contentLayout.findViewById(R.id.ttdp_dislike_main_layout);
+        bottomArrow = contentLayout.findViewById(R.id.ttdp_dislike_bottom_arrow);
         contentLayout.bindPageFlipper(pageFlipper);
 
         initPages();

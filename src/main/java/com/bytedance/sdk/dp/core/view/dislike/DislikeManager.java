@@ -176,7 +176,7 @@ public class DislikeManager {
         final int POSITION_MIN_HEIGHT = context.getResources().getDimensionPixelSize(R.dimen.ttdp_dislike_dialog_tobar_space);
         int newYPos;
         if (lowerSpace <= upperSpace && (state.initial || state.above)) {
-            ((DislikeDialog) menu).setShowFromBottom(false);
+            menu.setShowFromBottom(false);
             int arrowOffset = menu.getTopArrowHeight() > 0 ? menu.getTopArrowHeight() :
                     menu.getBottomArrowHeight();
             newYPos = yPos - height;
@@ -195,7 +195,7 @@ public class DislikeManager {
                 newYPos -= height + POSITION_MIN_HEIGHT - lowerSpace + arrowOffset;
                 state.fits = false;
             }
-            ((DislikeDialog) menu).setShowFromBottom(true);
+            menu.setShowFromBottom(true);
             state.above = false;
         }
         state.position = newYPos;

@@ -66,8 +66,8 @@ public class NoDislikePage implements DislikePage {
                 onItemClicked();
             }
         });
-        titleView = (TextView) itemView.findViewById(R.id.ttdp_dislike_no_dislike_text);
-        descriptionView = (TextView) itemView.findViewById(R.id.ttdp_dislike_no_dislike_description);
+        titleView = itemView.findViewById(R.id.ttdp_dislike_no_dislike_text);
+        descriptionView = itemView.findViewById(R.id.ttdp_dislike_no_dislike_description);
         hideLastDivider();
     }
 
