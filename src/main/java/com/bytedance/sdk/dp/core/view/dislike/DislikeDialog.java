@@ -463,7 +463,7 @@ public class DislikeDialog extends DislikeDialogBase implements DislikeContainer
         int newHeight = toHeight - fromHeight;
 
         int height = getContentHeight();
-        ((DislikeManager) null).getInstance().positionPage(AppContext.getContext(), this, anchorView, anchorOnTop, height + newHeight);
+        DislikeManager.getInstance().positionPage(AppContext.getContext(), this, anchorView, anchorOnTop, height + newHeight);
         final int offsetY;
         // Only when the panel fitted before and no longer does, it slides by the change in
         // position, and the arrows are hidden.
