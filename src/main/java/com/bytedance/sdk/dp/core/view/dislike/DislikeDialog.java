@@ -238,9 +238,8 @@ public class DislikeDialog extends DislikeDialogBase implements DislikeContainer
         ViewGroup.MarginLayoutParams contentParams = (ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams();
         int contentXOffset = contentParams.leftMargin;
         int contentYOffset = contentParams.topMargin;
-        final int finalYOffset = y;
         contentLayout.setX(x + dialogXOffset + contentXOffset);
-        contentLayout.setY(finalYOffset + dialogYOffset + contentYOffset);
+        contentLayout.setY(y + dialogYOffset + contentYOffset);
         show();
         animateContent(true, null);
 
@@ -261,9 +260,8 @@ public class DislikeDialog extends DislikeDialogBase implements DislikeContainer
         ViewGroup.MarginLayoutParams contentParams = (ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams();
         int contentXOffset = contentParams.leftMargin;
         int contentYOffset = contentParams.topMargin;
-        final int finalYOffset = y;
         contentLayout.setX(x + dialogXOffset + contentXOffset);
-        contentLayout.setY(finalYOffset + dialogYOffset + contentYOffset);
+        contentLayout.setY(y + dialogYOffset + contentYOffset);
         show();
     }
 

@@ -41,8 +41,7 @@ public class DislikeManager {
         getInstance().showDialog(activity, anchor, new DislikeContainer.ResultCallback() {
             @Override
             public void onResult(Object object) {
-                final Context context = anchor.getContext();
-                getInstance().positionDialogIfPresent(context, (DislikeContainer) object, anchor);
+                getInstance().positionDialogIfPresent(anchor.getContext(), (DislikeContainer) object, anchor);
             }
         }, new DislikeDialog.DislikeCallback() {
             @Override
@@ -139,7 +138,6 @@ public class DislikeManager {
         menuBase.setResultListener(null);
         int[] positions = new int[2];
         anchor.getLocationOnScreen(positions);
-        int verticalOffset = 0;
         final int widthPixels = ScreenUtils.getScreenWidth(context);
         final int heightPixels = ScreenUtils.getScreenHeight(context);
         int statusBarHeight = ScreenUtils.getStatusBarHeight(context);
@@ -231,7 +229,6 @@ public class DislikeManager {
         menu.setResultListener(null);
         int[] positions = new int[2];
         anchor.getLocationInWindow(positions);
-        int verticalOffset = 0;
         final int widthPixels = ScreenUtils.getScreenWidth(context);
         final int heightPixels = ScreenUtils.getScreenHeight(context);
         int statusBarHeight = ScreenUtils.getStatusBarHeight(context);
