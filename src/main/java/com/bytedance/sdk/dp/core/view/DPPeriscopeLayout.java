@@ -154,7 +154,7 @@ public class DPPeriscopeLayout extends FrameLayout implements WeakHandler.Callba
 
         Object tagObj = view.getTag(R.id.ttdp_id_draw_video_music);
         if (tagObj instanceof NoteUpdateListener) {
-            NoteUpdateListener listener = (NoteUpdateListener) view.getTag(R.id.ttdp_id_draw_video_music);
+            NoteUpdateListener listener = (NoteUpdateListener) tagObj;
             if (listener != null) {
                 listener.setTarget(null);
             }
