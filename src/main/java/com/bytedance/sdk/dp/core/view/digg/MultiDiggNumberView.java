@@ -26,7 +26,7 @@ public class MultiDiggNumberView extends View {
         setVisibility(GONE);
     }
 
-    public void setMultiResourceManager(LikeResourceManager manager) {
+    public void setLikeResourceManager(LikeResourceManager manager) {
         this.resourceManager = manager;
         if (manager != null) {
             paint.setColor(manager.getNumberColor(getContext()));

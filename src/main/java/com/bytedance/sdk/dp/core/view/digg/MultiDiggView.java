@@ -106,7 +106,7 @@ public class MultiDiggView extends FrameLayout implements WeakHandler.Callback {
     private void init(Context context) {
         resourceManager = new LikeResourceManager();
         numberView = new MultiDiggNumberView(context);
-        numberView.setMultiResourceManager(resourceManager);
+        numberView.setLikeResourceManager(resourceManager);
         splashView = new MultiDiggSplashView(context);
         splashView.setDuration(duration);
         splashView.setLikeResourceManager(resourceManager);
