@@ -105,11 +105,11 @@ public class MultiDiggSplashView extends View {
     public void setNumber(int number) {
         if (resourceManager != null) {
             List<Drawable> drawables = resourceManager.getDrawables(getContext(), number);
-            Random rad = new Random();
+            Random random = new Random();
             List<FlyingItem> flyingItems = new ArrayList<>();
             // nextInt needs a positive bound, which holds while maxDistance exceeds minDistance
             // (350dp vs 200dp). The result lies in [minDistance, maxDistance).
-            int distance = minDistance + rad.nextInt(maxDistance - minDistance);
+            int distance = minDistance + random.nextInt(maxDistance - minDistance);
             Rect bounds = new Rect();
             bounds.left = 0;
             bounds.right = getMeasuredWidth();
@@ -118,25 +118,25 @@ public class MultiDiggSplashView extends View {
             // This is the angle from the touch point to the top-right corner of the flight area,
             // pushed randomly toward 0 and clamped. The next two lines do the same toward the
             // top-left corner and PI, so the fan stays above the touch point.
-            double tanA = Math.atan(1.0 * distance / (bounds.right - touchX));
-            double minAngle = Math.max(0, tanA - rad.nextDouble() * (Math.PI/2 - tanA));
-            tanA = Math.atan(-1.0 * distance / touchX) + Math.PI;
-            double maxAngle = Math.min(Math.PI, tanA + rad.nextDouble() * (tanA - Math.PI/2));
+            double edgeAngle = Math.atan(1.0 * distance / (bounds.right - touchX));
+            double minAngle = Math.max(0, edgeAngle - random.nextDouble() * (Math.PI/2 - edgeAngle));
+            edgeAngle = Math.atan(-1.0 * distance / touchX) + Math.PI;
+            double maxAngle = Math.min(Math.PI, edgeAngle + random.nextDouble() * (edgeAngle - Math.PI/2));
             // The fan is split into one slice per drawable, and each item gets a random angle
             // inside its own slice so items don't bunch. An empty list gives no items and a burst
             // that draws nothing.
             double step = (maxAngle - minAngle) / drawables.size();
             for (int i = 0; i < drawables.size(); i++) {
-                double a = minAngle + rad.nextDouble() * step;
+                double itemAngle = minAngle + random.nextDouble() * step;
                 minAngle += step;
                 Drawable drawable = drawables.get(i);
-                distance = minDistance + rad.nextInt(maxDistance - minDistance);
+                distance = minDistance + random.nextInt(maxDistance - minDistance);
                 bounds = new Rect();
                 bounds.left = 0;
                 bounds.right = getMeasuredWidth();
                 bounds.top = touchY - distance;
                 bounds.bottom = touchY;
-                flyingItems.add(new FlyingItem(drawable, touchX, touchY, bounds, a));
+                flyingItems.add(new FlyingItem(drawable, touchX, touchY, bounds, itemAngle));
             }
             // Registered before start, so onDraw sees it from the first frame and the start
             // callback can wake the redraw animator.
