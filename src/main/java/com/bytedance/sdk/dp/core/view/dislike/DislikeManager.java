@@ -152,11 +152,11 @@ public class DislikeManager {
                 - (anchor.getWidth() + anchor.getPaddingLeft() - anchor.getPaddingRight()) / 2
                 - positions[0]) + (int) context.getResources().getDimension(R.dimen.ttdp_dislike_dialog_arrow_shift);
         final int yPos = positions[1];
-        int anchorPaddingH = anchor.getHeight();
+        int anchorHeight = anchor.getHeight();
         final int lowerSpace;
         int upperSpace;
         if (bounds.topBar > 0 && bounds.bottomBar > 0) {
-            lowerSpace = bounds.topBar + bounds.bottomBar - yPos - anchorPaddingH;
+            lowerSpace = bounds.topBar + bounds.bottomBar - yPos - anchorHeight;
             upperSpace = yPos - bounds.topBar;
         } else {
             // The free area lies between the caller's bounds and the screen. If the bounds leave
@@ -164,10 +164,10 @@ public class DislikeManager {
             int businessTopBound = Math.max(bounds.minY, statusBarHeight);
             int businessBottomBound = Math.min(heightPixels, bounds.maxY);
             if (businessTopBound < businessBottomBound) {
-                lowerSpace = businessBottomBound - yPos - anchorPaddingH;
+                lowerSpace = businessBottomBound - yPos - anchorHeight;
                 upperSpace = yPos - businessTopBound;
             } else {
-                lowerSpace = heightPixels - yPos - anchorPaddingH;
+                lowerSpace = heightPixels - yPos - anchorHeight;
                 upperSpace = yPos - statusBarHeight;
             }
         }
@@ -186,7 +186,7 @@ public class DislikeManager {
             }
             state.above = true;
         } else {
-            newYPos = yPos + anchorPaddingH;
+            newYPos = yPos + anchorHeight;
             int arrowOffset = menu.getTopArrowHeight() > 0 ? menu.getTopArrowHeight() :
                     menu.getBottomArrowHeight();
             if (lowerSpace <= height + POSITION_MIN_HEIGHT) {
@@ -239,20 +239,20 @@ public class DislikeManager {
         final int offset = (widthPixels - (anchor.getWidth() + anchor.getPaddingLeft() - anchor.getPaddingRight()) / 2 - positions[0])
                 + (int) context.getResources().getDimension(R.dimen.ttdp_dislike_dialog_arrow_shift);
         final int yPos = positions[1];
-        int anchorPaddingH = anchor.getHeight();
+        int anchorHeight = anchor.getHeight();
         final int lowerSpace;
         int upperSpace;
         if (bounds.topBar > 0 && bounds.bottomBar > 0) {
-            lowerSpace = bounds.topBar + bounds.bottomBar - yPos - anchorPaddingH;
+            lowerSpace = bounds.topBar + bounds.bottomBar - yPos - anchorHeight;
             upperSpace = yPos - bounds.topBar;
         } else {
             int businessTopBound = Math.max(bounds.minY, statusBarHeight);
             int businessBottomBound = Math.min(heightPixels, bounds.maxY);
             if (businessTopBound < businessBottomBound) {
-                lowerSpace = businessBottomBound - yPos - anchorPaddingH;
+                lowerSpace = businessBottomBound - yPos - anchorHeight;
                 upperSpace = yPos - businessTopBound;
             } else {
-                lowerSpace = heightPixels - yPos - anchorPaddingH;
+                lowerSpace = heightPixels - yPos - anchorHeight;
                 upperSpace = yPos - statusBarHeight;
             }
         }
@@ -262,7 +262,7 @@ public class DislikeManager {
             // Visibility is set before the arrow is placed and its height read, so the arrow
             // offset comes from the arrow that is shown.
             menu.setArrowVisibility(true);
-            newYPos = yPos + anchorPaddingH - statusBarHeight;
+            newYPos = yPos + anchorHeight - statusBarHeight;
             menu.setTopArrowPosition(offset);
             int arrowOffset = menu.getTopArrowHeight() > 0 ? menu.getTopArrowHeight() :
                     menu.getBottomArrowHeight();
