@@ -93,9 +93,9 @@ public class DPMarqueeView extends View {
             // Pixels moved since the last frame, with speed in px per second. For example, 16 ms
             // at 50 px/s gives 0.8 px. When lastTime is 0 after a reset, the first frame does not
             // move.
-            float offset = ((now - lastTime) * speed / 1000f);
+            float moved = ((now - lastTime) * speed / 1000f);
             // Move the offset to the right in rtl mode and to the left in ltr mode, wrapped by textWidth
-            this.offset += offset * (rtl ? 1 : -1);
+            this.offset += moved * (rtl ? 1 : -1);
             // Java's % keeps the sign, so the offset stays strictly between -textWidth and
             // textWidth.
             this.offset %= textWidth;

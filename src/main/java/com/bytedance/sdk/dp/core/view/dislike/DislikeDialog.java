@@ -458,10 +458,10 @@ public class DislikeDialog extends DislikeDialogBase implements DislikeContainer
         final int toHeight = pager.getPageHeight(page);
         final boolean oldFits = state.fits;
         final int oldPos = state.position;
-        int newHeight = toHeight - fromHeight;
+        int heightChange = toHeight - fromHeight;
 
         int height = getContentHeight();
-        DislikeManager.getInstance().positionPage(AppContext.getContext(), this, anchorView, anchorOnTop, height + newHeight);
+        DislikeManager.getInstance().positionPage(AppContext.getContext(), this, anchorView, anchorOnTop, height + heightChange);
         final int offsetY;
         // Only when the panel fitted before and no longer does, it slides by the change in
         // position, and the arrows are hidden.
