@@ -41,7 +41,7 @@ public abstract class RvScrollListener extends RecyclerView.OnScrollListener {
     protected void onItemVisibilityChanged(boolean visible, int position) {
     }
 
-    protected void onItemVisible(int position, boolean visible) {
+    protected void onItemVisible(int left, boolean idle) {
     }
 
     protected void onScrollIdle() {
