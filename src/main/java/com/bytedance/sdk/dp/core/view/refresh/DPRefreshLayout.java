@@ -31,7 +31,7 @@ public class DPRefreshLayout extends ViewGroup {
 
     private boolean refreshEnable = true;
     private boolean loadEnable = true;
-    /** Kept for callers; this layout offers no second-floor pull. */
+    /** Only stored: this layout offers no second-floor pull. */
     private boolean canSecondFloor = false;
     private boolean refreshing = false;
     private boolean loading = false;
