@@ -3,6 +3,7 @@ package com.bytedance.sdk.dp.core.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v4.view.ViewCompat;
 import android.text.TextPaint;
@@ -48,9 +49,9 @@ public class DPMarqueeView extends View {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DPMarqueeView);
         speed = ta.getDimensionPixelSize(R.styleable.DPMarqueeView_ttdp_speed, 50);
-        int textColor = ta.getColor(R.styleable.DPMarqueeView_ttdp_text_color, 0xFFFFFFFF);
+        int textColor = ta.getColor(R.styleable.DPMarqueeView_ttdp_text_color, Color.WHITE);
         int textSize = ta.getDimensionPixelSize(R.styleable.DPMarqueeView_ttdp_text_size, ScreenUtils.spToPx(12));
-        int shadowColor = ta.getColor(R.styleable.DPMarqueeView_ttdp_text_shadow, 0xFF000000);
+        int shadowColor = ta.getColor(R.styleable.DPMarqueeView_ttdp_text_shadow, Color.BLACK);
         ta.recycle();
 
         paint.setTextSize(textSize);
