@@ -304,27 +304,27 @@ public class DPPeriscopeLayout extends FrameLayout implements WeakHandler.Callba
                 target.setY(pointF.y);
 
                 float fraction = animation.getAnimatedFraction();
-                float p1 = 0.7f;
-                float p2 = 0.8f;
-                float p3 = 1.0f;
+                float fadeInEnd = 0.7f;
+                float holdEnd = 0.8f;
+                float fadeOutEnd = 1.0f;
                 // From 0 to 0.7 it fades in to 0.9 alpha and scales from 0.3 to 0.6. From 0.7 to
                 // 0.8 it holds. From 0.8 to 1.0 it fades out while scaling to 0.7. For example,
                 // fraction 0.35 gives alpha 0.45 and scale 0.45.
-                if (fraction <= p1) {     // 0.0   -> 0.7
-                    target.setAlpha(fraction / p1 * maxAlpha);
-                    target.setScaleX(0.3f + fraction / p1 * 0.3f);
-                    target.setScaleY(0.3f + fraction / p1 * 0.3f);
+                if (fraction <= fadeInEnd) {     // 0.0   -> 0.7
+                    target.setAlpha(fraction / fadeInEnd * maxAlpha);
+                    target.setScaleX(0.3f + fraction / fadeInEnd * 0.3f);
+                    target.setScaleY(0.3f + fraction / fadeInEnd * 0.3f);
                 } else if (fraction <= 0.8) {    // 0.70  -> 0.8
                     target.setAlpha(maxAlpha);
                     target.setScaleX(0.6f);
                     target.setScaleY(0.6f);
-                } else if (fraction <= p3) {   // 0.80  -> 1.0
-                    float newFraction = (fraction - p2) / 0.2f;
+                } else if (fraction <= fadeOutEnd) {   // 0.80  -> 1.0
+                    float newFraction = (fraction - holdEnd) / 0.2f;
                     target.setAlpha((1 - newFraction) * maxAlpha);
                     target.setScaleX(0.6f + newFraction * 0.1f);
                     target.setScaleY(0.6f + newFraction * 0.1f);
                     // The last frame reaches fraction 1.0, and the view goes back to the pool.
-                    if (p3 - fraction < 0.0000000001) {
+                    if (fadeOutEnd - fraction < 0.0000000001) {
                         recycleView(target);
                         return;
                     }
