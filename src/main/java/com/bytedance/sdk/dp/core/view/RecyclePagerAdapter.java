@@ -149,9 +149,9 @@ public abstract class RecyclePagerAdapter<VH extends RecyclePagerAdapter.ItemHol
     if (this.primaryItem == object) {
       return;
     }
-    ItemHolder oldItem = this.primaryItem;
+    VH oldItem = this.primaryItem;
     this.primaryItem = (VH) object;
-    onPrimaryItemChanged((VH) oldItem, this.primaryItem);
+    onPrimaryItemChanged(oldItem, this.primaryItem);
   }
 
   @Override
@@ -209,10 +209,10 @@ public abstract class RecyclePagerAdapter<VH extends RecyclePagerAdapter.ItemHol
   }
 
   public final VH obtainHolder(ViewGroup container, int viewType, int position) {
-    final ItemHolder holder = onCreateHolder(container, viewType, position);
+    final VH holder = onCreateHolder(container, viewType, position);
     holder.position = position;
     holder.viewType = viewType;
-    return (VH) holder;
+    return holder;
   }
 
   public final void bindHolder(VH holder, int position, boolean reuse) {
