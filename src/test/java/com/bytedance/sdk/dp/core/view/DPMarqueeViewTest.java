@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotEquals;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DPMarqueeViewTest {
 
-    /** Issue 21: a paused marquee holds its place through redraws and goes on from it on resume. */
+    /** A paused marquee holds its place through redraws and goes on from it on resume. */
     @Test
     public void pauseHoldsTextWhereItIs() {
         DPMarqueeView view = new DPMarqueeView(RuntimeEnvironment.getApplication());

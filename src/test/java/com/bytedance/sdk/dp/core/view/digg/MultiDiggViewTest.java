@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 public class MultiDiggViewTest {
 
     /**
-     * Job 7: a tap on the like anchor bursts and shows the count; a quick second tap on a liked
+     * A tap on the like anchor bursts and shows the count; a quick second tap on a liked
      * item is taken by the combo and raises the count.
      */
     @Test

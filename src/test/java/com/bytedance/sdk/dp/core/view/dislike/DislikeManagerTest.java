@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 public class DislikeManagerTest {
 
     /**
-     * Job 6: the popup opens next to the anchor, and its item reports the dislike and closes.
+     * The popup opens next to the anchor, and its item reports the dislike and closes.
      */
     @Test
     public void popupItemCallsOnDislike() {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class RvScrollListenerTest {
 
-    /** Issue 21: a staggered grid holding one item goes idle and its last item is reported. */
+    /** A staggered grid holding one item goes idle and its last item is reported. */
     @Test
     public void idleOnStaggeredGridReportsLastItem() {
         Activity activity = Robolectric.setupActivity(Activity.class);

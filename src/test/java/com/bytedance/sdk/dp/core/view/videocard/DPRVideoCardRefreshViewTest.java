@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DPRVideoCardRefreshViewTest {
 
-    /** Issue 21: without a background the bar is still drawn when its parent draws. */
+    /** Without a background the bar is still drawn when its parent draws. */
     @Test
     public void drawsBarWithoutBackground() {
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
