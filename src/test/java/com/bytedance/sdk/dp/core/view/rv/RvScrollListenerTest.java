@@ -49,8 +49,8 @@ public class RvScrollListenerTest {
         final List<Boolean> reported = new ArrayList<>();
         RvScrollListener listener = new RvScrollListener() {
             @Override
-            protected void onItemVisible(int position, boolean visible) {
-                reported.add(visible);
+            protected void onItemVisible(int left, boolean idle) {
+                reported.add(idle);
             }
         };
         list.addOnScrollListener(listener);
