@@ -115,7 +115,7 @@ public class DislikeManager {
      * animation direction change. It keeps the panel above while it is initial or already above.
      * fits is only ever set to false here.
      */
-    public void positionDetail(Context context, DislikeContainer menuBase, View anchor, boolean fromBottom, int height) {
+    public void positionDetail(Context context, DislikeContainer menuBase, View anchor, boolean top, int height) {
         if (menuBase == null || anchor == null || context == null) {
             return;
         }
