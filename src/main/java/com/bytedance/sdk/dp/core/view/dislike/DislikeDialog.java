@@ -322,13 +322,13 @@ public class DislikeDialog extends DislikeDialogBase implements DislikeContainer
         }
 
         contentLayout.setClipAnimationEnable(true);
-        int y = contentLayout.getMeasuredHeight();
+        int height = contentLayout.getMeasuredHeight();
 
         if (!show) {
             return true;
         }
         if (animateUp) {
-            ValueAnimator revealAnimator = ValueAnimator.ofInt(0, y).setDuration(300);
+            ValueAnimator revealAnimator = ValueAnimator.ofInt(0, height).setDuration(300);
             contentLayout.setFromBottomToTop(false);
             revealAnimator.setInterpolator(PathInterpolatorCompat.create(0.14f, 1.0f, 0.34f, 1f));
             revealAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -343,7 +343,7 @@ public class DislikeDialog extends DislikeDialogBase implements DislikeContainer
             });
             revealAnimator.start();
         } else {
-            ValueAnimator revealAnimator = ValueAnimator.ofInt(y, 0).setDuration(300);
+            ValueAnimator revealAnimator = ValueAnimator.ofInt(height, 0).setDuration(300);
             contentLayout.setFromBottomToTop(true);
             revealAnimator.setInterpolator(PathInterpolatorCompat.create(0.14f, 1.0f, 0.34f, 1f));
             revealAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
