@@ -282,9 +282,9 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         refreshLayout = findViewById(R.id.ttdp_draw_refresh);
         refreshLayout.setIsCanSecondFloor(false);
         refreshLayout.setRefreshEnable(false);
-        refreshLayout.setOnLoadListener(new DPRefreshLayout.OnLoadListener() {
+        refreshLayout.setOnLoadListener(new DPRefreshLayout.LoadListener() {
             @Override
-            public void onLoad() {
+            public void onLoadMore() {
                 ((DrawPresenter) presenter).loadMore();
             }
         });
@@ -331,7 +331,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             @Override
             public void onClick(View v) {
                 if (NetworkUtils.isConnected(AppContext.getContext())) {
-                    errorView.show(false);
+                    errorView.setErrorVisible(false);
                     ((DrawPresenter) presenter).refreshData();
                 } else {
                     ToastUtils.show(getActivity(), getResources().getString(R.string.ttdp_str_no_network_tip));
@@ -588,7 +588,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         viewPager.setMinFlingDistance(AdDataManager.getInstance().getMinFlingDistance());
         viewPager.setMinFlingVelocity(AdDataManager.getInstance().getMinFlingVelocity());
         viewPager.setMinScrollDistance(AdDataManager.getInstance().getMinScrollDistance());
-        viewPager.addPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             private boolean initialScroll = true;
             private int lastPosition = -1;
 
@@ -956,7 +956,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                             break;
                         }
                     }
-                    viewPager.selectPage(i, false);
+                    viewPager.setCurrentItem(i, false);
                 } else {
                     adapter.appendData(presenter.mergeItems(pageParams.items));
                 }
@@ -1061,9 +1061,9 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             if (!NetworkUtils.isConnected(getContext())) {
                 // no internet
                 if (oldState != 0) {
-                    errorView.show(false);
+                    errorView.setErrorVisible(false);
                 } else if (adapter != null && adapter.getCount() <= 0) {
-                    errorView.show(true);
+                    errorView.setErrorVisible(true);
                 }
                 return;
             }
@@ -1075,7 +1075,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                     presenter.loadMore();
                 }
             }
-            errorView.show(false);
+            errorView.setErrorVisible(false);
             if (newState != 1) {
                 ToastUtils.showCustom(getActivity(), View.inflate(getActivity(), R.layout.ttdp_view_toast_draw, null),
                         getResources().getString(R.string.ttdp_str_no_wifi_tip));
@@ -1122,7 +1122,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                 // Jump to page 0 before the data changes so the new list starts at its first item
                 // rather than at the old index.
                 if (viewPager.getCurrentItem() != 0) {
-                    viewPager.selectPage(0, false);
+                    viewPager.setCurrentItem(0, false);
                 }
                 if (useLocalCache && !loadedLocal) {
                     adapter.appendData(videoList);
@@ -1142,7 +1142,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         }
 
         if (adapter != null) {
-            errorView.show(adapter.getCount() <= 0);
+            errorView.setErrorVisible(adapter.getCount() <= 0);
         }
         // Any non-empty result ends local-cache mode, so the delayed cache swap and the
         // cache-driven loadMore stop applying.

@@ -147,7 +147,7 @@ public class DislikeDialog extends DislikeDialogBase implements DislikeContainer
         resources = AppContext.getContext().getResources();
         LayoutInflater inflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         dialogView = (DPDislikeDialogLinear) inflater.inflate(R.layout.ttdp_dislike_dialog_layout, null);
-        contentLayout = (DPNewDPDislikeRelativeLayout) dialogView.findViewById(R.id.ttdp_dislike_content_view);
+        contentLayout = dialogView.findViewById(R.id.ttdp_dislike_content_view);
         initViews();
         dialogView.setListenerView(contentLayout);
         // Touches outside the content panel cancel the dialog, which goes through dismiss().
@@ -215,9 +215,9 @@ public class DislikeDialog extends DislikeDialogBase implements DislikeContainer
     private void initViews() {
         if (contentLayout == null)
             return;
-        topArrow = (ImageView) contentLayout.findViewById(R.id.ttdp_dislike_top_arrow);
-        pageFlipper = (DPPageFlipper) contentLayout.findViewById(R.id.ttdp_dislike_main_layout);
-        bottomArrow = (ImageView) contentLayout.findViewById(R.id.ttdp_dislike_bottom_arrow);
+        topArrow = contentLayout.findViewById(R.id.ttdp_dislike_top_arrow);
+        pageFlipper = contentLayout.findViewById(R.id.ttdp_dislike_main_layout);
+        bottomArrow = contentLayout.findViewById(R.id.ttdp_dislike_bottom_arrow);
         contentLayout.bindPageFlipper(pageFlipper);
 
         initPages();
@@ -238,9 +238,8 @@ public class DislikeDialog extends DislikeDialogBase implements DislikeContainer
         ViewGroup.MarginLayoutParams contentParams = (ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams();
         int contentXOffset = contentParams.leftMargin;
         int contentYOffset = contentParams.topMargin;
-        final int finalYOffset = y;
         contentLayout.setX(x + dialogXOffset + contentXOffset);
-        contentLayout.setY(finalYOffset + dialogYOffset + contentYOffset);
+        contentLayout.setY(y + dialogYOffset + contentYOffset);
         show();
         animateContent(true, null);
 
@@ -261,9 +260,8 @@ public class DislikeDialog extends DislikeDialogBase implements DislikeContainer
         ViewGroup.MarginLayoutParams contentParams = (ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams();
         int contentXOffset = contentParams.leftMargin;
         int contentYOffset = contentParams.topMargin;
-        final int finalYOffset = y;
         contentLayout.setX(x + dialogXOffset + contentXOffset);
-        contentLayout.setY(finalYOffset + dialogYOffset + contentYOffset);
+        contentLayout.setY(y + dialogYOffset + contentYOffset);
         show();
     }
 
@@ -324,13 +322,13 @@ public class DislikeDialog extends DislikeDialogBase implements DislikeContainer
         }
 
         contentLayout.setClipAnimationEnable(true);
-        int y = contentLayout.getMeasuredHeight();
+        int height = contentLayout.getMeasuredHeight();
 
         if (!show) {
             return true;
         }
         if (animateUp) {
-            ValueAnimator revealAnimator = ValueAnimator.ofInt(0, y).setDuration(300);
+            ValueAnimator revealAnimator = ValueAnimator.ofInt(0, height).setDuration(300);
             contentLayout.setFromBottomToTop(false);
             revealAnimator.setInterpolator(PathInterpolatorCompat.create(0.14f, 1.0f, 0.34f, 1f));
             revealAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -345,7 +343,7 @@ public class DislikeDialog extends DislikeDialogBase implements DislikeContainer
             });
             revealAnimator.start();
         } else {
-            ValueAnimator revealAnimator = ValueAnimator.ofInt(y, 0).setDuration(300);
+            ValueAnimator revealAnimator = ValueAnimator.ofInt(height, 0).setDuration(300);
             contentLayout.setFromBottomToTop(true);
             revealAnimator.setInterpolator(PathInterpolatorCompat.create(0.14f, 1.0f, 0.34f, 1f));
             revealAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -460,10 +458,10 @@ public class DislikeDialog extends DislikeDialogBase implements DislikeContainer
         final int toHeight = pager.getPageHeight(page);
         final boolean oldFits = state.fits;
         final int oldPos = state.position;
-        int newHeight = toHeight - fromHeight;
+        int heightChange = toHeight - fromHeight;
 
         int height = getContentHeight();
-        ((DislikeManager) null).getInstance().positionPage(AppContext.getContext(), this, anchorView, anchorOnTop, height + newHeight);
+        DislikeManager.getInstance().positionPage(AppContext.getContext(), this, anchorView, anchorOnTop, height + heightChange);
         final int offsetY;
         // Only when the panel fitted before and no longer does, it slides by the change in
         // position, and the arrows are hidden.

@@ -41,8 +41,7 @@ public class DislikeManager {
         getInstance().showDialog(activity, anchor, new DislikeContainer.ResultCallback() {
             @Override
             public void onResult(Object object) {
-                final Context context = anchor.getContext();
-                getInstance().positionDialogIfPresent(context, (DislikeContainer) object, anchor);
+                getInstance().positionDialogIfPresent(anchor.getContext(), (DislikeContainer) object, anchor);
             }
         }, new DislikeDialog.DislikeCallback() {
             @Override
@@ -116,7 +115,7 @@ public class DislikeManager {
      * animation direction change. It keeps the panel above while it is initial or already above.
      * fits is only ever set to false here.
      */
-    public void positionDetail(Context context, DislikeContainer menuBase, View anchor, boolean fromBottom, int height) {
+    public void positionDetail(Context context, DislikeContainer menuBase, View anchor, boolean top, int height) {
         if (menuBase == null || anchor == null || context == null) {
             return;
         }
@@ -139,7 +138,6 @@ public class DislikeManager {
         menuBase.setResultListener(null);
         int[] positions = new int[2];
         anchor.getLocationOnScreen(positions);
-        int verticalOffset = 0;
         final int widthPixels = ScreenUtils.getScreenWidth(context);
         final int heightPixels = ScreenUtils.getScreenHeight(context);
         int statusBarHeight = ScreenUtils.getStatusBarHeight(context);
@@ -154,11 +152,11 @@ public class DislikeManager {
                 - (anchor.getWidth() + anchor.getPaddingLeft() - anchor.getPaddingRight()) / 2
                 - positions[0]) + (int) context.getResources().getDimension(R.dimen.ttdp_dislike_dialog_arrow_shift);
         final int yPos = positions[1];
-        int anchorPaddingH = anchor.getHeight();
+        int anchorHeight = anchor.getHeight();
         final int lowerSpace;
         int upperSpace;
         if (bounds.topBar > 0 && bounds.bottomBar > 0) {
-            lowerSpace = bounds.topBar + bounds.bottomBar - yPos - anchorPaddingH;
+            lowerSpace = bounds.topBar + bounds.bottomBar - yPos - anchorHeight;
             upperSpace = yPos - bounds.topBar;
         } else {
             // The free area lies between the caller's bounds and the screen. If the bounds leave
@@ -166,17 +164,17 @@ public class DislikeManager {
             int businessTopBound = Math.max(bounds.minY, statusBarHeight);
             int businessBottomBound = Math.min(heightPixels, bounds.maxY);
             if (businessTopBound < businessBottomBound) {
-                lowerSpace = businessBottomBound - yPos - anchorPaddingH;
+                lowerSpace = businessBottomBound - yPos - anchorHeight;
                 upperSpace = yPos - businessTopBound;
             } else {
-                lowerSpace = heightPixels - yPos - anchorPaddingH;
+                lowerSpace = heightPixels - yPos - anchorHeight;
                 upperSpace = yPos - statusBarHeight;
             }
         }
         final int POSITION_MIN_HEIGHT = context.getResources().getDimensionPixelSize(R.dimen.ttdp_dislike_dialog_tobar_space);
         int newYPos;
         if (lowerSpace <= upperSpace && (state.initial || state.above)) {
-            ((DislikeDialog) menu).setShowFromBottom(false);
+            menu.setShowFromBottom(false);
             int arrowOffset = menu.getTopArrowHeight() > 0 ? menu.getTopArrowHeight() :
                     menu.getBottomArrowHeight();
             newYPos = yPos - height;
@@ -188,14 +186,14 @@ public class DislikeManager {
             }
             state.above = true;
         } else {
-            newYPos = yPos + anchorPaddingH;
+            newYPos = yPos + anchorHeight;
             int arrowOffset = menu.getTopArrowHeight() > 0 ? menu.getTopArrowHeight() :
                     menu.getBottomArrowHeight();
             if (lowerSpace <= height + POSITION_MIN_HEIGHT) {
                 newYPos -= height + POSITION_MIN_HEIGHT - lowerSpace + arrowOffset;
                 state.fits = false;
             }
-            ((DislikeDialog) menu).setShowFromBottom(true);
+            menu.setShowFromBottom(true);
             state.above = false;
         }
         state.position = newYPos;
@@ -231,7 +229,6 @@ public class DislikeManager {
         menu.setResultListener(null);
         int[] positions = new int[2];
         anchor.getLocationInWindow(positions);
-        int verticalOffset = 0;
         final int widthPixels = ScreenUtils.getScreenWidth(context);
         final int heightPixels = ScreenUtils.getScreenHeight(context);
         int statusBarHeight = ScreenUtils.getStatusBarHeight(context);
@@ -242,20 +239,20 @@ public class DislikeManager {
         final int offset = (widthPixels - (anchor.getWidth() + anchor.getPaddingLeft() - anchor.getPaddingRight()) / 2 - positions[0])
                 + (int) context.getResources().getDimension(R.dimen.ttdp_dislike_dialog_arrow_shift);
         final int yPos = positions[1];
-        int anchorPaddingH = anchor.getHeight();
+        int anchorHeight = anchor.getHeight();
         final int lowerSpace;
         int upperSpace;
         if (bounds.topBar > 0 && bounds.bottomBar > 0) {
-            lowerSpace = bounds.topBar + bounds.bottomBar - yPos - anchorPaddingH;
+            lowerSpace = bounds.topBar + bounds.bottomBar - yPos - anchorHeight;
             upperSpace = yPos - bounds.topBar;
         } else {
             int businessTopBound = Math.max(bounds.minY, statusBarHeight);
             int businessBottomBound = Math.min(heightPixels, bounds.maxY);
             if (businessTopBound < businessBottomBound) {
-                lowerSpace = businessBottomBound - yPos - anchorPaddingH;
+                lowerSpace = businessBottomBound - yPos - anchorHeight;
                 upperSpace = yPos - businessTopBound;
             } else {
-                lowerSpace = heightPixels - yPos - anchorPaddingH;
+                lowerSpace = heightPixels - yPos - anchorHeight;
                 upperSpace = yPos - statusBarHeight;
             }
         }
@@ -265,7 +262,7 @@ public class DislikeManager {
             // Visibility is set before the arrow is placed and its height read, so the arrow
             // offset comes from the arrow that is shown.
             menu.setArrowVisibility(true);
-            newYPos = yPos + anchorPaddingH - statusBarHeight;
+            newYPos = yPos + anchorHeight - statusBarHeight;
             menu.setTopArrowPosition(offset);
             int arrowOffset = menu.getTopArrowHeight() > 0 ? menu.getTopArrowHeight() :
                     menu.getBottomArrowHeight();

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class RvScrollListenerTest {
 
-    /** Issue 21: a staggered grid holding one item goes idle and its last item is reported. */
+    /** A staggered grid holding one item goes idle and its last item is reported. */
     @Test
     public void idleOnStaggeredGridReportsLastItem() {
         Activity activity = Robolectric.setupActivity(Activity.class);
@@ -49,8 +49,8 @@ public class RvScrollListenerTest {
         final List<Boolean> reported = new ArrayList<>();
         RvScrollListener listener = new RvScrollListener() {
             @Override
-            protected void onItemVisible(int position, boolean visible) {
-                reported.add(visible);
+            protected void onItemVisible(int left, boolean idle) {
+                reported.add(idle);
             }
         };
         list.addOnScrollListener(listener);
