@@ -191,7 +191,7 @@ public class LiveCardPresenter extends BaseFragmentPresenter<LiveCardContract.Vi
             }
 
             @Override
-            public void onError(int code, String message, @Nullable ListResponse response) {
+            public void onFailure(int code, String message, @Nullable ListResponse response) {
                 LogUtils.debug(TAG, "news error: " + code + ", " + message);
                 isLoading = false;
                 if (cardListener != null) {

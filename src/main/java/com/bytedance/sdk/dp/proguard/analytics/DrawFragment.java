@@ -504,7 +504,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                                             }
 
                                             @Override
-                                            public void onFailed(int code, String err, @Nullable DislikeResponse error) {
+                                            public void onFailure(int code, String err, @Nullable DislikeResponse error) {
                                             }
                                         });
                                     }
