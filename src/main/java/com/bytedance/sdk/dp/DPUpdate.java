@@ -13,6 +13,6 @@ public class DPUpdate {
 
     public static boolean getPersonRec(){
         // Any stored value other than 1 reads as false.
-        return  AdDataManager.getInstance().getPersonalRec()==1;
+        return  AdDataManager.getInstance().getPersonalizationState()==1;
     }
 }

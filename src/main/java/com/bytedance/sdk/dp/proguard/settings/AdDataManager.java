@@ -110,16 +110,9 @@ public final class AdDataManager {
     /**
      * @return the host's choice, else the server's value, else 1
      */
-    public int getPersonalRec() {
+    public int getPersonalizationState() {
         int local = store.getInt(KEY_PERSONAL_REC, -1);
         return local >= 0 ? local : optInt("personal_rec", 1);
-    }
-
-    /**
-     * Same as {@link #getPersonalRec()}.
-     */
-    public int getPersonalizationState() {
-        return getPersonalRec();
     }
 
     public boolean isTextSwitchOn() {
