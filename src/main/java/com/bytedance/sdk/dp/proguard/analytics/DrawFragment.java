@@ -190,7 +190,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
      * holder that has already been created.
      */
     private void updateSceneKey() {
-        this.pageKey = AdItemFilter.getFirstMatch(sceneName);
+        this.pageKey = AdItemFilter.getSvDrawLabel(sceneName);
         if (TextUtils.isEmpty(this.pageKey)) {
             // This fallback key is used when the scene name matches no filter.
             this.pageKey = "hotsoon_video_detail_draw";

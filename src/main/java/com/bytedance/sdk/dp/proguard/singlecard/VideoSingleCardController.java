@@ -41,7 +41,7 @@ public final class VideoSingleCardController {
 
     public void loadCard(DPWidgetVideoSingleCardParams params, IDPWidgetFactory.Callback callback, int variant) {
         this.params = params;
-        scene = AdItemFilter.getSceneName(params == null ? "" : params.mScene);
+        scene = AdItemFilter.getSvLabel(params == null ? "" : params.mScene);
         if (TextUtils.isEmpty(scene)) {
             scene = "open_sv_daoliu_card";
         }

@@ -40,20 +40,6 @@ public class AdItemFilter {
         return null;
     }
 
-    /**
-     * Same as {@link #getSvLabel(String)}.
-     */
-    public static String getSceneName(@Nullable String scene) {
-        return getSvLabel(scene);
-    }
-
-    /**
-     * Same as {@link #getSvDrawLabel(String)}.
-     */
-    public static String getFirstMatch(@Nullable String scene) {
-        return getSvDrawLabel(scene);
-    }
-
     public static String getSvDrawLabel(@Nullable String scene) {
         if (!TextUtils.isEmpty(scene)) {
             List<FeedResponse.Channel> adItems = AdDataManager.getInstance().getChannels(scene);

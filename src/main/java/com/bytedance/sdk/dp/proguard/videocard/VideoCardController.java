@@ -34,7 +34,7 @@ public final class VideoCardController {
      */
     public void loadCard(DPWidgetVideoCardParams params, IDPWidgetFactory.Callback callback, int cardType) {
         this.params = params;
-        scene = AdItemFilter.getSceneName(this.params == null ? "" : this.params.mScene);
+        scene = AdItemFilter.getSvLabel(this.params == null ? "" : this.params.mScene);
         // An empty resolved scene falls back to the fixed default scene name.
         if (TextUtils.isEmpty(scene)) {
             scene = "open_sv_daoliu_card";
