@@ -56,7 +56,7 @@ public class DPBrowserActivity extends BaseActivity {
 
     @Override
     protected void setupWindow(@Nullable Window window) {
-        StatusBarUtils.setLightMode(this);
+        StatusBarUtils.setDarkIcons(this);
         StatusBarUtils.setStatusBarColor(this, Color.WHITE);
     }
 

@@ -115,9 +115,9 @@ public class DPNewsDetailActivity extends BaseActivity implements CommentLoader.
         // isTop selects the video layout, with a black status bar and dark mode. Otherwise the
         // text layout is used, with a white status bar and light mode.
         if (feedItem.isTop()) {
-            StatusBarUtils.setDarkMode(this);
+            StatusBarUtils.setLightIcons(this);
         } else {
-            StatusBarUtils.setLightMode(this);
+            StatusBarUtils.setDarkIcons(this);
         }
         StatusBarUtils.setStatusBarColor(this, feedItem.isTop() ? Color.BLACK : Color.WHITE);
         initWidget();

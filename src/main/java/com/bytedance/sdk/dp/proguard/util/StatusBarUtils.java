@@ -7,8 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * Status bar colour and icon contrast. "Light icons" suit a dark bar and "dark icons" a light one;
- * setLightMode (a light bar) is setDarkIcons and setDarkMode (a dark bar) is setLightIcons.
+ * Status bar colour and icon contrast. "Light icons" suit a dark bar and "dark icons" a light one.
  */
 public final class StatusBarUtils {
 
@@ -31,14 +30,6 @@ public final class StatusBarUtils {
 
     public static void setDarkIcons(Activity activity) {
         setLightStatusBarFlag(activity, true);
-    }
-
-    public static void setLightMode(Activity activity) {
-        setDarkIcons(activity);
-    }
-
-    public static void setDarkMode(Activity activity) {
-        setLightIcons(activity);
     }
 
     private static void setLightStatusBarFlag(Activity activity, boolean on) {
