@@ -183,7 +183,7 @@ public class DPAuthorActivity extends BaseActivity {
                 if (NetworkUtils.isNetworkAvailable(DPAuthorActivity.this)) {
                     webView.loadUrl(url);
                 } else {
-                    ToastUtils.showToast(DPAuthorActivity.this,
+                    ToastUtils.show(DPAuthorActivity.this,
                             getResources().getString(R.string.ttdp_report_no_network_tip));
                 }
             }

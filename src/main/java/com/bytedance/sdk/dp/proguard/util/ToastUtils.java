@@ -1,6 +1,5 @@
 package com.bytedance.sdk.dp.proguard.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -35,13 +34,6 @@ public final class ToastUtils {
                 replace(Toast.makeText(ctx, text, Toast.LENGTH_SHORT));
             }
         });
-    }
-
-    /**
-     * Same as {@link #show(Context, String)}.
-     */
-    public static void showToast(Context context, String text) {
-        show(context, text);
     }
 
     /**
@@ -80,13 +72,6 @@ public final class ToastUtils {
                 }
             }
         });
-    }
-
-    /**
-     * Same as {@link #cancelAll(Context)}; the activity may be null.
-     */
-    public static void clear(Activity activity) {
-        cancelAll(activity);
     }
 
     private static void replace(Toast toast) {

@@ -129,7 +129,7 @@ public abstract class BaseWidget extends BaseWidgetHost implements IDPWidget {
         super.onDestroy();
         // Toasts are cleared before the cached activity is dropped, because getActivity may still
         // return it here.
-        ToastUtils.clear(getActivity());
+        ToastUtils.cancelAll(getActivity());
 
         activity = null;
     }
