@@ -383,7 +383,7 @@ public class NewsTextFragment extends BaseFragment implements
             public void onClick(View v) {
                 // Retries do nothing while offline. A retry also tries both ad slots again, which
                 // does nothing for a slot already placed.
-                if (!NetworkUtils.isConnected(getHostContext())) {
+                if (!NetworkUtils.isNetworkAvailable(getHostContext())) {
                     return;
                 }
                 commentLoadFailed = false;
@@ -397,7 +397,7 @@ public class NewsTextFragment extends BaseFragment implements
         newsStatusView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils.isConnected(getHostContext())) {
+                if (!NetworkUtils.isNetworkAvailable(getHostContext())) {
                     return;
                 }
                 newsLoadFailed = false;

@@ -330,7 +330,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         errorView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.isConnected(AppContext.getContext())) {
+                if (NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
                     errorView.show(false);
                     ((DrawPresenter) presenter).refreshData();
                 } else {
@@ -473,7 +473,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                                 break;
                             case "dislike":
                                 // 不喜欢
-                                if (!NetworkUtils.isConnected(AppContext.getContext())) {
+                                if (!NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
                                     // 无网络
                                     ToastUtils.show(getActivity() == null ? AppContext.getContext() : getActivity(),
                                             AppContext.getContext().getString(R.string.ttdp_report_no_network_tip));
@@ -1026,7 +1026,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         if (immersionTracker != null && sceneType == 0) {
             immersionTracker.onShow(sceneName);
         }
-        if (NetworkUtils.isConnected(getContext()) && adapter != null && adapter.getCount() <= 0 && sceneType != 2
+        if (NetworkUtils.isNetworkAvailable(getContext()) && adapter != null && adapter.getCount() <= 0 && sceneType != 2
                 && presenter != null && (pageParams == null || !pageParams.hasItems())) {
             presenter.refreshData();
         }
@@ -1058,7 +1058,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         public void onNetworkChanged(int oldState, int newState) {
             // With no connection, the error view is shown only when nothing is loaded and the old
             // state was 0. Any other old state hides it.
-            if (!NetworkUtils.isConnected(getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 // no internet
                 if (oldState != 0) {
                     errorView.show(false);
@@ -1083,7 +1083,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             // An empty list is refreshed only on a real state change while connected. Scene 2
             // never refreshes.
             if (oldState != newState && adapter != null && adapter.getCount() <= 0
-                    && NetworkUtils.isConnected(getContext())
+                    && NetworkUtils.isNetworkAvailable(getContext())
                     && sceneType != 2) {
                 presenter.refreshData();
             }

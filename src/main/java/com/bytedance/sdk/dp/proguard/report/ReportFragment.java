@@ -176,7 +176,7 @@ public class ReportFragment extends BaseFragment implements ReportView {
             @Override
             public void onClick(View v) {
                 // 网络不可用提示，并返回
-                if (!NetworkUtils.isConnected(getViewContext())) {
+                if (!NetworkUtils.isNetworkAvailable(getViewContext())) {
                     ToastUtils.show(getHostContext(), getHostContext().getResources().getString(R.string.ttdp_report_fail_tip));
                     return;
                 }

@@ -40,13 +40,6 @@ public final class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    /**
-     * Same as {@link #isNetworkAvailable(Context)}.
-     */
-    public static boolean isConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
-
     public static int getNetworkType(Context context) {
         NetworkInfo info = activeNetwork(context);
         if (info == null || !info.isConnected()) {
