@@ -1057,7 +1057,7 @@ public class NewsTextFragment extends BaseFragment implements
                 }
             } else if ("syncTotalHeight".endsWith(method)) {
                 try {
-                    totalHeight = JsonUtils.getInt(message.params,
+                    totalHeight = JsonUtils.optInt(message.params,
                             "totalHeight", 0);
                 } catch (Throwable ignore) {
                 }

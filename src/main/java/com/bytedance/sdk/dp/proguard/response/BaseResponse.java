@@ -30,7 +30,7 @@ public class BaseResponse<T> {
         setMessage(JsonUtils.getString(jsonResp, "msg"));
         setRequestId(JsonUtils.getString(jsonResp, "req_id"));
 
-        JSONObject jsonExtra = JsonUtils.getJsonObject(jsonResp, "extra");
+        JSONObject jsonExtra = JsonUtils.optJsonObject(jsonResp, "extra");
         if (jsonExtra != null) {
             Extra extra = new Extra();
             // Missing keys fall back to adMode -1 and enableSearchSuggest 0, the same values a

@@ -56,11 +56,7 @@ public final class JsonUtils {
      * failure)
      */
     public static int getInt(JSONObject json, String key) {
-        return getInt(json, key, -1);
-    }
-
-    public static int getInt(JSONObject json, String key, int def) {
-        return json == null ? def : json.optInt(key, def);
+        return optInt(json, key, -1);
     }
 
     /**
@@ -70,16 +66,12 @@ public final class JsonUtils {
         return optString(json, key, null);
     }
 
-    public static JSONObject getJsonObject(JSONObject json, String key) {
-        return optJsonObject(json, key);
-    }
-
     public static int optInt(JSONObject json, String key) {
         return optInt(json, key, 0);
     }
 
     public static int optInt(JSONObject json, String key, int def) {
-        return getInt(json, key, def);
+        return json == null ? def : json.optInt(key, def);
     }
 
     /**
