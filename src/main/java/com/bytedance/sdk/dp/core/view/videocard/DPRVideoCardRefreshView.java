@@ -10,18 +10,18 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.dp.R;
-import com.bytedance.sdk.dp.proguard.util.UIUtils;
+import com.bytedance.sdk.dp.proguard.util.ScreenUtils;
 
 /**
  * Draws a bent bar. As progress grows, its top and bottom ends move right and its middle moves
  * left.
  */
 public class DPRVideoCardRefreshView extends FrameLayout {
-    public static final int STEP_DP = UIUtils.dp2px(3.0F);
-    public static final int X_CENTER = UIUtils.dp2px(5.0F);
-    public static final int Y_TOP = UIUtils.dp2px(0.0F);
-    public static final int Y_MIDDLE = UIUtils.dp2px(17.0F);
-    public static final int Y_BOTTOM = UIUtils.dp2px(34.0F);
+    public static final int STEP_DP = ScreenUtils.dpToPx(3.0F);
+    public static final int X_CENTER = ScreenUtils.dpToPx(5.0F);
+    public static final int Y_TOP = ScreenUtils.dpToPx(0.0F);
+    public static final int Y_MIDDLE = ScreenUtils.dpToPx(17.0F);
+    public static final int Y_BOTTOM = ScreenUtils.dpToPx(34.0F);
 
     private Paint paint;
     private Path path;
