@@ -88,18 +88,18 @@ public class PrestrainCache {
             @Override
             public void onSuccess(ListResponse response) {
                 requesting = false;
-                if (response == null || !response.isSuccess() || response.getFeedList() == null
-                        || response.getFeedList().isEmpty()) {
+                if (response == null || !response.isSuccess() || response.getList() == null
+                        || response.getList().isEmpty()) {
                     return;
                 }
                 try {
                     // The raw JSON of the first element is what gets stored, so the constructor
                     // can rebuild the item with ResponseParser later.
-                    JSONObject data = response.getJsonArray().optJSONObject(0);
+                    JSONObject data = response.getDataArray().optJSONObject(0);
                     if (data == null) {
                         return;
                     }
-                    cachedItem = response.getFeedList().get(0);
+                    cachedItem = response.getList().get(0);
                     if (cachedItem == null) {
                         return;
                     }

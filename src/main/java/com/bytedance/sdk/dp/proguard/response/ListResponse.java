@@ -39,16 +39,8 @@ public class ListResponse extends BaseResponse {
         return list;
     }
 
-    public List<FeedItem> getFeedList() {
-        return getList();
-    }
-
     public JSONArray getDataArray(){
         return dataArray;
-    }
-
-    public JSONArray getJsonArray() {
-        return getDataArray();
     }
 
     public void setDataArray(JSONArray dataArray){
