@@ -49,7 +49,7 @@ public class DeviceInfo {
      * When the privacy controller forbids it, the controller's value is returned and the system
      * value is neither read nor cached.
      */
-    public static String getAndroidId2() {
+    public static String getAndroidId() {
         if (!AppConfig.getPrivacyController().isCanUseAndroidId()) {
             return AppConfig.getPrivacyController().getAndroidId();
         }
@@ -65,12 +65,12 @@ public class DeviceInfo {
     }
 
     /**
-     * One lookup fills both imei and imsi, so a later getImsi2 can use the cached imsi. Any
+     * One lookup fills both imei and imsi, so a later getImsi can use the cached imsi. Any
      * exception, such as a missing permission, is swallowed and the cached value, possibly null,
      * is returned.
      */
     @SuppressLint("MissingPermission")
-    public static String getImei2() {
+    public static String getImei() {
         if (!AppConfig.getPrivacyController().isCanUsePhoneState()) {
             return AppConfig.getPrivacyController().getImei();
         }
@@ -89,7 +89,7 @@ public class DeviceInfo {
     }
 
     @SuppressLint("MissingPermission")
-    public static String getImsi2() {
+    public static String getImsi() {
         if (!AppConfig.getPrivacyController().isCanUsePhoneState()) {
             return AppConfig.getPrivacyController().getImsi();
         }
@@ -182,7 +182,7 @@ public class DeviceInfo {
         }
 
         if (TextUtils.isEmpty(did)) {
-            did = getAndroidId2();
+            did = getAndroidId();
             if (!TextUtils.isEmpty(did)) {
                 did = "ouid_" + did;
             }
