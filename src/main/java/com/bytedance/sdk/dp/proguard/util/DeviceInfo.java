@@ -249,17 +249,17 @@ public class DeviceInfo {
         }
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
-        float density;
-        float sensity;
+        float shortSide;
+        float longSide;
         display.getRealSize(size);
         if (size.x < size.y) {
-            density = size.x;
-            sensity = size.y;
+            shortSide = size.x;
+            longSide = size.y;
         } else {
-            density = size.y;
-            sensity = size.x;
+            shortSide = size.y;
+            longSide = size.x;
         }
-        return (sensity / density >= 1.97f);
+        return (longSide / shortSide >= 1.97f);
     }
 
     /**
