@@ -185,9 +185,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private void cleanCache() {
         LogUtils.debug("DPCrash", "clean1");
         try {
-            String netDir = FileUtils.getCacheRoot(AppContext.getContext());
-            if (!TextUtils.isEmpty(netDir)) {
-                FileUtils.deleteRecursively(new File(netDir));
+            String cacheRoot = FileUtils.getCacheRoot(AppContext.getContext());
+            if (!TextUtils.isEmpty(cacheRoot)) {
+                FileUtils.deleteRecursively(new File(cacheRoot));
             }
         } catch (Throwable ignore) {
         }
