@@ -31,17 +31,17 @@ public class CryptoUtils {
         if (!PageCounterFactory.state.isEnabled()) {
             return "";
         }
-        int rs = 6 + random.nextInt(7);
+        int length = 6 + random.nextInt(7);
         try {
             UUID uuid = UUID.randomUUID();
             String id = md5Hex(uuid.toString());
-            if (id.length() <= rs) {
+            if (id.length() <= length) {
                 return id;
             } else {
-                return id.substring(0, rs);
+                return id.substring(0, length);
             }
         } catch (Throwable e) {
-            return rs + "";
+            return length + "";
         }
     }
 
@@ -128,9 +128,9 @@ public class CryptoUtils {
         }
 
         try {
-            MessageDigest md5 = MessageDigest.getInstance(algo);
-            md5.update(data);
-            return md5.digest();
+            MessageDigest digest = MessageDigest.getInstance(algo);
+            digest.update(data);
+            return digest.digest();
         } catch (Throwable e) {
             return null;
         }
@@ -174,8 +174,7 @@ public class CryptoUtils {
     public static String encrypt(String origin, String key) {
         key = buildCacheKey(key);
         byte[] data = AesUtils.encrypt(origin, key);
-        String encoded = Base64.encodeToString(data, Base64.DEFAULT);
-        return encoded;
+        return Base64.encodeToString(data, Base64.DEFAULT);
     }
 
     /**
