@@ -281,8 +281,8 @@ class TTVideoPlayer extends VideoPlayer {
         // Reports the position and reschedules itself every 60 ms until 1001 is removed by pause,
         // stop, release, or engine state 0, 2 or 3.
         if (msg.what == 1001) {
-            if (engine != null) {
-                engine.onProgress(getCurrentPosition());
+            if (listener != null) {
+                listener.onProgress(getCurrentPosition());
             }
             handler.sendEmptyMessageDelayed(1001, 60);
         }
@@ -334,8 +334,8 @@ class TTVideoPlayer extends VideoPlayer {
                 default:
                     break;
             }
-            if (engine != null) {
-                engine.onEvent(internalEventId, 0);
+            if (listener != null) {
+                listener.onEvent(internalEventId, 0);
             }
         }
 
@@ -345,7 +345,7 @@ class TTVideoPlayer extends VideoPlayer {
                 return;
             }
             LogUtils.debug("TTPlayer", "onLoadStateChanged: " + state);
-            if (engine != null) {
+            if (listener != null) {
                 // engine load states 1..3 map to event ids -31..-33, others to -30
                 int internalEventId = -30;
                 switch (state) {
@@ -361,7 +361,7 @@ class TTVideoPlayer extends VideoPlayer {
                     default:
                         break;
                 }
-                engine.onEvent(internalEventId, 0);
+                listener.onEvent(internalEventId, 0);
             }
         }
 
@@ -377,8 +377,8 @@ class TTVideoPlayer extends VideoPlayer {
                 height = Math.round(height / sarRatio);
                 LogUtils.debug("TTPlayer", "onVideoSizeChanged2: " + width + ", " + height);
             }
-            if (engine != null) {
-                engine.onVideoSizeChanged(width, height);
+            if (listener != null) {
+                listener.onVideoSizeChanged(width, height);
             }
         }
 
@@ -404,10 +404,10 @@ class TTVideoPlayer extends VideoPlayer {
                 return;
             }
             LogUtils.debug("TTPlayer", "onPrepared");
-            if (engine != null) {
-                engine.onPrepared();
+            if (listener != null) {
+                listener.onPrepared();
                 // Reports the engine's raw size, without the ratio adjustment.
-                engine.onVideoSizeChanged(ttVideoEngine.getVideoWidth(), ttVideoEngine.getVideoHeight());
+                listener.onVideoSizeChanged(ttVideoEngine.getVideoWidth(), ttVideoEngine.getVideoHeight());
             }
         }
 
@@ -422,8 +422,8 @@ class TTVideoPlayer extends VideoPlayer {
             }
             LogUtils.debug("TTPlayer", "onRenderStart");
             handler.sendEmptyMessageDelayed(1001, 60);
-            if (engine != null) {
-                engine.onRenderStart();
+            if (listener != null) {
+                listener.onRenderStart();
             }
         }
 
@@ -441,8 +441,8 @@ class TTVideoPlayer extends VideoPlayer {
                 return;
             }
             LogUtils.debug("TTPlayer", "onCompletion");
-            if (engine != null) {
-                engine.onCompletion();
+            if (listener != null) {
+                listener.onCompletion();
             }
         }
 
@@ -450,8 +450,8 @@ class TTVideoPlayer extends VideoPlayer {
         public void onError(com.ss.ttvideoengine.utils.Error error) {
             LogUtils.debug("TTPlayer", "onError: " + error.toString());
             ignoreCallbacks = false;
-            if (engine != null) {
-                engine.onError(error.code, error.toString(), null);
+            if (listener != null) {
+                listener.onError(error.code, error.toString(), null);
             }
         }
 
@@ -459,8 +459,8 @@ class TTVideoPlayer extends VideoPlayer {
         public void onVideoStatusException(int status) {
             LogUtils.debug("TTPlayer", "onVideoStatusException: " + status);
             ignoreCallbacks = false;
-            if (engine != null) {
-                engine.onError(status, "video status error", null);
+            if (listener != null) {
+                listener.onError(status, "video status error", null);
             }
         }
     };

@@ -17,7 +17,7 @@ public abstract class VideoPlayer implements WeakHandler.Callback {
     /**
      * Receives progress, state events, size changes and errors from the subclass.
      */
-    protected PlayerListener engine;
+    protected PlayerListener listener;
     protected WeakHandler handler = new WeakHandler(Looper.getMainLooper(), this);
 
     public abstract void prepare();
@@ -65,7 +65,7 @@ public abstract class VideoPlayer implements WeakHandler.Callback {
     public abstract float getSpeed();
 
     public void setListener(PlayerListener listener) {
-        this.engine = listener;
+        this.listener = listener;
     }
 
 }
