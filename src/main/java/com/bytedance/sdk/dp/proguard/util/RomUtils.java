@@ -56,17 +56,16 @@ public class RomUtils {
      * 华为
      */
     public static boolean isHuawei() {
-        boolean b = false;
+        boolean huawei = false;
         try {
             // Matches when either the brand or the manufacturer starts with "huawei", ignoring
             // case.
-            boolean brandOrFacturerIsHuawei = !TextUtils.isEmpty(Build.BRAND) && Build.BRAND.toLowerCase().startsWith("huawei")
+            huawei = !TextUtils.isEmpty(Build.BRAND) && Build.BRAND.toLowerCase().startsWith("huawei")
                     || !TextUtils.isEmpty(Build.MANUFACTURER) && Build.MANUFACTURER.toLowerCase().startsWith("huawei");
-            b = brandOrFacturerIsHuawei;
         } catch (Throwable e) {
             // ignore
         }
-        return b;
+        return huawei;
     }
 
     public static boolean isVivo() {
