@@ -214,24 +214,24 @@ public class SettingsManager implements SettingsObserver {
      * Each later segment is folded in base 100, e.g. "1.2.3" gives (1*100+2)*100+3 = 10203.
      * Non-numeric segments throw NumberFormatException.
      */
-    private static int parseVersion(String vs) {
-        if (vs == null || vs.isEmpty()) {
+    private static int parseVersion(String version) {
+        if (version == null || version.isEmpty()) {
             return 0;
         }
-        String[] typeList = vs.split("\\.");
-        if (typeList.length <= 0) {
+        String[] segments = version.split("\\.");
+        if (segments.length <= 0) {
             return 0;
         }
-        int rc = 0;
-        for (int index = 0; index < typeList.length; index++) {
-            int pv = 0;
+        int result = 0;
+        for (int index = 0; index < segments.length; index++) {
+            int segment = 0;
             if (index == 0) {
-                rc = Integer.parseInt(typeList[index]);
+                result = Integer.parseInt(segments[index]);
             } else {
-                pv = Integer.parseInt(typeList[index]);
-                rc = rc * 100 + pv;
+                segment = Integer.parseInt(segments[index]);
+                result = result * 100 + segment;
             }
         }
-        return rc;
+        return result;
     }
 }
