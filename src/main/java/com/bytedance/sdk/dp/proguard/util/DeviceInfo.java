@@ -174,9 +174,9 @@ public class DeviceInfo {
         // AppLog is asked only once per process, even when it returns empty.
         if (!didInitialized) {
             didInitialized = true;
-            String tmpDid = AppLog.getDid();
-            if (!TextUtils.isEmpty(tmpDid)) {
-                did = tmpDid;
+            String appLogDid = AppLog.getDid();
+            if (!TextUtils.isEmpty(appLogDid)) {
+                did = appLogDid;
                 SpStore.getDefault().putString("did", did);
             }
         }
