@@ -28,29 +28,30 @@ public class VersionChecker {
         if (AppLog.getHeader() == null) {
             AppLog.addDataObserver(new IDataObserver() {
                 @Override
-                public void onIdLoaded(String s, String s1, String s2) {
+                public void onIdLoaded(String did, String iid, String ssid) {
                     checkAppLogVersion();
                     checkOpenAdSdkVersion();
                     showVersionWarning();
                 }
 
                 @Override
-                public void onRemoteIdGet(boolean b, String s, String s1, String s2, String s3, String s4, String s5) {
+                public void onRemoteIdGet(boolean changed, String oldDid, String newDid, String oldIid, String newIid,
+                                          String oldSsid, String newSsid) {
 
                 }
 
                 @Override
-                public void onRemoteConfigGet(boolean b, JSONObject jsonObject) {
+                public void onRemoteConfigGet(boolean changed, JSONObject config) {
 
                 }
 
                 @Override
-                public void onRemoteAbConfigGet(boolean b, JSONObject jsonObject) {
+                public void onRemoteAbConfigGet(boolean changed, JSONObject abConfig) {
 
                 }
 
                 @Override
-                public void onAbVidsChange(String s, String s1) {
+                public void onAbVidsChange(String vids, String extVids) {
 
                 }
             });
