@@ -192,7 +192,7 @@ class TTVideoPlayer extends VideoPlayer {
     public void seekTo(long msec) {
         if (videoEngine != null) {
             // msec is narrowed to int. The completion result is ignored.
-            videoEngine.seekTo(Long.valueOf(msec).intValue(), new SeekCompletionListener() {
+            videoEngine.seekTo((int) msec, new SeekCompletionListener() {
                 @Override
                 public void onCompletion(boolean success) {
                 }
