@@ -132,8 +132,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             String timeStr = properties.getProperty("last_time", "0");
             // A non-numeric value throws here. The catch below only logs it, and the file is left
             // as it was.
-            int count = Integer.valueOf(countStr);
-            long time = Long.valueOf(timeStr);
+            int count = Integer.parseInt(countStr);
+            long time = Long.parseLong(timeStr);
 
             // crashes within 5 minutes of the recorded time are counted together;
             // a later crash restarts the count and the time
