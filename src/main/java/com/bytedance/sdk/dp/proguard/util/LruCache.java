@@ -44,8 +44,8 @@ public class LruCache<K, V> {
             V item = null;
             it = this.map.keySet().iterator();
             // The head is the oldest entry. The listener only hears about it when one is set.
-            K header = it.next();
-            item = this.map.remove(header);
+            K eldest = it.next();
+            item = this.map.remove(eldest);
             if (null != evictionListener) {
                 evictionListener.onEvicted(item);
                 Log.d("LiveCardAdItemModel", "put: remove");
