@@ -49,7 +49,7 @@ public class DeviceInfo {
      * When the privacy controller forbids it, the controller's value is returned and the system
      * value is neither read nor cached.
      */
-    public static String getAndroidId2() {
+    public static String getAndroidId() {
         if (!AppConfig.getPrivacyController().isCanUseAndroidId()) {
             return AppConfig.getPrivacyController().getAndroidId();
         }
@@ -65,12 +65,12 @@ public class DeviceInfo {
     }
 
     /**
-     * One lookup fills both imei and imsi, so a later getImsi2 can use the cached imsi. Any
+     * One lookup fills both imei and imsi, so a later getImsi can use the cached imsi. Any
      * exception, such as a missing permission, is swallowed and the cached value, possibly null,
      * is returned.
      */
     @SuppressLint("MissingPermission")
-    public static String getImei2() {
+    public static String getImei() {
         if (!AppConfig.getPrivacyController().isCanUsePhoneState()) {
             return AppConfig.getPrivacyController().getImei();
         }
@@ -89,7 +89,7 @@ public class DeviceInfo {
     }
 
     @SuppressLint("MissingPermission")
-    public static String getImsi2() {
+    public static String getImsi() {
         if (!AppConfig.getPrivacyController().isCanUsePhoneState()) {
             return AppConfig.getPrivacyController().getImsi();
         }
@@ -174,15 +174,15 @@ public class DeviceInfo {
         // AppLog is asked only once per process, even when it returns empty.
         if (!didInitialized) {
             didInitialized = true;
-            String tmpDid = AppLog.getDid();
-            if (!TextUtils.isEmpty(tmpDid)) {
-                did = tmpDid;
+            String appLogDid = AppLog.getDid();
+            if (!TextUtils.isEmpty(appLogDid)) {
+                did = appLogDid;
                 SpStore.getDefault().putString("did", did);
             }
         }
 
         if (TextUtils.isEmpty(did)) {
-            did = getAndroidId2();
+            did = getAndroidId();
             if (!TextUtils.isEmpty(did)) {
                 did = "ouid_" + did;
             }
@@ -249,17 +249,17 @@ public class DeviceInfo {
         }
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
-        float density;
-        float sensity;
+        float shortSide;
+        float longSide;
         display.getRealSize(size);
         if (size.x < size.y) {
-            density = size.x;
-            sensity = size.y;
+            shortSide = size.x;
+            longSide = size.y;
         } else {
-            density = size.y;
-            sensity = size.x;
+            shortSide = size.y;
+            longSide = size.x;
         }
-        return (sensity / density >= 1.97f);
+        return (longSide / shortSide >= 1.97f);
     }
 
     /**
