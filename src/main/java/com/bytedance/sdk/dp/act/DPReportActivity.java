@@ -74,17 +74,17 @@ public class DPReportActivity extends BaseActivity {
                 .setScene(sFromType)
                 .setListener(new ReportFragment.ReportListener() {
                     @Override
-                    public void onReportSuccess(BaseWidget reportWidget) {
+                    public void onReportShown(BaseWidget reportWidget) {
                     }
 
                     @Override
-                    public void onReportFailure(BaseWidget reportWidget) {
+                    public void onReportHidden(BaseWidget reportWidget) {
                     }
 
-                    // Any visibility change reports to the callback, true when visible and false
-                    // when hidden, and then closes the activity.
+                    // The report result goes to the callback, true on success and false on failure,
+                    // and then the activity closes.
                     @Override
-                    public void onVisibilityChanged(boolean visible) {
+                    public void onReportResult(boolean visible) {
                         if (!visible) {
                             sCallback.onResult(false);
                         } else {

@@ -1241,7 +1241,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
     private ReportFragment createReportFragment() {
         ReportFragment fragment = ReportFragment.newInstance(hasSupportFragment()).setDrawParams(drawParams).setScene(viewPager.getCurrentItem()).setListener(new ReportFragment.ReportListener() {
             @Override
-            public void onReportSuccess(BaseWidget dst) {
+            public void onReportShown(BaseWidget dst) {
                 // While a report is open, playback pauses and fragmentHidden blocks resume and
                 // auto-advance. On failure, both are undone.
                 fragmentHidden = true;
@@ -1254,7 +1254,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             }
 
             @Override
-            public void onReportFailure(BaseWidget dst) {
+            public void onReportHidden(BaseWidget dst) {
                 fragmentHidden = false;
                 if (adapter != null) {
                     adapter.onResume();
@@ -1266,7 +1266,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             }
 
             @Override
-            public void onVisibilityChanged(boolean isVisible) {
+            public void onReportResult(boolean isVisible) {
                 if (isVisible) {
                     ToastUtils.show(getActivity() == null ? AppContext.getContext() : getActivity(), getResources().getString(R.string.ttdp_report_success_tip));
                 } else {

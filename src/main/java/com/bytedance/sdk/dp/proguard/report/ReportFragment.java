@@ -240,7 +240,7 @@ public class ReportFragment extends BaseFragment implements ReportView {
     protected void onStart() {
         super.onStart();
         if (listener != null) {
-            listener.onReportSuccess(this);
+            listener.onReportShown(this);
             EventBus.getInstance().post(ConfigBuilder.create()
                     .setVisible(true)
                     .setScene(scene));
@@ -256,7 +256,7 @@ public class ReportFragment extends BaseFragment implements ReportView {
     public void onStop() {
         super.onStop();
         if (listener != null) {
-            listener.onReportFailure(this);
+            listener.onReportHidden(this);
             EventBus.getInstance().post(ConfigBuilder.create()
                     .setVisible(false)
                     .setScene(scene));
@@ -313,15 +313,15 @@ public class ReportFragment extends BaseFragment implements ReportView {
             params.mListener.onDPReportResult(visible, map);
         }
         if (listener != null) {
-            listener.onVisibilityChanged(visible);
+            listener.onReportResult(visible);
         }
     }
 
     public interface ReportListener {
-        void onVisibilityChanged(boolean isVisible);
+        void onReportResult(boolean success);
 
-        void onReportSuccess(BaseWidget widget);
+        void onReportShown(BaseWidget widget);
 
-        void onReportFailure(BaseWidget widget);
+        void onReportHidden(BaseWidget widget);
     }
 }
