@@ -47,7 +47,7 @@ public class ReportFragment extends BaseFragment implements ReportView {
     private Button submitButton;
 
     private ReasonAdapter adapter;
-    private FeedItem comment;
+    private FeedItem item;
     private ReportListener listener;
     private int mode = 0;
     private int scene;
@@ -88,12 +88,12 @@ public class ReportFragment extends BaseFragment implements ReportView {
     };
 
     /**
-     * Always sets mode 1. The flag only picks which of the two calls runs.
+     * Always sets mode 1. support creates the support-library fragment, otherwise the platform one.
      */
-    public static ReportFragment newInstance(boolean v) {
+    public static ReportFragment newInstance(boolean support) {
         ReportFragment fragment = new ReportFragment();
         fragment.setMode(1);
-        if (v) {
+        if (support) {
             fragment.getFragment();
         } else {
             fragment.getFragment2();
@@ -205,7 +205,7 @@ public class ReportFragment extends BaseFragment implements ReportView {
 
                 // With no item to report, the form reports a positive result without sending a
                 // request.
-                if (comment == null) {
+                if (item == null) {
                     // 如果数据模型为空，返回
                     notifyResult(true);
                     return;
@@ -213,7 +213,7 @@ public class ReportFragment extends BaseFragment implements ReportView {
 
                 String desc = descInput.getText().toString();
                 // 网络可用，发起举报请求
-                RequestManager.getInstance().report(itemId, selectedReason.getCode(), comment.getPublishTime(),
+                RequestManager.getInstance().report(itemId, selectedReason.getCode(), item.getPublishTime(),
                         desc, link, new RequestCallback<ItemListResponse>() {
                             @Override
                             public void onSuccess(ItemListResponse response) {
@@ -278,7 +278,7 @@ public class ReportFragment extends BaseFragment implements ReportView {
 
     public ReportFragment setReportData(String itemId, FeedItem data) {
         this.itemId = itemId;
-        this.comment = data;
+        this.item = data;
         return this;
     }
 
@@ -299,21 +299,21 @@ public class ReportFragment extends BaseFragment implements ReportView {
 
     /**
      * The host listener, when set, hears the result before the report listener. group_id is 0
-     * when comment is null.
+     * when item is null.
      */
-    private void notifyResult(boolean visible) {
+    private void notifyResult(boolean success) {
         long groupId = 0;
-        if (comment != null) {
-            groupId = comment.getPublishTime();
+        if (item != null) {
+            groupId = item.getPublishTime();
         }
         Map<String, Object> map = new HashMap<>();
         map.put("group_id", groupId);
         if (params != null && params.mListener != null) {
-            params.mListener.onDPReportResult(visible);
-            params.mListener.onDPReportResult(visible, map);
+            params.mListener.onDPReportResult(success);
+            params.mListener.onDPReportResult(success, map);
         }
         if (listener != null) {
-            listener.onReportResult(visible);
+            listener.onReportResult(success);
         }
     }
 
