@@ -187,7 +187,7 @@ public class NewsTextFragment extends BaseFragment implements
     private boolean shareEnabled;
 
     @Override
-    protected Object getLayout() {
+    protected Object getLayoutId() {
         return R.layout.ttdp_frag_detail_text;
     }
 

@@ -50,7 +50,7 @@ public class NewsVideoFragment extends BaseFragment {
     }
 
     @Override
-    protected Object getLayout() {
+    protected Object getLayoutId() {
         return R.layout.ttdp_frag_detail_video;
     }
 

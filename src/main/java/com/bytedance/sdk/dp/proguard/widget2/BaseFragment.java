@@ -12,7 +12,7 @@ import android.view.View;
 
 /**
  * Base of the SDK's own pages. It turns BaseWidget's hooks into the names the pages implement
- * (getLayoutId or getLayout, initViews or initView, buildPresenter, createPresenter or
+ * (getLayoutId, initViews or initView, buildPresenter, createPresenter or
  * initPresenter) and runs them in this order: initData, initView, presenter, onInit, onViewReady.
  */
 public abstract class BaseFragment<P extends PresenterContract.ClickListener> extends BaseWidget {
@@ -26,10 +26,6 @@ public abstract class BaseFragment<P extends PresenterContract.ClickListener> ex
 
     /** The page's content: a View or a layout resource id. */
     protected Object getLayoutId() {
-        return getLayout();
-    }
-
-    protected Object getLayout() {
         return null;
     }
 
