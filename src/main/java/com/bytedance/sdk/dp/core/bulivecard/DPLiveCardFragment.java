@@ -189,7 +189,7 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         errorToastLayout = (RelativeLayout) findView(R.id.ttdp_live_error_toast_layout);
         errorToastText = (Button) findView(R.id.ttdp_live_error_toast_text);
         refreshLayout = (DPRefreshLayout) findView(R.id.ttdp_live_card_refresh_layout);

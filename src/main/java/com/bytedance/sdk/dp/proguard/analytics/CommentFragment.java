@@ -92,7 +92,7 @@ public class CommentFragment extends WebPanelFragment {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         TextView title = findViewById(R.id.ttdp_comment_title);
         title.setText(getResources().getString(R.string.ttdp_comment_count, commentCount));
         View.OnClickListener closeListener = new View.OnClickListener() {

@@ -253,7 +253,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         initScreenSize();
         initPageCounter();
 

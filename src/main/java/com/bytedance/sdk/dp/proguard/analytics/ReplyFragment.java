@@ -75,7 +75,7 @@ public class ReplyFragment extends WebPanelFragment {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         TextView title = findViewById(R.id.ttdp_reply_title);
         title.setText(getResources().getString(R.string.ttdp_reply_count, replyCount));
         View closeView = findViewById(R.id.ttdp_reply_close);

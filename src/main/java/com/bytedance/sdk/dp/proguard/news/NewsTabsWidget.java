@@ -58,7 +58,7 @@ public class NewsTabsWidget extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         LinearLayout bar = findView(R.id.ttdp_news_tabs_bar);
         content = findView(R.id.ttdp_news_tabs_content);
         tabs.clear();

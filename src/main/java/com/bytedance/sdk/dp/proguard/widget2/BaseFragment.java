@@ -12,7 +12,7 @@ import android.view.View;
 
 /**
  * Base of the SDK's own pages. It turns BaseWidget's hooks into the names the pages implement
- * (getLayoutId, initViews or initView, buildPresenter, createPresenter or
+ * (getLayoutId, initView, buildPresenter, createPresenter or
  * initPresenter) and runs them in this order: initData, initView, presenter, onInit, onViewReady.
  */
 public abstract class BaseFragment<P extends PresenterContract.ClickListener> extends BaseWidget {
@@ -36,10 +36,6 @@ public abstract class BaseFragment<P extends PresenterContract.ClickListener> ex
 
     @Override
     protected void initView(View view) {
-        initViews(view);
-    }
-
-    protected void initViews(View view) {
     }
 
     protected P buildPresenter() {
