@@ -46,7 +46,6 @@ import com.bytedance.sdk.dp.proguard.adconfig.AdRequest;
 import com.bytedance.sdk.dp.proguard.adconfig.AdView;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.widget2.BaseFragment;
-import com.bytedance.sdk.dp.proguard.widget2.PresenterContract;
 import com.bytedance.sdk.dp.proguard.bus.Event;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
@@ -133,7 +132,7 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
      * Captures the current cardParams, logger and adRequest references; reassigning those fields
      * later does not reach this presenter.
      */
-    protected LiveCardPresenter buildPresenter() {
+    protected LiveCardPresenter createPresenter() {
         LiveCardPresenter presenter = new LiveCardPresenter();
         presenter.setParams(cardParams, logger);
         presenter.setAdParams(adRequest);
@@ -634,10 +633,5 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
      */
     @Override
     public void onMessage(Message msg) {
-    }
-
-    @Override
-    protected PresenterContract.ClickListener createPresenter() {
-        return buildPresenter();
     }
 }

@@ -42,7 +42,6 @@ import com.bytedance.sdk.dp.proguard.analytics.CommentFragment;
 import com.bytedance.sdk.dp.proguard.analytics.ReplyFragment;
 import com.bytedance.sdk.dp.proguard.widget2.BaseFragment;
 import com.bytedance.sdk.dp.proguard.widget2.BaseWidget;
-import com.bytedance.sdk.dp.proguard.widget2.PresenterContract;
 import com.bytedance.sdk.dp.proguard.bus.Event;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
@@ -1316,13 +1315,6 @@ public class NewsTextFragment extends BaseFragment implements
                     .category(detailInfo.channel)
                     .duration(SystemClock.elapsedRealtime() - createTime));
         }
-    }
-
-    @Override
-    protected PresenterContract.ClickListener initPresenter() {
-        // The presenter is created with the detail info and related ad request, and starts the
-        // search-word request immediately.
-        return createPresenter();
     }
 
 }

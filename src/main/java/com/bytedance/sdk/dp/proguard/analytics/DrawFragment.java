@@ -143,7 +143,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
     }
 
     @Override
-    protected DrawPresenter buildPresenter() {
+    protected DrawPresenter createPresenter() {
         DrawPresenter presenter = new DrawPresenter();
         presenter.setDrawParams(drawParams);
         presenter.setAdRequest(adRequest);

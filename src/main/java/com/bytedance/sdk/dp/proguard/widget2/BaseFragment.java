@@ -11,9 +11,9 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 /**
- * Base of the SDK's own pages. It turns BaseWidget's hooks into the names the pages implement
- * (getLayoutId, initView, buildPresenter, createPresenter or
- * initPresenter) and runs them in this order: initData, initView, presenter, onInit, onViewReady.
+ * Base of the SDK's own pages. Pages give their content in getLayoutId and their presenter in
+ * createPresenter; the hooks run in this order: initData, initView, createPresenter, onInit,
+ * onViewReady.
  */
 public abstract class BaseFragment<P extends PresenterContract.ClickListener> extends BaseWidget {
 
@@ -38,16 +38,8 @@ public abstract class BaseFragment<P extends PresenterContract.ClickListener> ex
     protected void initView(View view) {
     }
 
-    protected P buildPresenter() {
+    protected P createPresenter() {
         return null;
-    }
-
-    protected PresenterContract.ClickListener createPresenter() {
-        return buildPresenter();
-    }
-
-    protected PresenterContract.ClickListener initPresenter() {
-        return createPresenter();
     }
 
     /**
@@ -55,9 +47,8 @@ public abstract class BaseFragment<P extends PresenterContract.ClickListener> ex
      * the page is attached to it before onInit and onViewReady use it.
      */
     @Override
-    @SuppressWarnings("unchecked")
     protected void bindData() {
-        presenter = (P) initPresenter();
+        presenter = createPresenter();
         if (presenter instanceof BaseFragmentPresenter && this instanceof PresenterContract.DataListener) {
             ((BaseFragmentPresenter) presenter).attachView((PresenterContract.DataListener) this);
         }
