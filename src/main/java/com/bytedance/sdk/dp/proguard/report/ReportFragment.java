@@ -101,10 +101,6 @@ public class ReportFragment extends BaseFragment implements ReportView {
         return fragment;
     }
 
-    protected ReportPresenter newPresenter() {
-        return new ReportPresenter();
-    }
-
     @Override
     protected Object getLayoutId() {
         return R.layout.ttdp_frag_report;
@@ -294,7 +290,7 @@ public class ReportFragment extends BaseFragment implements ReportView {
 
     @Override
     protected PresenterContract.ClickListener createPresenter() {
-        return newPresenter();
+        return new ReportPresenter();
     }
 
     /**
