@@ -819,8 +819,8 @@ public class NewsTextFragment extends BaseFragment implements
     }
 
     @Override
-    protected void onViewReady() {
-        super.onViewReady();
+    protected void onInit() {
+        super.onInit();
         // Related news is requested 100ms after the view is ready. Search words are requested
         // earlier, when the presenter is created.
         handler.postDelayed(new Runnable() {

@@ -12,8 +12,7 @@ import android.view.View;
 
 /**
  * Base of the SDK's own pages. Pages give their content in getLayoutId and their presenter in
- * createPresenter; the hooks run in this order: initData, initView, createPresenter, onInit,
- * onViewReady.
+ * createPresenter; the hooks run in this order: initData, initView, createPresenter, onInit.
  */
 public abstract class BaseFragment<P extends PresenterContract.ClickListener> extends BaseWidget {
 
@@ -44,7 +43,7 @@ public abstract class BaseFragment<P extends PresenterContract.ClickListener> ex
 
     /**
      * Runs after initData and initView: the presenter is built from what initData prepared, and
-     * the page is attached to it before onInit and onViewReady use it.
+     * the page is attached to it before onInit uses it.
      */
     @Override
     protected void bindData() {
@@ -53,13 +52,9 @@ public abstract class BaseFragment<P extends PresenterContract.ClickListener> ex
             ((BaseFragmentPresenter) presenter).attachView((PresenterContract.DataListener) this);
         }
         onInit();
-        onViewReady();
     }
 
     protected void onInit() {
-    }
-
-    protected void onViewReady() {
     }
 
     @Override
