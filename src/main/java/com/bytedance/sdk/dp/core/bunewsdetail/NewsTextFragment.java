@@ -854,8 +854,8 @@ public class NewsTextFragment extends BaseFragment implements
     }
 
     @Override
-    public void destroyView() {
-        super.destroyView();
+    public void onViewDestroy() {
+        super.onViewDestroy();
         // Pending runnables, including the delayed related-news request, are dropped once the view
         // is gone.
         handler.removeCallbacksAndMessages(null);

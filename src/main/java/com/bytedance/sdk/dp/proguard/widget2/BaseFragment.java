@@ -105,10 +105,6 @@ public abstract class BaseFragment<P extends PresenterContract.ClickListener> ex
         if (presenter instanceof BaseFragmentPresenter) {
             ((BaseFragmentPresenter) presenter).detachView();
         }
-        destroyView();
-    }
-
-    public void destroyView() {
         onViewDestroy();
     }
 
