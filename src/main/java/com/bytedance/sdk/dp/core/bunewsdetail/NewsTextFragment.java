@@ -972,7 +972,7 @@ public class NewsTextFragment extends BaseFragment implements
                     int replyCount = JsonUtils.optInt(m,
                             "replyCount");
                     // The reply count comes from pageMeta in the message params.
-                    ReplyFragment.create(isSupportMode(), detailInfo.item,
+                    ReplyFragment.create(hasSupportFragment(), detailInfo.item,
                             detailInfo.channel, url, replyCount)
                             .setScene(detailInfo.getScene())
                             .setCloseable(true)
@@ -1002,7 +1002,7 @@ public class NewsTextFragment extends BaseFragment implements
                                                 .setSwipeEnabled(true);
                                     }
                                 }
-                            }).show(getSupportManager(), getAppManager(),
+                            }).show(getSupportChildFragmentManager(), getNativeChildFragmentManager(),
                             R.id.ttdp_detail_text_container);
                 }
             } else if ("refreshWebviewHeight".equals(method)) {

@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.annotation.IdRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 /**
@@ -138,18 +136,6 @@ public abstract class BaseFragment<P extends PresenterContract.ClickListener> ex
 
     public Resources getHostResources() {
         return getResources();
-    }
-
-    public boolean isSupportMode() {
-        return hasSupportFragment();
-    }
-
-    public FragmentManager getSupportManager() {
-        return getSupportChildFragmentManager();
-    }
-
-    public android.app.FragmentManager getAppManager() {
-        return getNativeChildFragmentManager();
     }
 
     /** True while the view exists and the wrapping fragment is added. */
