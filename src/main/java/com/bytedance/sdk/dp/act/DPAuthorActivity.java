@@ -200,7 +200,7 @@ public class DPAuthorActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClientImpl(webViewCallback));
         webView.setWebChromeClient(new WebChromeClientImpl(webViewCallback));
         jsBridge = JsBridge.create(webView)
-                .addCallback(jsCallback);
+                .setCallback(jsCallback);
         // With no network the error view is shown at once instead of loading. Its retry button
         // loads the url once a network is available.
         if (!NetworkUtils.isNetworkAvailable(this)) {

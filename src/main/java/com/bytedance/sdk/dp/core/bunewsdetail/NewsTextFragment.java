@@ -913,10 +913,10 @@ public class NewsTextFragment extends BaseFragment implements
         // Bridges are torn down before their WebViews are cleared and destroyed. The WebView
         // fields are then nulled, so code that runs later must null-check them.
         if (newsBridge != null) {
-            newsBridge.destroy();
+            newsBridge.release();
         }
         if (commentBridge != null) {
-            commentBridge.destroy();
+            commentBridge.release();
         }
 
         EventBus.getInstance().unregister(eventListener);

@@ -42,13 +42,6 @@ public class JsBridge {
     }
 
     /**
-     * Same as {@link #setCallback(JsCallback)}: the bridge has one callback.
-     */
-    public JsBridge addCallback(JsCallback callback) {
-        return setCallback(callback);
-    }
-
-    /**
      * Unhooks the bridge from its page; later messages either way are dropped.
      */
     public void release() {
@@ -60,13 +53,6 @@ public class JsBridge {
             }
         }
         webView = null;
-    }
-
-    /**
-     * Same as {@link #release()}.
-     */
-    public void destroy() {
-        release();
     }
 
     void dispatch(JsMessage message) {
