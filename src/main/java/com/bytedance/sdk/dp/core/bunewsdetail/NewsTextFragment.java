@@ -958,7 +958,7 @@ public class NewsTextFragment extends BaseFragment implements
 
     private JsCallback replyCallback = new JsCallback() {
         @Override
-        public void onCall(String method, JsMessage message) {
+        public void handleCall(String method, JsMessage message) {
             if ("jumpToPage".equals(method)) {
                 String pageName = JsonUtils.optString(message.params,
                         "pageName");
@@ -1011,13 +1011,13 @@ public class NewsTextFragment extends BaseFragment implements
         }
 
         @Override
-        public void onCallback(String method, JsMessage data) {
+        public void handleEvent(String method, JsMessage data) {
         }
     };
 
     private JsCallback detailCallback = new JsCallback() {
         @Override
-        public void onCall(String method, JsMessage message) {
+        public void handleCall(String method, JsMessage message) {
             if ("getArticleFoldHeight".equals(method)) {
                 if (message != null && message.needCallback()) {
                     // 折叠高度：屏幕高度减去状态栏、标题栏及两个广告位的高度
@@ -1130,7 +1130,7 @@ public class NewsTextFragment extends BaseFragment implements
         }
 
         @Override
-        public void onCallback(String method, JsMessage jsMessage) {
+        public void handleEvent(String method, JsMessage jsMessage) {
         }
     };
 

@@ -61,9 +61,9 @@ public class JsBridge {
             return;
         }
         if (JsMessage.TYPE_CALL.equals(message.type)) {
-            cb.onCall(message.func, message);
+            cb.handleCall(message.func, message);
         } else {
-            cb.onCallback(message.func, message);
+            cb.handleEvent(message.func, message);
         }
     }
 
