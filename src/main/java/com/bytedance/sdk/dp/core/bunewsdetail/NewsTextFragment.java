@@ -630,9 +630,9 @@ public class NewsTextFragment extends BaseFragment implements
                             }
                         }
                     });
-                    shareDialog.hideDislike(false);
-                    shareDialog.hideCopyLink(detailInfo.item != null);
-                    shareDialog.hideReport(false);
+                    shareDialog.setDislikeVisible(false);
+                    shareDialog.setCopyLinkVisible(detailInfo.item != null);
+                    shareDialog.setReportVisible(false);
                     shareDialog.show();
                 }
             });

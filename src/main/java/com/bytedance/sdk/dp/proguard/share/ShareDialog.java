@@ -39,8 +39,8 @@ public class ShareDialog extends Dialog {
     }
 
     /**
-     * Share types are computed here, before onCreate, so the hide* methods can still trim the list
-     * before the views copy it.
+     * Share types are computed here, before onCreate, so the set*Visible methods can still trim
+     * the list before the views copy it.
      */
     public ShareDialog(@NonNull Context context) {
         super(context, R.style.ttdp_draw_share_dialog_style);
@@ -154,36 +154,22 @@ public class ShareDialog extends Dialog {
      * A false argument removes the entry. It only takes effect if called before the dialog is
      * first shown, since onCreate copies the list.
      */
-    public void hideCopyLink(boolean show) {
-        if (!show && shareTypes != null) {
+    public void setCopyLinkVisible(boolean visible) {
+        if (!visible && shareTypes != null) {
             shareTypes.remove(ShareHelper.COPY_LINK);
         }
     }
 
-    public void hideReport(boolean show) {
-        if (!show && shareTypes != null) {
+    public void setReportVisible(boolean visible) {
+        if (!visible && shareTypes != null) {
             shareTypes.remove(ShareHelper.REPORT);
         }
     }
 
-    public void hideDislike(boolean show) {
-        if (!show && shareTypes != null) {
+    public void setDislikeVisible(boolean visible) {
+        if (!visible && shareTypes != null) {
             shareTypes.remove(ShareHelper.DISLIKE);
         }
-    }
-
-    /**
-     * Same as hideCopyLink: false removes the entry.
-     */
-    public void setCopyLinkVisible(boolean visible) {
-        hideCopyLink(visible);
-    }
-
-    /**
-     * Same as hideDislike: false removes the entry.
-     */
-    public void setDislikeVisible(boolean visible) {
-        hideDislike(visible);
     }
 
     @Override
