@@ -25,7 +25,7 @@ class VideoCardAdapter extends BaseRecyclerAdapter {
     private PlaceholderItemProvider placeholderProvider;
 
     public VideoCardAdapter(Context context, DPWidgetVideoCardParams params, AdRequest adRequest,
-                            ItemRemoveListener clickListener, RecyclerView recyclerView, int cardType) {
+                            ItemRemoveListener removeListener, RecyclerView recyclerView, int cardType) {
         super(context);
         // The providers are configured here only if createBinders has already assigned them by the
         // time super returns. Null providers are skipped.
@@ -33,7 +33,7 @@ class VideoCardAdapter extends BaseRecyclerAdapter {
             contentProvider.setRecyclerView(recyclerView);
             contentProvider.setParams(params);
             contentProvider.setCardType(cardType);
-            contentProvider.setItemRemoveListener(clickListener);
+            contentProvider.setItemRemoveListener(removeListener);
             contentProvider.setAdRequest(adRequest);
         }
         if (headerProvider != null) {

@@ -142,7 +142,7 @@ class VideoCardView extends FrameLayout {
         }
     };
 
-    private VideoCardAdapter.ItemRemoveListener itemClickListener = new VideoCardAdapter.ItemRemoveListener() {
+    private VideoCardAdapter.ItemRemoveListener itemRemoveListener = new VideoCardAdapter.ItemRemoveListener() {
         @Override
         public void onItemRemoved(View itemView, int pos) {
             if (itemView == null) {
@@ -168,7 +168,7 @@ class VideoCardView extends FrameLayout {
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
 
         // adapter
-        adapter = new VideoCardAdapter(getContext(), params, adRequest, itemClickListener, recyclerView, cardType);
+        adapter = new VideoCardAdapter(getContext(), params, adRequest, itemRemoveListener, recyclerView, cardType);
 
        if (params != null && params.mIsHideTitle) {
             titleLayout.setVisibility(GONE);
@@ -377,7 +377,7 @@ class VideoCardView extends FrameLayout {
         }
 
         // 过滤掉表头表尾
-        List<FeedItem> removeDuplicate = new ArrayList<>();
+        List<FeedItem> playList = new ArrayList<>();
         for (Object item : items) {
             if (item instanceof FeedItem) {
                 if (!Switches.isEnabledAt(3)) {
@@ -386,11 +386,11 @@ class VideoCardView extends FrameLayout {
                         continue;
                     }
                 }
-                removeDuplicate.add((FeedItem) item);
+                playList.add((FeedItem) item);
             }
         }
 
-        return removeDuplicate;
+        return playList;
     }
 
     /**
