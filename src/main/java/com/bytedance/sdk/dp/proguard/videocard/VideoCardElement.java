@@ -19,19 +19,19 @@ class VideoCardElement implements IDPElement {
     private List<Object> extraItems;
     private List<Object> items;
     private AdRequest adRequest;
-    private int index;
+    private int cardType;
     private String scene;
 
     public VideoCardElement(List<Object> extraItems,
                             List<Object> items,
                             DPWidgetVideoCardParams params,
-                            int index,
+                            int cardType,
                             AdRequest adRequest,
                             String scene) {
         this.extraItems = extraItems;
         this.items = items;
         this.adRequest = adRequest;
-        this.index = index;
+        this.cardType = cardType;
         this.params = params;
         this.scene = scene;
     }
@@ -42,9 +42,8 @@ class VideoCardElement implements IDPElement {
      */
     @Override
     public View getView() {
-        // index is passed through as the cardType.
         return VideoCardView.create(AppContext.getContext(), params, extraItems,
-                items, index, adRequest, scene);
+                items, cardType, adRequest, scene);
     }
 
     @Override
