@@ -16,6 +16,7 @@ import com.bytedance.sdk.dp.proguard.event.BaseEvent;
 import com.bytedance.sdk.dp.proguard.event.EventDispatcher;
 import com.bytedance.sdk.dp.proguard.network.PlayerCallback;
 import com.bytedance.sdk.dp.proguard.network.VideoPlayer;
+import com.bytedance.sdk.dp.proguard.network.VideoPlayerFactory;
 
 /**
  * The player view over one VideoPlayer: a TextureView sized by MeasureHelper, under a VodContainer
@@ -36,7 +37,7 @@ public class VodControllerImpl extends FrameLayout implements VodController, Pla
 
     public VodControllerImpl(Context context) {
         super(context);
-        player = com.bytedance.sdk.dp.proguard.network.VideoPlayerFactory.create(context);
+        player = VideoPlayerFactory.create(context);
         player.setListener(this);
         player.prepare();
 

@@ -33,7 +33,7 @@ public class VodControllerImplTest {
         FeedItem item = ResponseParser.parseFeedItem(new JSONObject("{\"group_id\":7000000000000000020,"
                 + "\"type\":\"video\",\"video_info\":{\"video_id\":\"v20\",\"video_duration\":3,"
                 + "\"vwidth\":1280,\"vheight\":720}}"));
-        VodController controller = VideoPlayerFactory.create(RuntimeEnvironment.getApplication());
+        VodController controller = VodControllerFactory.create(RuntimeEnvironment.getApplication());
         final List<String> calls = new ArrayList<>();
         controller.setCallback(new PlayerCallback() {
             @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bytedance.sdk.dp.core.vod.VodController;
 
-public class VideoPlayerFactory {
+public class VodControllerFactory {
 
 
     /**
