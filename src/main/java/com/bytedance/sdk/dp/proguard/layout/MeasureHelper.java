@@ -133,7 +133,6 @@ public class MeasureHelper {
         int screenWidth = DrawFragment.screenWidth;
         int screenHeight = DrawFragment.screenHeight;
 
-        boolean stf_al00 = DeviceInfo.isStfAl00Model();
-        return stf_al00 || (screenHeight == 1920 && screenWidth == 1080);
+        return DeviceInfo.isStfAl00Model() || (screenHeight == 1920 && screenWidth == 1080);
     }
 }
