@@ -110,10 +110,10 @@ public class ShareDialog extends Dialog {
 
     private void initViews() {
         cancelButton = findViewById(R.id.ttdp_share_layout_cancel1);
-        cancelTextView = (TextView) findViewById(R.id.ttdp_share_layout_cancel2);
+        cancelTextView = findViewById(R.id.ttdp_share_layout_cancel2);
         cancelButton.setOnClickListener(dismissListener);
         cancelTextView.setOnClickListener(dismissListener);
-        recyclerView = (RecyclerView) findViewById(R.id.ttdp_recycler_view);
+        recyclerView = findViewById(R.id.ttdp_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         adapter = new ShareAdapter(
                 getContext(), new ShareAdapter.OnItemClickListener() {

@@ -38,8 +38,8 @@ class FooterItemProvider extends ItemBinder {
         if (holder == null) {
             return;
         }
-        footerText = (TextView) holder.findView(R.id.ttdp_video_card_footer_text);
-        refreshView = (DPRVideoCardRefreshView) holder.findView(R.id.ttdp_video_card_footer_load_view);
+        footerText = holder.findView(R.id.ttdp_video_card_footer_text);
+        refreshView = holder.findView(R.id.ttdp_video_card_footer_load_view);
         // Unregistering first keeps a rebind from registering twice. The listener uses the views
         // from the latest bind.
         EventBus.getInstance().unregister(progressListener);
