@@ -9,13 +9,13 @@ import java.util.List;
  */
 public interface LiveCardContract {
 
-    interface Presenter extends PresenterContract.ClickListener {
+    interface Presenter extends PresenterContract.Presenter {
     }
 
     /**
      * The side the presenter delivers pages to.
      */
-    interface View extends PresenterContract.DataListener {
+    interface View extends PresenterContract.View {
 
         /**
          * refresh true replaces the list; false appends to it.

@@ -6,10 +6,10 @@ import java.util.List;
 
 interface RelatedNewsCallbacks {
 
-    interface RelatedClickListener extends PresenterContract.ClickListener {
+    interface RelatedClickListener extends PresenterContract.Presenter {
     }
 
-    interface RelatedListener extends PresenterContract.DataListener {
+    interface RelatedListener extends PresenterContract.View {
 
         /**
          * onLoaded carries a fresh result set, while onAppended carries items to add after the

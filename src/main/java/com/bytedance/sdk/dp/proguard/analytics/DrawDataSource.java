@@ -13,7 +13,7 @@ public interface DrawDataSource {
     /**
      * Implemented by the page: it receives loaded items and answers questions about what it shows.
      */
-    interface DrawDataListener extends PresenterContract.DataListener {
+    interface DrawDataListener extends PresenterContract.View {
 
         /**
          * A successful refresh replaces the list; anything else appends the items, if any.

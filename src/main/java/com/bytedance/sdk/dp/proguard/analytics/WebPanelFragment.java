@@ -14,7 +14,7 @@ import com.bytedance.sdk.dp.proguard.widget2.PresenterContract;
  * What the comment and reply panels share: a web page shown over another screen, a listener told
  * when the panel goes away, and closing by removing the panel's own fragment.
  */
-abstract class WebPanelFragment extends BaseFragment<PresenterContract.ClickListener> {
+abstract class WebPanelFragment extends BaseFragment<PresenterContract.Presenter> {
 
     CommentFragment.CommentFragmentListener listener;
     DPWebView webView;

@@ -289,7 +289,7 @@ public class ReportFragment extends BaseFragment implements ReportView {
     }
 
     @Override
-    protected PresenterContract.ClickListener createPresenter() {
+    protected PresenterContract.Presenter createPresenter() {
         return new ReportPresenter();
     }
 

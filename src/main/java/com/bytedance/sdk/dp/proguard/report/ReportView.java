@@ -3,8 +3,8 @@ package com.bytedance.sdk.dp.proguard.report;
 import com.bytedance.sdk.dp.proguard.widget2.PresenterContract;
 
 /**
- * Adds nothing to PresenterContract.DataListener.
+ * Adds nothing to PresenterContract.View.
  */
-public interface ReportView extends PresenterContract.DataListener{
+public interface ReportView extends PresenterContract.View{
 
 }

@@ -12,7 +12,7 @@ import android.view.View;
  * Base of the SDK's own pages. Pages give their content in getLayoutId and their presenter in
  * createPresenter; the hooks run in this order: initData, initView, createPresenter, onInit.
  */
-public abstract class BaseFragment<P extends PresenterContract.ClickListener> extends BaseWidget {
+public abstract class BaseFragment<P extends PresenterContract.Presenter> extends BaseWidget {
 
     protected P presenter;
     protected Context context;
@@ -46,8 +46,8 @@ public abstract class BaseFragment<P extends PresenterContract.ClickListener> ex
     @Override
     protected void bindData() {
         presenter = createPresenter();
-        if (presenter instanceof BaseFragmentPresenter && this instanceof PresenterContract.DataListener) {
-            ((BaseFragmentPresenter) presenter).attachView((PresenterContract.DataListener) this);
+        if (presenter instanceof BaseFragmentPresenter && this instanceof PresenterContract.View) {
+            ((BaseFragmentPresenter) presenter).attachView((PresenterContract.View) this);
         }
         onInit();
     }
