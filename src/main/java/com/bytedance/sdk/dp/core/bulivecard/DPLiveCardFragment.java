@@ -189,12 +189,12 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
 
     @Override
     protected void initView(View rootView) {
-        errorToastLayout = (RelativeLayout) findView(R.id.ttdp_live_error_toast_layout);
-        errorToastText = (Button) findView(R.id.ttdp_live_error_toast_text);
-        refreshLayout = (DPRefreshLayout) findView(R.id.ttdp_live_card_refresh_layout);
-        recyclerView = (LiveCardRecyclerView) findView(R.id.ttdp_live_card_rv);
-        errorView = (DPNewsErrorView) findView(R.id.ttdp_live_error_view);
-        loadingView = (DPLoadingView) findView(R.id.ttdp_live_loading_view);
+        errorToastLayout = (RelativeLayout) findViewById(R.id.ttdp_live_error_toast_layout);
+        errorToastText = (Button) findViewById(R.id.ttdp_live_error_toast_text);
+        refreshLayout = (DPRefreshLayout) findViewById(R.id.ttdp_live_card_refresh_layout);
+        recyclerView = (LiveCardRecyclerView) findViewById(R.id.ttdp_live_card_rv);
+        errorView = (DPNewsErrorView) findViewById(R.id.ttdp_live_error_view);
+        loadingView = (DPLoadingView) findViewById(R.id.ttdp_live_loading_view);
         // 获取Toast背景
         toastBackground = (GradientDrawable) errorToastText.getBackground();
         // 刷新器

@@ -281,7 +281,7 @@ public class NewsTextFragment extends BaseFragment implements
 
     @Override
     protected void initView(View root) {
-        findView(R.id.ttdp_detail_text_close).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ttdp_detail_text_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (getHostActivity() != null) {
@@ -290,22 +290,22 @@ public class NewsTextFragment extends BaseFragment implements
             }
         });
 
-        scrollerLayout = (DPScrollerLayout) findView(R.id.ttdp_detail_text_scroller_layout);
-        newsStatusView = (DPNewsStatusView) findView(R.id.ttdp_detail_text_status);
-        commentStatusView = (DPNewsStatusView) findView(R.id.ttdp_detail_text_web_comment_error);
-        titleView = (TextView) findView(R.id.ttdp_detail_text_title);
-        sourceView = (TextView) findView(R.id.ttdp_detail_text_source);
-        newsWebView = (DPWebView) findView(R.id.ttdp_detail_text_web_news);
-        commentWebView = (DPWebView) findView(R.id.ttdp_detail_text_web_comment);
-        ad1Container = (FrameLayout) findView(R.id.ttdp_detail_text_ad1);
-        ad2Container = (FrameLayout) findView(R.id.ttdp_detail_text_ad2);
-        relatedView = (DPNewsRelatedView) findView(R.id.ttdp_detail_text_related_view);
-        bottomLayout = (LinearLayout) findView(R.id.ttdp_news_bottom_layout);
-        bottomDivider = findView(R.id.ttdp_news_bottom_divide_line);
-        commentScrollLayout = (FrameLayout) findView(R.id.ttdp_news_comment_scroll_layout);
+        scrollerLayout = (DPScrollerLayout) findViewById(R.id.ttdp_detail_text_scroller_layout);
+        newsStatusView = (DPNewsStatusView) findViewById(R.id.ttdp_detail_text_status);
+        commentStatusView = (DPNewsStatusView) findViewById(R.id.ttdp_detail_text_web_comment_error);
+        titleView = (TextView) findViewById(R.id.ttdp_detail_text_title);
+        sourceView = (TextView) findViewById(R.id.ttdp_detail_text_source);
+        newsWebView = (DPWebView) findViewById(R.id.ttdp_detail_text_web_news);
+        commentWebView = (DPWebView) findViewById(R.id.ttdp_detail_text_web_comment);
+        ad1Container = (FrameLayout) findViewById(R.id.ttdp_detail_text_ad1);
+        ad2Container = (FrameLayout) findViewById(R.id.ttdp_detail_text_ad2);
+        relatedView = (DPNewsRelatedView) findViewById(R.id.ttdp_detail_text_related_view);
+        bottomLayout = (LinearLayout) findViewById(R.id.ttdp_news_bottom_layout);
+        bottomDivider = findViewById(R.id.ttdp_news_bottom_divide_line);
+        commentScrollLayout = (FrameLayout) findViewById(R.id.ttdp_news_comment_scroll_layout);
 
-        searchTitle = (TextView) findView(R.id.ttdp_search_title);
-        relatedRecycler = (RecyclerView) findView(R.id.ttdp_search_recycler_view);
+        searchTitle = (TextView) findViewById(R.id.ttdp_search_title);
+        relatedRecycler = (RecyclerView) findViewById(R.id.ttdp_search_recycler_view);
 
         likeView = new NewsActionView(getHostContext());
         favorView = new NewsActionView(getHostContext());

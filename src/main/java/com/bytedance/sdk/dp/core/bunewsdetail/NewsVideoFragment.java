@@ -78,7 +78,7 @@ public class NewsVideoFragment extends BaseFragment {
 
     @Override
     protected void initView(View root) {
-        findView(R.id.ttdp_detail_video_close).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ttdp_detail_video_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (getHostActivity() != null) {
@@ -86,13 +86,13 @@ public class NewsVideoFragment extends BaseFragment {
                 }
             }
         });
-        ((TextView) findView(R.id.ttdp_detail_video_title)).setText(detailInfo.getTitle());
-        ((TextView) findView(R.id.ttdp_detail_video_source)).setText(detailInfo.getSource());
+        ((TextView) findViewById(R.id.ttdp_detail_video_title)).setText(detailInfo.getTitle());
+        ((TextView) findViewById(R.id.ttdp_detail_video_source)).setText(detailInfo.getSource());
 
         if (detailInfo.item == null || detailInfo.item.getMedia() == null) {
             return;
         }
-        FrameLayout playerFrame = (FrameLayout) findView(R.id.ttdp_detail_video_player);
+        FrameLayout playerFrame = (FrameLayout) findViewById(R.id.ttdp_detail_video_player);
         controller = new VodControllerImpl(getHostContext());
         controller.setCallback(new PlayerCallback() {
             @Override

@@ -59,8 +59,8 @@ public class NewsTabsWidget extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        LinearLayout bar = findView(R.id.ttdp_news_tabs_bar);
-        content = findView(R.id.ttdp_news_tabs_content);
+        LinearLayout bar = findViewById(R.id.ttdp_news_tabs_bar);
+        content = findViewById(R.id.ttdp_news_tabs_content);
         tabs.clear();
         lists.clear();
         int padding = ScreenUtils.dpToPx(14);

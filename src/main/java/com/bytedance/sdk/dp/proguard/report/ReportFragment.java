@@ -114,13 +114,13 @@ public class ReportFragment extends BaseFragment implements ReportView {
     protected void initView(View view) {
         // params is read here, so setDrawParams must be called before the view is created.
         view.setPadding(0, ScreenUtils.dpToPx(params.mReportTopPadding), 0, 0);
-        reasonList = findView(R.id.ttdp_report_list);
+        reasonList = findViewById(R.id.ttdp_report_list);
         adapter = new ReasonAdapter(getViewContext(), reasonListener);
         // Reasons are shown in two columns.
         reasonList.setLayoutManager(new GridLayoutManager(getViewContext(), 2));
         reasonList.setAdapter(adapter);
 
-        linkInput = findView(R.id.ttdp_report_original_link);
+        linkInput = findViewById(R.id.ttdp_report_original_link);
         linkInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -140,9 +140,9 @@ public class ReportFragment extends BaseFragment implements ReportView {
             }
         });
 
-        descInput = findView(R.id.ttdp_report_complain_des);
-        countText = findView(R.id.ttdp_report_des_count);
-        linkLayout = findView(R.id.ttdp_report_original_link_layout);
+        descInput = findViewById(R.id.ttdp_report_complain_des);
+        countText = findViewById(R.id.ttdp_report_des_count);
+        linkLayout = findViewById(R.id.ttdp_report_original_link_layout);
 
         descInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -165,7 +165,7 @@ public class ReportFragment extends BaseFragment implements ReportView {
             }
         });
 
-        submitButton = findView(R.id.ttdp_btn_report_commit);
+        submitButton = findViewById(R.id.ttdp_btn_report_commit);
         // Submit starts disabled until a reason is picked.
         submitButton.setEnabled(false);
         submitButton.setOnClickListener(new View.OnClickListener() {

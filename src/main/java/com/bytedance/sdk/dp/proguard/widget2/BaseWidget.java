@@ -192,14 +192,6 @@ public abstract class BaseWidget extends BaseWidgetHost implements IDPWidget {
         return (T) contentView.findViewById(id);
     }
 
-    /**
-     * Same as findViewById. It is declared here, not in the generic BaseFragment, so pages that
-     * extend BaseFragment raw still get the typed result.
-     */
-    public <T extends View> T findView(@IdRes int id) {
-        return findViewById(id);
-    }
-
     @Override
     public void setUserVisibleHint(boolean isVisible) {
         super.setUserVisibleHint(isVisible);
