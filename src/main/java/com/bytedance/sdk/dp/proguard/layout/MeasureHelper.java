@@ -38,7 +38,7 @@ public class MeasureHelper {
             int screenWidth = ScreenUtils.getScreenWidth(AppContext.getContext());
             int screenHeight = ScreenUtils.getScreenHeight(AppContext.getContext());
             //屏幕高宽比
-            float screenDimensionsRatio = screenHeight / Float.valueOf(screenWidth);
+            float screenDimensionsRatio = screenHeight / (float) screenWidth;
             FrameLayout.LayoutParams params = ((FrameLayout.LayoutParams) layoutParams);
             params.gravity = Gravity.CENTER;
             //屏幕高宽比大于等于2，且视频竖向 底部展示
@@ -71,7 +71,7 @@ public class MeasureHelper {
         int screenWidth = ScreenUtils.getScreenWidth(AppContext.getContext());
         int screenHeight = ScreenUtils.getScreenHeight(AppContext.getContext());
         //屏幕高宽比
-        float screenDimensionsRatio = screenHeight / Float.valueOf(screenWidth);
+        float screenDimensionsRatio = screenHeight / (float) screenWidth;
 
         if (videoWidth > 0 && videoHeight > 0) {
             //横屏视频
@@ -80,16 +80,16 @@ public class MeasureHelper {
                 if (screenDimensionsRatio < 1) {
                     // Screen wider than tall: height is kept and width follows the video ratio.
                     // For example, height 1080 with 1920x1080 video gives width 1920.
-                    width = Float.valueOf(Float.valueOf(height) / videoHeight * videoWidth).intValue();
+                    width = (int) ((float) height / videoHeight * videoWidth);
                 } else {
-                    height = Float.valueOf(Float.valueOf(width) / videoWidth * videoHeight).intValue();
+                    height = (int) ((float) width / videoWidth * videoHeight);
                 }
             } else {
                 if (screenDimensionsRatio < 2 || !AdDataManager.getInstance().isLayoutEnabled()) {
                     LogUtils.debug("MeasureHelper", "screen<2: " + screenWidth + "," + screenHeight);
                     //高宽比小于2的手机 或者配置未开启
                     if (screenDimensionsRatio < 1) {
-                        width = Float.valueOf(Float.valueOf(height) / videoHeight * videoWidth).intValue();
+                        width = (int) ((float) height / videoHeight * videoWidth);
                     } else {
                         // Width drops by 1 and scaledHeight by 1. For example, width 1080 with
                         // 720x1280 video gives 1079 * 1280 / 720 - 1 = 1917. A measured height of
