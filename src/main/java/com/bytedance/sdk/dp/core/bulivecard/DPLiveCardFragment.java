@@ -46,7 +46,6 @@ import com.bytedance.sdk.dp.proguard.adconfig.AdRequest;
 import com.bytedance.sdk.dp.proguard.adconfig.AdView;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.widget2.BaseFragment;
-import com.bytedance.sdk.dp.proguard.widget2.PresenterContract;
 import com.bytedance.sdk.dp.proguard.bus.Event;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
@@ -133,7 +132,7 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
      * Captures the current cardParams, logger and adRequest references; reassigning those fields
      * later does not reach this presenter.
      */
-    protected LiveCardPresenter buildPresenter() {
+    protected LiveCardPresenter createPresenter() {
         LiveCardPresenter presenter = new LiveCardPresenter();
         presenter.setParams(cardParams, logger);
         presenter.setAdParams(adRequest);
@@ -189,13 +188,13 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
     }
 
     @Override
-    protected void initViews(View rootView) {
-        errorToastLayout = (RelativeLayout) findView(R.id.ttdp_live_error_toast_layout);
-        errorToastText = (Button) findView(R.id.ttdp_live_error_toast_text);
-        refreshLayout = (DPRefreshLayout) findView(R.id.ttdp_live_card_refresh_layout);
-        recyclerView = (LiveCardRecyclerView) findView(R.id.ttdp_live_card_rv);
-        errorView = (DPNewsErrorView) findView(R.id.ttdp_live_error_view);
-        loadingView = (DPLoadingView) findView(R.id.ttdp_live_loading_view);
+    protected void initView(View rootView) {
+        errorToastLayout = (RelativeLayout) findViewById(R.id.ttdp_live_error_toast_layout);
+        errorToastText = (Button) findViewById(R.id.ttdp_live_error_toast_text);
+        refreshLayout = (DPRefreshLayout) findViewById(R.id.ttdp_live_card_refresh_layout);
+        recyclerView = (LiveCardRecyclerView) findViewById(R.id.ttdp_live_card_rv);
+        errorView = (DPNewsErrorView) findViewById(R.id.ttdp_live_error_view);
+        loadingView = (DPLoadingView) findViewById(R.id.ttdp_live_loading_view);
         // 获取Toast背景
         toastBackground = (GradientDrawable) errorToastText.getBackground();
         // 刷新器
@@ -633,10 +632,5 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
      */
     @Override
     public void onMessage(Message msg) {
-    }
-
-    @Override
-    protected PresenterContract.ClickListener createPresenter() {
-        return buildPresenter();
     }
 }

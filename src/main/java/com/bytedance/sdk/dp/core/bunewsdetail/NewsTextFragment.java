@@ -42,7 +42,6 @@ import com.bytedance.sdk.dp.proguard.analytics.CommentFragment;
 import com.bytedance.sdk.dp.proguard.analytics.ReplyFragment;
 import com.bytedance.sdk.dp.proguard.widget2.BaseFragment;
 import com.bytedance.sdk.dp.proguard.widget2.BaseWidget;
-import com.bytedance.sdk.dp.proguard.widget2.PresenterContract;
 import com.bytedance.sdk.dp.proguard.bus.Event;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
@@ -187,7 +186,7 @@ public class NewsTextFragment extends BaseFragment implements
     private boolean shareEnabled;
 
     @Override
-    protected Object getLayout() {
+    protected Object getLayoutId() {
         return R.layout.ttdp_frag_detail_text;
     }
 
@@ -282,7 +281,7 @@ public class NewsTextFragment extends BaseFragment implements
 
     @Override
     protected void initView(View root) {
-        findView(R.id.ttdp_detail_text_close).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ttdp_detail_text_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (getHostActivity() != null) {
@@ -291,22 +290,22 @@ public class NewsTextFragment extends BaseFragment implements
             }
         });
 
-        scrollerLayout = (DPScrollerLayout) findView(R.id.ttdp_detail_text_scroller_layout);
-        newsStatusView = (DPNewsStatusView) findView(R.id.ttdp_detail_text_status);
-        commentStatusView = (DPNewsStatusView) findView(R.id.ttdp_detail_text_web_comment_error);
-        titleView = (TextView) findView(R.id.ttdp_detail_text_title);
-        sourceView = (TextView) findView(R.id.ttdp_detail_text_source);
-        newsWebView = (DPWebView) findView(R.id.ttdp_detail_text_web_news);
-        commentWebView = (DPWebView) findView(R.id.ttdp_detail_text_web_comment);
-        ad1Container = (FrameLayout) findView(R.id.ttdp_detail_text_ad1);
-        ad2Container = (FrameLayout) findView(R.id.ttdp_detail_text_ad2);
-        relatedView = (DPNewsRelatedView) findView(R.id.ttdp_detail_text_related_view);
-        bottomLayout = (LinearLayout) findView(R.id.ttdp_news_bottom_layout);
-        bottomDivider = findView(R.id.ttdp_news_bottom_divide_line);
-        commentScrollLayout = (FrameLayout) findView(R.id.ttdp_news_comment_scroll_layout);
+        scrollerLayout = (DPScrollerLayout) findViewById(R.id.ttdp_detail_text_scroller_layout);
+        newsStatusView = (DPNewsStatusView) findViewById(R.id.ttdp_detail_text_status);
+        commentStatusView = (DPNewsStatusView) findViewById(R.id.ttdp_detail_text_web_comment_error);
+        titleView = (TextView) findViewById(R.id.ttdp_detail_text_title);
+        sourceView = (TextView) findViewById(R.id.ttdp_detail_text_source);
+        newsWebView = (DPWebView) findViewById(R.id.ttdp_detail_text_web_news);
+        commentWebView = (DPWebView) findViewById(R.id.ttdp_detail_text_web_comment);
+        ad1Container = (FrameLayout) findViewById(R.id.ttdp_detail_text_ad1);
+        ad2Container = (FrameLayout) findViewById(R.id.ttdp_detail_text_ad2);
+        relatedView = (DPNewsRelatedView) findViewById(R.id.ttdp_detail_text_related_view);
+        bottomLayout = (LinearLayout) findViewById(R.id.ttdp_news_bottom_layout);
+        bottomDivider = findViewById(R.id.ttdp_news_bottom_divide_line);
+        commentScrollLayout = (FrameLayout) findViewById(R.id.ttdp_news_comment_scroll_layout);
 
-        searchTitle = (TextView) findView(R.id.ttdp_search_title);
-        searchRecycler = (RecyclerView) findView(R.id.ttdp_search_recycler_view);
+        searchTitle = (TextView) findViewById(R.id.ttdp_search_title);
+        searchRecycler = (RecyclerView) findViewById(R.id.ttdp_search_recycler_view);
 
         likeView = new NewsActionView(getHostContext());
         favorView = new NewsActionView(getHostContext());
@@ -631,9 +630,9 @@ public class NewsTextFragment extends BaseFragment implements
                             }
                         }
                     });
-                    shareDialog.hideDislike(false);
-                    shareDialog.hideCopyLink(detailInfo.item != null);
-                    shareDialog.hideReport(false);
+                    shareDialog.setDislikeVisible(false);
+                    shareDialog.setCopyLinkVisible(detailInfo.item != null);
+                    shareDialog.setReportVisible(false);
                     shareDialog.show();
                 }
             });
@@ -820,8 +819,8 @@ public class NewsTextFragment extends BaseFragment implements
     }
 
     @Override
-    protected void onViewReady() {
-        super.onViewReady();
+    protected void onInit() {
+        super.onInit();
         // Related news is requested 100ms after the view is ready. Search words are requested
         // earlier, when the presenter is created.
         handler.postDelayed(new Runnable() {
@@ -855,8 +854,8 @@ public class NewsTextFragment extends BaseFragment implements
     }
 
     @Override
-    public void destroyView() {
-        super.destroyView();
+    public void onViewDestroy() {
+        super.onViewDestroy();
         // Pending runnables, including the delayed related-news request, are dropped once the view
         // is gone.
         handler.removeCallbacksAndMessages(null);
@@ -914,10 +913,10 @@ public class NewsTextFragment extends BaseFragment implements
         // Bridges are torn down before their WebViews are cleared and destroyed. The WebView
         // fields are then nulled, so code that runs later must null-check them.
         if (newsBridge != null) {
-            newsBridge.destroy();
+            newsBridge.release();
         }
         if (commentBridge != null) {
-            commentBridge.destroy();
+            commentBridge.release();
         }
 
         EventBus.getInstance().unregister(eventListener);
@@ -959,7 +958,7 @@ public class NewsTextFragment extends BaseFragment implements
 
     private JsCallback replyCallback = new JsCallback() {
         @Override
-        public void onCall(String method, JsMessage message) {
+        public void handleCall(String method, JsMessage message) {
             if ("jumpToPage".equals(method)) {
                 String pageName = JsonUtils.optString(message.params,
                         "pageName");
@@ -973,7 +972,7 @@ public class NewsTextFragment extends BaseFragment implements
                     int replyCount = JsonUtils.optInt(pageMeta,
                             "replyCount");
                     // The reply count comes from pageMeta in the message params.
-                    ReplyFragment.create(isSupportMode(), detailInfo.item,
+                    ReplyFragment.create(hasSupportFragment(), detailInfo.item,
                             detailInfo.channel, url, replyCount)
                             .setScene(detailInfo.getScene())
                             .setCloseable(true)
@@ -1003,7 +1002,7 @@ public class NewsTextFragment extends BaseFragment implements
                                                 .setSwipeEnabled(true);
                                     }
                                 }
-                            }).show(getSupportManager(), getAppManager(),
+                            }).show(getSupportChildFragmentManager(), getNativeChildFragmentManager(),
                             R.id.ttdp_detail_text_container);
                 }
             } else if ("refreshWebviewHeight".equals(method)) {
@@ -1012,13 +1011,13 @@ public class NewsTextFragment extends BaseFragment implements
         }
 
         @Override
-        public void onCallback(String method, JsMessage data) {
+        public void handleEvent(String method, JsMessage data) {
         }
     };
 
     private JsCallback detailCallback = new JsCallback() {
         @Override
-        public void onCall(String method, JsMessage message) {
+        public void handleCall(String method, JsMessage message) {
             if ("getArticleFoldHeight".equals(method)) {
                 if (message != null && message.needCallback()) {
                     // 折叠高度：屏幕高度减去状态栏、标题栏及两个广告位的高度
@@ -1131,7 +1130,7 @@ public class NewsTextFragment extends BaseFragment implements
         }
 
         @Override
-        public void onCallback(String method, JsMessage jsMessage) {
+        public void handleEvent(String method, JsMessage jsMessage) {
         }
     };
 
@@ -1316,13 +1315,6 @@ public class NewsTextFragment extends BaseFragment implements
                     .category(detailInfo.channel)
                     .duration(SystemClock.elapsedRealtime() - createTime));
         }
-    }
-
-    @Override
-    protected PresenterContract.ClickListener initPresenter() {
-        // The presenter is created with the detail info and related ad request, and starts the
-        // search-word request immediately.
-        return createPresenter();
     }
 
 }

@@ -42,13 +42,6 @@ public class JsBridge {
     }
 
     /**
-     * Same as {@link #setCallback(JsCallback)}: the bridge has one callback.
-     */
-    public JsBridge addCallback(JsCallback callback) {
-        return setCallback(callback);
-    }
-
-    /**
      * Unhooks the bridge from its page; later messages either way are dropped.
      */
     public void release() {
@@ -62,22 +55,15 @@ public class JsBridge {
         webView = null;
     }
 
-    /**
-     * Same as {@link #release()}.
-     */
-    public void destroy() {
-        release();
-    }
-
     void dispatch(JsMessage message) {
         JsCallback cb = callback;
         if (cb == null || message == null) {
             return;
         }
         if (JsMessage.TYPE_CALL.equals(message.type)) {
-            cb.onCall(message.func, message);
+            cb.handleCall(message.func, message);
         } else {
-            cb.onCallback(message.func, message);
+            cb.handleEvent(message.func, message);
         }
     }
 

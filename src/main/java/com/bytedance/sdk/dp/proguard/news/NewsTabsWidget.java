@@ -58,9 +58,9 @@ public class NewsTabsWidget extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View view) {
-        LinearLayout bar = findView(R.id.ttdp_news_tabs_bar);
-        content = findView(R.id.ttdp_news_tabs_content);
+    protected void initView(View view) {
+        LinearLayout bar = findViewById(R.id.ttdp_news_tabs_bar);
+        content = findViewById(R.id.ttdp_news_tabs_content);
         tabs.clear();
         lists.clear();
         int padding = ScreenUtils.dpToPx(14);

@@ -47,7 +47,7 @@ public class ReportFragment extends BaseFragment implements ReportView {
     private Button submitButton;
 
     private ReasonAdapter adapter;
-    private FeedItem comment;
+    private FeedItem item;
     private ReportListener listener;
     private int mode = 0;
     private int scene;
@@ -88,21 +88,17 @@ public class ReportFragment extends BaseFragment implements ReportView {
     };
 
     /**
-     * Always sets mode 1. The flag only picks which of the two calls runs.
+     * Always sets mode 1. support creates the support-library fragment, otherwise the platform one.
      */
-    public static ReportFragment newInstance(boolean v) {
+    public static ReportFragment newInstance(boolean support) {
         ReportFragment fragment = new ReportFragment();
         fragment.setMode(1);
-        if (v) {
+        if (support) {
             fragment.getFragment();
         } else {
             fragment.getFragment2();
         }
         return fragment;
-    }
-
-    protected ReportPresenter newPresenter() {
-        return new ReportPresenter();
     }
 
     @Override
@@ -118,13 +114,13 @@ public class ReportFragment extends BaseFragment implements ReportView {
     protected void initView(View view) {
         // params is read here, so setDrawParams must be called before the view is created.
         view.setPadding(0, ScreenUtils.dpToPx(params.mReportTopPadding), 0, 0);
-        reasonList = findView(R.id.ttdp_report_list);
+        reasonList = findViewById(R.id.ttdp_report_list);
         adapter = new ReasonAdapter(getViewContext(), reasonListener);
         // Reasons are shown in two columns.
         reasonList.setLayoutManager(new GridLayoutManager(getViewContext(), 2));
         reasonList.setAdapter(adapter);
 
-        linkInput = findView(R.id.ttdp_report_original_link);
+        linkInput = findViewById(R.id.ttdp_report_original_link);
         linkInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -144,9 +140,9 @@ public class ReportFragment extends BaseFragment implements ReportView {
             }
         });
 
-        descInput = findView(R.id.ttdp_report_complain_des);
-        countText = findView(R.id.ttdp_report_des_count);
-        linkLayout = findView(R.id.ttdp_report_original_link_layout);
+        descInput = findViewById(R.id.ttdp_report_complain_des);
+        countText = findViewById(R.id.ttdp_report_des_count);
+        linkLayout = findViewById(R.id.ttdp_report_original_link_layout);
 
         descInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -169,7 +165,7 @@ public class ReportFragment extends BaseFragment implements ReportView {
             }
         });
 
-        submitButton = findView(R.id.ttdp_btn_report_commit);
+        submitButton = findViewById(R.id.ttdp_btn_report_commit);
         // Submit starts disabled until a reason is picked.
         submitButton.setEnabled(false);
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -205,7 +201,7 @@ public class ReportFragment extends BaseFragment implements ReportView {
 
                 // With no item to report, the form reports a positive result without sending a
                 // request.
-                if (comment == null) {
+                if (item == null) {
                     // 如果数据模型为空，返回
                     notifyResult(true);
                     return;
@@ -213,7 +209,7 @@ public class ReportFragment extends BaseFragment implements ReportView {
 
                 String desc = descInput.getText().toString();
                 // 网络可用，发起举报请求
-                RequestManager.getInstance().report(itemId, selectedReason.getCode(), comment.getPublishTime(),
+                RequestManager.getInstance().report(itemId, selectedReason.getCode(), item.getPublishTime(),
                         desc, link, new RequestCallback<ItemListResponse>() {
                             @Override
                             public void onSuccess(ItemListResponse response) {
@@ -240,7 +236,7 @@ public class ReportFragment extends BaseFragment implements ReportView {
     protected void onStart() {
         super.onStart();
         if (listener != null) {
-            listener.onReportSuccess(this);
+            listener.onReportShown(this);
             EventBus.getInstance().post(ConfigBuilder.create()
                     .setVisible(true)
                     .setScene(scene));
@@ -256,7 +252,7 @@ public class ReportFragment extends BaseFragment implements ReportView {
     public void onStop() {
         super.onStop();
         if (listener != null) {
-            listener.onReportFailure(this);
+            listener.onReportHidden(this);
             EventBus.getInstance().post(ConfigBuilder.create()
                     .setVisible(false)
                     .setScene(scene));
@@ -278,7 +274,7 @@ public class ReportFragment extends BaseFragment implements ReportView {
 
     public ReportFragment setReportData(String itemId, FeedItem data) {
         this.itemId = itemId;
-        this.comment = data;
+        this.item = data;
         return this;
     }
 
@@ -293,35 +289,35 @@ public class ReportFragment extends BaseFragment implements ReportView {
     }
 
     @Override
-    protected PresenterContract.ClickListener createPresenter() {
-        return newPresenter();
+    protected PresenterContract.Presenter createPresenter() {
+        return new ReportPresenter();
     }
 
     /**
      * The host listener, when set, hears the result before the report listener. group_id is 0
-     * when comment is null.
+     * when item is null.
      */
-    private void notifyResult(boolean visible) {
+    private void notifyResult(boolean success) {
         long groupId = 0;
-        if (comment != null) {
-            groupId = comment.getPublishTime();
+        if (item != null) {
+            groupId = item.getPublishTime();
         }
         Map<String, Object> map = new HashMap<>();
         map.put("group_id", groupId);
         if (params != null && params.mListener != null) {
-            params.mListener.onDPReportResult(visible);
-            params.mListener.onDPReportResult(visible, map);
+            params.mListener.onDPReportResult(success);
+            params.mListener.onDPReportResult(success, map);
         }
         if (listener != null) {
-            listener.onVisibilityChanged(visible);
+            listener.onReportResult(success);
         }
     }
 
     public interface ReportListener {
-        void onVisibilityChanged(boolean isVisible);
+        void onReportResult(boolean success);
 
-        void onReportSuccess(BaseWidget widget);
+        void onReportShown(BaseWidget widget);
 
-        void onReportFailure(BaseWidget widget);
+        void onReportHidden(BaseWidget widget);
     }
 }

@@ -4,18 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.annotation.IdRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 /**
- * Base of the SDK's own pages. It turns BaseWidget's hooks into the names the pages implement
- * (getLayoutId or getLayout, initViews or initView, buildPresenter, createPresenter or
- * initPresenter) and runs them in this order: initData, initView, presenter, onInit, onViewReady.
+ * Base of the SDK's own pages. Pages give their content in getLayoutId and their presenter in
+ * createPresenter; the hooks run in this order: initData, initView, createPresenter, onInit.
  */
-public abstract class BaseFragment<P extends PresenterContract.ClickListener> extends BaseWidget {
+public abstract class BaseFragment<P extends PresenterContract.Presenter> extends BaseWidget {
 
     protected P presenter;
     protected Context context;
@@ -26,10 +23,6 @@ public abstract class BaseFragment<P extends PresenterContract.ClickListener> ex
 
     /** The page's content: a View or a layout resource id. */
     protected Object getLayoutId() {
-        return getLayout();
-    }
-
-    protected Object getLayout() {
         return null;
     }
 
@@ -40,43 +33,26 @@ public abstract class BaseFragment<P extends PresenterContract.ClickListener> ex
 
     @Override
     protected void initView(View view) {
-        initViews(view);
     }
 
-    protected void initViews(View view) {
-    }
-
-    protected P buildPresenter() {
+    protected P createPresenter() {
         return null;
-    }
-
-    protected PresenterContract.ClickListener createPresenter() {
-        return buildPresenter();
-    }
-
-    protected PresenterContract.ClickListener initPresenter() {
-        return createPresenter();
     }
 
     /**
      * Runs after initData and initView: the presenter is built from what initData prepared, and
-     * the page is attached to it before onInit and onViewReady use it.
+     * the page is attached to it before onInit uses it.
      */
     @Override
-    @SuppressWarnings("unchecked")
     protected void bindData() {
-        presenter = (P) initPresenter();
-        if (presenter instanceof BaseFragmentPresenter && this instanceof PresenterContract.DataListener) {
-            ((BaseFragmentPresenter) presenter).attachView((PresenterContract.DataListener) this);
+        presenter = createPresenter();
+        if (presenter instanceof BaseFragmentPresenter && this instanceof PresenterContract.View) {
+            ((BaseFragmentPresenter) presenter).attachView((PresenterContract.View) this);
         }
         onInit();
-        onViewReady();
     }
 
     protected void onInit() {
-    }
-
-    protected void onViewReady() {
     }
 
     @Override
@@ -127,10 +103,6 @@ public abstract class BaseFragment<P extends PresenterContract.ClickListener> ex
         if (presenter instanceof BaseFragmentPresenter) {
             ((BaseFragmentPresenter) presenter).detachView();
         }
-        destroyView();
-    }
-
-    public void destroyView() {
         onViewDestroy();
     }
 
@@ -164,18 +136,6 @@ public abstract class BaseFragment<P extends PresenterContract.ClickListener> ex
 
     public Resources getHostResources() {
         return getResources();
-    }
-
-    public boolean isSupportMode() {
-        return hasSupportFragment();
-    }
-
-    public FragmentManager getSupportManager() {
-        return getSupportChildFragmentManager();
-    }
-
-    public android.app.FragmentManager getAppManager() {
-        return getNativeChildFragmentManager();
     }
 
     /** True while the view exists and the wrapping fragment is added. */
