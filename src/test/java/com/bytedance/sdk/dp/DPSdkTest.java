@@ -220,7 +220,7 @@ public class DPSdkTest {
         await(100, () -> SpStore.getPrestrainStore().getLong("time") > 0 && !ListCache.getInstance().getItems().isEmpty());
         List<JSONObject> draw = rule.server.itemsOf(RequestManager.DRAW_CATEGORY);
         assertEquals(draw.get(0).getLong("group_id"),
-                PrestrainCache.getInstance().getReadyItem().getGroupId());
+                PrestrainCache.getInstance().takeCachedItem().getGroupId());
         assertEquals(Math.min(10, draw.size()), ListCache.getInstance().getItems().size());
         assertEquals(draw.get(0).getLong("group_id"), ListCache.getInstance().getItems().get(0).getGroupId());
         ListCache.getInstance().clear();

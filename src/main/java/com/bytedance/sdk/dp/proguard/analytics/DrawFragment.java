@@ -964,7 +964,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                 if (sceneType != 2) {
                     // A prepared item is used only when no cached list is shown. Scene 2 never
                     // requests data here.
-                    FeedItem readyItem = useLocalCache ? null : PrestrainCache.getInstance().getReadyItem();
+                    FeedItem readyItem = useLocalCache ? null : PrestrainCache.getInstance().takeCachedItem();
                     if (readyItem != null) {
                         List<FeedItem> temps = new ArrayList<FeedItem>();
                         temps.add(readyItem);

@@ -140,14 +140,6 @@ public class PrestrainCache {
     }
 
     /**
-     * Same as {@link #takeCachedItem()}.
-     */
-    @Nullable
-    public FeedItem getReadyItem() {
-        return takeCachedItem();
-    }
-
-    /**
      * 根据网络类型获取缓存时长
      */
     public long getCacheDuration() {

@@ -34,7 +34,7 @@ public class PrestrainCacheTest {
         assertEquals(1, rule.server.getRecorded(RequestManager.PATH_FEED).size());
 
         // a new process restores the stored item, then hands it out once
-        FeedItem item = fresh().getReadyItem();
+        FeedItem item = fresh().takeCachedItem();
         assertEquals(expected, item.getGroupId());
         assertNull(PrestrainCache.getInstance().takeCachedItem());
 
