@@ -13,8 +13,4 @@ public final class AdOffset {
     public static AdOffset build(int offset) {
         return new AdOffset(offset);
     }
-
-    public static AdOffset of(int offset) {
-        return build(offset);
-    }
 }

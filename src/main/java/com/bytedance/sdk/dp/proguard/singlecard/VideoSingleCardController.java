@@ -65,7 +65,7 @@ public final class VideoSingleCardController {
                 .setParamsHash(params == null ? 0 : params.hashCode())
                 .setScene(scene)
                 .setWidth(ScreenUtils.pxToDp(ScreenUtils.getScreenWidth(AppContext.getContext())))
-                .setOffset(AdOffset.of(0));
+                .setOffset(AdOffset.build(0));
         AdManager.getInstance().loadInner(adType, innerAdRequest,
                 params == null ? null : params.mAdListener);
     }
