@@ -67,6 +67,6 @@ public class DPDrawPlayActivityTest {
     /** The item the player's pager is on. */
     public static FeedItem currentItem(DPDrawPlayActivity player) {
         VerticalViewPager pager = player.findViewById(R.id.ttdp_draw_pager);
-        return (FeedItem) ((FeedAdapter) pager.getAdapter()).getItemData(pager.getCurrentItem());
+        return (FeedItem) ((FeedAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
     }
 }

@@ -440,7 +440,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                         switch (tag) {
                             case "report":
                                 // 举报
-                                DPReportActivity.start(drawParams, viewPager.getCurrentItem(), pageKey, adapter == null ? null : adapter.getItemData(currentPosition) instanceof FeedItem ? (FeedItem) (adapter.getItemData(currentPosition)) : null, new DPReportActivity.ReportResultCallback() {
+                                DPReportActivity.start(drawParams, viewPager.getCurrentItem(), pageKey, adapter == null ? null : adapter.getItem(currentPosition) instanceof FeedItem ? (FeedItem) (adapter.getItem(currentPosition)) : null, new DPReportActivity.ReportResultCallback() {
                                     @Override
                                     public void onResult(boolean isSuccess) {
                                         reportPending = true;
@@ -456,7 +456,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                             case "copy_link":
                                 // 复制链接
                                 try {
-                                    Object dst = adapter.getItemData(viewPager.getCurrentItem());
+                                    Object dst = adapter.getItem(viewPager.getCurrentItem());
                                     if (!(dst instanceof FeedItem)) {
                                         break;
                                     }
@@ -479,7 +479,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                                             AppContext.getContext().getString(R.string.ttdp_report_no_network_tip));
                                     break;
                                 }
-                                Object dst = adapter.getItemData(viewPager.getCurrentItem());
+                                Object dst = adapter.getItem(viewPager.getCurrentItem());
                                 if (dst instanceof FeedItem) {
                                     FeedItem data = (FeedItem) dst;
                                     // Ads use their own dislike UI instead of local removal and
@@ -527,7 +527,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                     if (data != null && adapter != null) {
                         int count = adapter.getCount();
                         for (int i = 0; i < count; i++) {
-                            Object dst = adapter.getItemData(i);
+                            Object dst = adapter.getItem(i);
                             if (!(dst instanceof FeedItem)) {
                                 continue;
                             }
@@ -631,7 +631,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                     prepareIndex = position - 1;
                 }
                 if (prepareIndex > -1 && prepareIndex < adapter.getCount()) {
-                    Object dst = adapter.getItemData(prepareIndex);
+                    Object dst = adapter.getItem(prepareIndex);
                     if (dst instanceof FeedItem) {
                         FeedItem draw = (FeedItem) dst;
                         if (!draw.isAd()) {
@@ -649,7 +649,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                     try {
                         drawParams.mListener.onDPPageChange(position);
                         Map<String, Object> extras = new HashMap<>();
-                        Object dst = adapter.getItemData(position);
+                        Object dst = adapter.getItem(position);
                         if (dst instanceof FeedItem) {
                             extras.put("group_id", ((FeedItem) dst).getGroupId());
                             extras.put("extra", ((FeedItem) dst).getExtra());
@@ -708,7 +708,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             // cached data.
             cachedInitialItems = pageParams == null ? null : pageParams.items;
         }
-        Object object = adapter.getItemData(currentItem);
+        Object object = adapter.getItem(currentItem);
         if (!(object instanceof FeedItem)) {
             return;
         }
@@ -883,7 +883,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         int childCount = viewPager.getChildCount();
 
         // 切换视频
-        Object dst = adapter.getItemData(position);
+        Object dst = adapter.getItem(position);
 
         for (int i = 0; i < childCount; i++) {
             View child = viewPager.getChildAt(i);
@@ -1181,7 +1181,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
     public long getLastItemTimestamp() {
         if (adapter != null) {
             for (int i = adapter.getCount() - 1; i >= 0; i--) {
-                Object item = adapter.getItemData(i);
+                Object item = adapter.getItem(i);
                 if (item instanceof FeedItem) {
                     FeedItem video = (FeedItem) item;
                     if (!video.isAd() && !video.isPlaceholder()) {
@@ -1211,7 +1211,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
     @Override
     public Object getItem(int index) {
         if (adapter != null) {
-            return adapter.getItemData(index);
+            return adapter.getItem(index);
         }
         return null;
     }
@@ -1276,7 +1276,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         });
         if (adapter != null) {
 
-            Object dst = adapter.getItemData(currentPosition);
+            Object dst = adapter.getItem(currentPosition);
             if (!(dst instanceof FeedItem)) {
                 return fragment;
             }

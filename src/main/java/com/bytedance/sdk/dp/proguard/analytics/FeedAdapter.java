@@ -69,10 +69,6 @@ public class FeedAdapter extends RecyclePagerAdapter {
         this.drawParams = drawParams;
     }
 
-    public Object getItemData(int position) {
-        return getItem(position);
-    }
-
     public void appendData(List<?> data) {
         addItems(new ArrayList<Object>(data));
     }

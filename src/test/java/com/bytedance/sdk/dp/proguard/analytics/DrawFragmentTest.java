@@ -309,7 +309,7 @@ public class DrawFragmentTest {
         List<FeedItem> cached = ListCache.getInstance().getItems();
         show(params());
         assertEquals(cached.size(), adapter().getCount());
-        assertSame(cached.get(0), adapter().getItemData(0));
+        assertSame(cached.get(0), adapter().getItem(0));
     }
 
     /** Issue 14: after drawPreload a new feed shows the prestrained item once, then the ones after it. */
@@ -364,7 +364,7 @@ public class DrawFragmentTest {
     }
 
     private FeedItem itemAt(int position) {
-        return (FeedItem) adapter().getItemData(position);
+        return (FeedItem) adapter().getItem(position);
     }
 
     /** The view of the current page. */
