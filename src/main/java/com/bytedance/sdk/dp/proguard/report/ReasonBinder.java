@@ -29,7 +29,7 @@ class ReasonBinder extends ItemBinder {
     }
 
     @Override
-    public boolean isForData(Object data, int position) {
+    public boolean matchesItem(Object data, int position) {
         return data instanceof StatusResult;
     }
 

@@ -26,12 +26,12 @@ public class ShareItemBinder extends ItemBinder {
      * Only String items use this binder; each string is a share type constant.
      */
     @Override
-    public boolean accepts(Object item, int position) {
+    public boolean matchesItem(Object item, int position) {
         return item instanceof String;
     }
 
     @Override
-    public void bindItem(ItemViewHolder holder, Object item, int position) {
+    public void bindView(ItemViewHolder holder, Object item, int position) {
         String type = (String) item;
         holder.setImageResource(R.id.ttdp_iv_icon, getIconRes(type));
         holder.setText(R.id.ttdp_tv_title, getTitleRes(type));

@@ -41,7 +41,7 @@ class ContentItemProvider extends ItemBinder {
     }
 
     @Override
-    public Object createView() {
+    public Object getLayoutId() {
         View view = LayoutInflater.from(AppContext.getContext())
                 .inflate(R.layout.ttdp_video_card_item, recyclerView, false);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
@@ -54,12 +54,12 @@ class ContentItemProvider extends ItemBinder {
     }
 
     @Override
-    public boolean matches(Object model, int pos) {
+    public boolean matchesItem(Object model, int pos) {
         return model instanceof FeedItem && !((FeedItem) model).isPlaceholder();
     }
 
     @Override
-    public void bind(final ItemViewHolder holder, Object model, int pos) {
+    public void bindView(final ItemViewHolder holder, Object model, int pos) {
         FeedItem item = (FeedItem) model;
         FrameLayout adContainer = holder.findView(R.id.ttdp_video_card_item_ad);
         adContainer.removeAllViews();

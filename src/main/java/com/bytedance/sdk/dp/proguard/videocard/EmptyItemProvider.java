@@ -13,7 +13,7 @@ import com.bytedance.sdk.dp.proguard.model.EmptyCardModel;
 import com.bytedance.sdk.dp.proguard.util.ScreenUtils;
 
 /**
- * Binder for the EmptyCardModel placeholder, sized like a content card. bind does nothing.
+ * Binder for the EmptyCardModel placeholder, sized like a content card. bindView does nothing.
  */
 class EmptyItemProvider extends ItemBinder {
 
@@ -21,7 +21,7 @@ class EmptyItemProvider extends ItemBinder {
     private int cardType;
 
     @Override
-    public Object createView() {
+    public Object getLayoutId() {
         // Inflating against the RecyclerView without attaching gives the view RecyclerView layout
         // params. setRecyclerView must therefore be called before any view is created.
         View view = LayoutInflater.from(AppContext.getContext())
@@ -37,12 +37,12 @@ class EmptyItemProvider extends ItemBinder {
     }
 
     @Override
-    public boolean matches(Object model, int pos) {
+    public boolean matchesItem(Object model, int pos) {
         return model instanceof EmptyCardModel;
     }
 
     @Override
-    public void bind(ItemViewHolder holder, Object model, int pos) {
+    public void bindView(ItemViewHolder holder, Object model, int pos) {
     }
 
     public void setRecyclerView(RecyclerView recyclerView) {

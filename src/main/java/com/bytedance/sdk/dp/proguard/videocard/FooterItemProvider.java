@@ -24,17 +24,17 @@ class FooterItemProvider extends ItemBinder {
     private boolean refreshing;
 
     @Override
-    public Object createView() {
+    public Object getLayoutId() {
         return R.layout.ttdp_video_card_item_footer;
     }
 
     @Override
-    public boolean matches(Object model, int pos) {
+    public boolean matchesItem(Object model, int pos) {
         return model instanceof FooterModel;
     }
 
     @Override
-    public void bind(ItemViewHolder holder, Object model, int pos) {
+    public void bindView(ItemViewHolder holder, Object model, int pos) {
         if (holder == null) {
             return;
         }

@@ -21,7 +21,7 @@ class HeaderItemProvider extends ItemBinder {
     private int cardType;
 
     @Override
-    public Object createView() {
+    public Object getLayoutId() {
         View view = LayoutInflater.from(AppContext.getContext())
                 .inflate(R.layout.ttdp_video_card_header_item, recyclerView, false);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
@@ -33,12 +33,12 @@ class HeaderItemProvider extends ItemBinder {
     }
 
     @Override
-    public boolean matches(Object model, int pos) {
+    public boolean matchesItem(Object model, int pos) {
         return model instanceof HeaderModel;
     }
 
     @Override
-    public void bind(ItemViewHolder holder, Object model, int pos) {
+    public void bindView(ItemViewHolder holder, Object model, int pos) {
     }
 
     public void setRecyclerView(RecyclerView recyclerView) {

@@ -16,19 +16,19 @@ import com.bytedance.sdk.dp.proguard.model.FeedItem;
 class PlaceholderItemProvider extends ItemBinder {
 
     @Override
-    public Object createView() {
+    public Object getLayoutId() {
         View view = new View(AppContext.getContext());
         view.setLayoutParams(new RecyclerView.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT));
         return view;
     }
 
     @Override
-    public boolean matches(Object model, int pos) {
+    public boolean matchesItem(Object model, int pos) {
         return model instanceof AdPlaceholderModel
                 || (model instanceof FeedItem && ((FeedItem) model).isPlaceholder());
     }
 
     @Override
-    public void bind(ItemViewHolder holder, Object model, int pos) {
+    public void bindView(ItemViewHolder holder, Object model, int pos) {
     }
 }

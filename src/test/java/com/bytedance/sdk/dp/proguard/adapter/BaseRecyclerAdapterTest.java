@@ -30,12 +30,12 @@ public class BaseRecyclerAdapterTest {
         }
 
         @Override
-        public boolean accepts(Object item, int position) {
+        public boolean matchesItem(Object item, int position) {
             return item instanceof String;
         }
 
         @Override
-        public void bindItem(ItemViewHolder holder, Object item, int position) {
+        public void bindView(ItemViewHolder holder, Object item, int position) {
             ((TextView) holder.getItemView()).setText((String) item);
         }
     }
