@@ -60,10 +60,6 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public <T extends View> T getView(int id) {
-        return findView(id);
-    }
-
     public ItemViewHolder setText(int id, CharSequence text) {
         TextView view = findView(id);
         view.setText(text);

@@ -54,7 +54,7 @@ class ReasonBinder extends ItemBinder {
                 // uncheck that row.
                 listener.onReasonClick(position, reason, selectedIndex, needInput);
                 selectedIndex = position;
-                RadioButton button = holder.getView(R.id.ttdp_item_radio_btn);
+                RadioButton button = holder.findView(R.id.ttdp_item_radio_btn);
                 button.setChecked(true);
             }
         });

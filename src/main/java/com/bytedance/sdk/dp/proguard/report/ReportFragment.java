@@ -81,7 +81,7 @@ public class ReportFragment extends BaseFragment implements ReportView {
             // that row is off screen, and then nothing is unchecked.
             ItemViewHolder holder = (ItemViewHolder) reasonList.findViewHolderForAdapterPosition(lastPosition);
             if (holder != null) {
-                RadioButton button = holder.getView(R.id.ttdp_item_radio_btn);
+                RadioButton button = holder.findView(R.id.ttdp_item_radio_btn);
                 button.setChecked(false);
             }
         }
