@@ -44,7 +44,7 @@ public class DPNewsRelatedView extends RecyclerView {
         DividerDecoration decoration = new DividerDecoration(1);
         // An eight-digit colour is parsed as ARGB, so alpha 0x0f makes the divider nearly
         // transparent.
-        decoration.setColor(Color.parseColor("#0f202225"));
+        decoration.setDividerColor(Color.parseColor("#0f202225"));
         // Dividers are inset 20dp from both edges, converted to pixels for the current screen
         // density.
         decoration.setStartPadding(ScreenUtils.dpToPx(20.0F));

@@ -37,12 +37,8 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         dividerWidth = px;
     }
 
-    public void setColor(int color) {
-        paint.setColor(color);
-    }
-
     public void setDividerColor(int color) {
-        setColor(color);
+        paint.setColor(color);
     }
 
     public void setStartPadding(int px) {

@@ -181,7 +181,7 @@ class VideoCardView extends FrameLayout {
         titleView.setCompoundDrawables(null, null, drawable, null);
 
         DividerDecoration decoration = new DividerDecoration(LinearLayout.HORIZONTAL);
-        decoration.setColor(getResources().getColor(R.color.ttdp_transparent_color));
+        decoration.setDividerColor(getResources().getColor(R.color.ttdp_transparent_color));
         decoration.setDividerWidth((int) getResources().getDimension(R.dimen.ttdp_video_card_item_divider_width));
 
         recyclerView.setLayoutManager(layoutManager);
