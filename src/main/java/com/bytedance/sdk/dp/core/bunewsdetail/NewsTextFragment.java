@@ -979,7 +979,7 @@ public class NewsTextFragment extends BaseFragment implements
                             .setCloseable(true)
                             .setListener(new CommentFragment.CommentFragmentListener() {
                                 @Override
-                                public void onShow(BaseWidget fragment) {
+                                public void onFragmentShow(BaseWidget fragment) {
                                     if (fragment instanceof ReplyFragment) {
                                         replyFragment = (ReplyFragment) fragment;
                                     }
@@ -992,7 +992,7 @@ public class NewsTextFragment extends BaseFragment implements
                                 }
 
                                 @Override
-                                public void onDismiss(BaseWidget fragment) {
+                                public void onFragmentHide(BaseWidget fragment) {
                                     if (fragment instanceof ReplyFragment) {
                                         if (replyFragment != null) {
                                             replyFragment = null;

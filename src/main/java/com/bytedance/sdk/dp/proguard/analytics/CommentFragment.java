@@ -135,23 +135,14 @@ public class CommentFragment extends WebPanelFragment {
     }
 
     /**
-     * Told when a comment or reply panel shows and goes away. Callers override either pair:
-     * onFragmentShow/onFragmentHide hand on to onShow/onDismiss.
+     * Told when a comment or reply panel shows and goes away.
      */
     public abstract static class CommentFragmentListener {
 
         public void onFragmentShow(BaseWidget fragment) {
-            onShow(fragment);
         }
 
         public void onFragmentHide(BaseWidget fragment) {
-            onDismiss(fragment);
-        }
-
-        public void onShow(BaseWidget fragment) {
-        }
-
-        public void onDismiss(BaseWidget fragment) {
         }
     }
 }
