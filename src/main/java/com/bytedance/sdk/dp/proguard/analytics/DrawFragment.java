@@ -125,7 +125,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         @Override
         public void onEvent(Event event) {
             if (event instanceof AdEvent && presenter != null) {
-                ((DrawPresenter) presenter).onAdChanged();
+                presenter.onAdChanged();
             }
         }
     };
@@ -285,7 +285,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         refreshLayout.setOnLoadListener(new DPRefreshLayout.OnLoadListener() {
             @Override
             public void onLoad() {
-                ((DrawPresenter) presenter).loadMore();
+                presenter.loadMore();
             }
         });
 
@@ -332,7 +332,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             public void onClick(View v) {
                 if (NetworkUtils.isConnected(AppContext.getContext())) {
                     errorView.show(false);
-                    ((DrawPresenter) presenter).refreshData();
+                    presenter.refreshData();
                 } else {
                     ToastUtils.show(getActivity(), getResources().getString(R.string.ttdp_str_no_network_tip));
                 }
@@ -617,7 +617,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                 // items, positions 8 and 9 trigger it. Also load more after the first selection
                 // while cached items are shown and not yet replaced.
                 if (position >= adapter.getCount() - 2 || (!initialScroll && loadingMore && !loadedLocal)) {
-                    ((DrawPresenter) presenter).loadMore();
+                    presenter.loadMore();
                 }
 
                 // 预加载
@@ -1112,7 +1112,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             // loadedLocal stays set until setAwakeData clears it.
             loadedLocal = true;
             int removed = adapter.removeItemsFrom(currentPosition + 1);
-            statsHelper.reportPrestrainDelete(((DrawPresenter) presenter).getRequestTime(), cachedItems.size(), removed);
+            statsHelper.reportPrestrainDelete(presenter.getRequestTime(), cachedItems.size(), removed);
         }
         if (success) {
             // needsFirstShow is raised again, so if the fragment is not resumed, onItemSelected(0)
