@@ -205,7 +205,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         }
         if (adapter != null) {
             adapter.setScene(pageKey);
-            adapter.setAdCallback(adRequest);
+            adapter.setAdRequest(adRequest);
         }
         if (immersionTracker != null) {
             immersionTracker.setCategory(pageKey);
@@ -344,7 +344,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         adapter.setItemHeight(sourceType);
         adapter.setCategory(sceneName);
         adapter.setScene(pageKey);
-        adapter.setAdCallback(adRequest);
+        adapter.setAdRequest(adRequest);
         adapter.setDrawParams(drawParams);
 
         adapter.setListener(new FeedAdapter.FeedListener() {

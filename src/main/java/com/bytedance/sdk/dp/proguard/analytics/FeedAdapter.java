@@ -25,7 +25,7 @@ public class FeedAdapter extends RecyclePagerAdapter {
     private int layoutStyle = 0;
     private int itemHeight = 0;
     private FeedListener listener;
-    private AdRequest adCallback;
+    private AdRequest adRequest;
     private DPWidgetDrawParams drawParams;
 
     private int currentPosition = -1;
@@ -61,8 +61,8 @@ public class FeedAdapter extends RecyclePagerAdapter {
         this.listener = listener;
     }
 
-    public void setAdCallback(AdRequest adCallback) {
-        this.adCallback = adCallback;
+    public void setAdRequest(AdRequest adRequest) {
+        this.adRequest = adRequest;
     }
 
     public void setDrawParams(DPWidgetDrawParams drawParams) {
@@ -209,13 +209,13 @@ public class FeedAdapter extends RecyclePagerAdapter {
      */
     protected DrawViewTag createHolder(ViewGroup parent, int viewType, int position) {
         if (viewType == 2000) {
-            return new AdHolder(layoutStyle, adCallback, listener, drawParams);
+            return new AdHolder(layoutStyle, adRequest, listener, drawParams);
         } else if (viewType == 2001) {
-            return new CardHolder(layoutStyle, adCallback, listener, drawParams);
+            return new CardHolder(layoutStyle, adRequest, listener, drawParams);
         } else if (viewType == 2002) {
-            return new AdHolder(layoutStyle, adCallback, listener, drawParams);
+            return new AdHolder(layoutStyle, adRequest, listener, drawParams);
         } else if (viewType == 2003) {
-            return new NativeAdHolder(layoutStyle, adCallback, listener, drawParams);
+            return new NativeAdHolder(layoutStyle, adRequest, listener, drawParams);
         } else if (viewType == 1001) {
             return new LiveHolder(layoutStyle, listener, drawParams, itemHeight);
         }
