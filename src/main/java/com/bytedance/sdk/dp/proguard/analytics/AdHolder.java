@@ -26,7 +26,7 @@ public class AdHolder extends DrawViewTag {
     private ViewGroup adFrame;
     private AdView adView;
 
-    public AdHolder(int layoutStyle, AdRequest adRequest, FeedAdapter.FeedListener listener, DPWidgetDrawParams drawParams) {
+    public AdHolder(int sceneType, AdRequest adRequest, FeedAdapter.FeedListener listener, DPWidgetDrawParams drawParams) {
         this.adRequest = adRequest;
         this.listener = listener;
     }

@@ -16,11 +16,11 @@ import com.bytedance.sdk.dp.proguard.card.CardViewFactory;
  */
 public class CardHolder extends DrawViewTag {
 
-    private final int layoutStyle;
+    private final int sceneType;
     private View cardView;
 
-    public CardHolder(int layoutStyle, AdRequest adRequest, FeedAdapter.FeedListener listener, DPWidgetDrawParams drawParams) {
-        this.layoutStyle = layoutStyle;
+    public CardHolder(int sceneType, AdRequest adRequest, FeedAdapter.FeedListener listener, DPWidgetDrawParams drawParams) {
+        this.sceneType = sceneType;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class CardHolder extends DrawViewTag {
     protected void onBind(Object data, int position, @NonNull View rootView) {
         ViewGroup frame = rootView.findViewById(R.id.ttdp_draw_item_ad_frame);
         rootView.findViewById(R.id.ttdp_draw_item_ad_label).setVisibility(View.GONE);
-        cardView = CardViewFactory.createView(rootView.getContext(), 2001, layoutStyle);
+        cardView = CardViewFactory.createView(rootView.getContext(), 2001, sceneType);
         if (cardView != null) {
             frame.addView(cardView, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

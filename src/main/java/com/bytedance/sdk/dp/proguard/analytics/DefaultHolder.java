@@ -14,18 +14,17 @@ import com.bytedance.sdk.dp.proguard.network.VideoPlayer;
 
 /**
  * The video page of the draw feed (view type 1000): the cover until the first frame, the title and
- * author, and the like, comment and more buttons. The layout style is the draw page's scene type
- * and the item height its source type; both are what the event reporter calls source type and
- * category.
+ * author, and the like, comment and more buttons. The draw page's scene type and source type are
+ * what the event reporter calls source type and category.
  */
 public class DefaultHolder extends VideoViewTag {
 
     private static final int AVATAR_SIZE = 120;
 
-    private final int layoutStyle;
+    private final int sceneType;
     private final FeedAdapter.FeedListener listener;
     private final DPWidgetDrawParams drawParams;
-    private final int itemHeight;
+    private final int sourceType;
     private final DetailEventReporter reporter = new DetailEventReporter();
     private final DrawItemViews itemViews;
 
@@ -36,12 +35,12 @@ public class DefaultHolder extends VideoViewTag {
     private TextView commentView;
     private ProgressBar progressBar;
 
-    public DefaultHolder(int layoutStyle, FeedAdapter.FeedListener listener, DPWidgetDrawParams drawParams,
-                         int itemHeight, String category, String scene) {
-        this.layoutStyle = layoutStyle;
+    public DefaultHolder(int sceneType, FeedAdapter.FeedListener listener, DPWidgetDrawParams drawParams,
+                         int sourceType, String category, String scene) {
+        this.sceneType = sceneType;
         this.listener = listener;
         this.drawParams = drawParams;
-        this.itemHeight = itemHeight;
+        this.sourceType = sourceType;
         reporter.setSourceInfo(category, scene);
         this.itemViews = new DrawItemViews(listener);
     }
@@ -108,7 +107,7 @@ public class DefaultHolder extends VideoViewTag {
         super.attach();
         if (getPlayer() != null) {
             reporter.resetPlaying();
-            reporter.reportPlayStart(item, layoutStyle, 0, itemHeight);
+            reporter.reportPlayStart(item, sceneType, 0, sourceType);
         }
     }
 
@@ -119,7 +118,7 @@ public class DefaultHolder extends VideoViewTag {
             long duration = player.getDuration();
             long watched = player.getWatchedDuration();
             int percent = duration > 0 ? (int) Math.min(100, watched * 100 / duration) : 0;
-            reporter.reportPlayOver(item, layoutStyle, 0, watched, percent, itemHeight);
+            reporter.reportPlayOver(item, sceneType, 0, watched, percent, sourceType);
         }
         super.release();
         if (coverView != null) {
@@ -130,7 +129,7 @@ public class DefaultHolder extends VideoViewTag {
     @Override
     public void pause() {
         if (getPlayer() != null && !isPaused()) {
-            reporter.reportPause(item, layoutStyle, itemHeight);
+            reporter.reportPause(item, sceneType, sourceType);
         }
         super.pause();
     }
@@ -138,7 +137,7 @@ public class DefaultHolder extends VideoViewTag {
     @Override
     public void resume() {
         if (getPlayer() != null && isPaused()) {
-            reporter.reportContinue(item, layoutStyle, itemHeight);
+            reporter.reportContinue(item, sceneType, sourceType);
         }
         super.resume();
     }
@@ -178,7 +177,7 @@ public class DefaultHolder extends VideoViewTag {
         item.setDiggCount(Math.max(0, item.getStatus() + (liked ? 1 : -1)));
         DiggCache.setDigged(item.getGroupId(), liked);
         updateLike();
-        reporter.reportLike(liked, item, layoutStyle, 0, itemHeight);
+        reporter.reportLike(liked, item, sceneType, 0, sourceType);
         new DiggEvent().setGroupId(item.getGroupId()).setLiked(liked).setDiggCount(item.getStatus()).send();
     }
 

@@ -340,8 +340,8 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         });
 
         adapter = new FeedAdapter(getContext());
-        adapter.setLayoutStyle(sceneType);
-        adapter.setItemHeight(sourceType);
+        adapter.setSceneType(sceneType);
+        adapter.setSourceType(sourceType);
         adapter.setCategory(sceneName);
         adapter.setScene(pageKey);
         adapter.setAdRequest(adRequest);

@@ -22,8 +22,8 @@ public class FeedAdapter extends RecyclePagerAdapter {
     /**
      * Passed to every holder created by createHolder.
      */
-    private int layoutStyle = 0;
-    private int itemHeight = 0;
+    private int sceneType = 0;
+    private int sourceType = 0;
     private FeedListener listener;
     private AdRequest adRequest;
     private DPWidgetDrawParams drawParams;
@@ -49,12 +49,12 @@ public class FeedAdapter extends RecyclePagerAdapter {
         this.category = category;
     }
 
-    public void setLayoutStyle(int layoutStyle) {
-        this.layoutStyle = layoutStyle;
+    public void setSceneType(int sceneType) {
+        this.sceneType = sceneType;
     }
 
-    public void setItemHeight(int itemHeight) {
-        this.itemHeight = itemHeight;
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
     }
 
     public void setListener(FeedListener listener) {
@@ -209,17 +209,17 @@ public class FeedAdapter extends RecyclePagerAdapter {
      */
     protected DrawViewTag createHolder(ViewGroup parent, int viewType, int position) {
         if (viewType == 2000) {
-            return new AdHolder(layoutStyle, adRequest, listener, drawParams);
+            return new AdHolder(sceneType, adRequest, listener, drawParams);
         } else if (viewType == 2001) {
-            return new CardHolder(layoutStyle, adRequest, listener, drawParams);
+            return new CardHolder(sceneType, adRequest, listener, drawParams);
         } else if (viewType == 2002) {
-            return new AdHolder(layoutStyle, adRequest, listener, drawParams);
+            return new AdHolder(sceneType, adRequest, listener, drawParams);
         } else if (viewType == 2003) {
-            return new NativeAdHolder(layoutStyle, adRequest, listener, drawParams);
+            return new NativeAdHolder(sceneType, adRequest, listener, drawParams);
         } else if (viewType == 1001) {
-            return new LiveHolder(layoutStyle, listener, drawParams, itemHeight);
+            return new LiveHolder(sceneType, listener, drawParams, sourceType);
         }
-        return new DefaultHolder(layoutStyle, listener, drawParams, itemHeight, category, scene);
+        return new DefaultHolder(sceneType, listener, drawParams, sourceType, category, scene);
     }
 
     /**

@@ -15,7 +15,7 @@ public class LiveHolder extends DrawViewTag {
     private final DPWidgetDrawParams drawParams;
     private final DrawItemViews itemViews;
 
-    public LiveHolder(int layoutStyle, FeedAdapter.FeedListener listener, DPWidgetDrawParams drawParams, int itemHeight) {
+    public LiveHolder(int sceneType, FeedAdapter.FeedListener listener, DPWidgetDrawParams drawParams, int sourceType) {
         this.drawParams = drawParams;
         this.itemViews = new DrawItemViews(listener);
     }

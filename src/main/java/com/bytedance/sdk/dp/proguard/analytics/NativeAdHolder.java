@@ -9,7 +9,7 @@ import com.bytedance.sdk.dp.proguard.adconfig.AdRequest;
  */
 public class NativeAdHolder extends AdHolder {
 
-    public NativeAdHolder(int layoutStyle, AdRequest adRequest, FeedAdapter.FeedListener listener, DPWidgetDrawParams drawParams) {
-        super(layoutStyle, adRequest, listener, drawParams);
+    public NativeAdHolder(int sceneType, AdRequest adRequest, FeedAdapter.FeedListener listener, DPWidgetDrawParams drawParams) {
+        super(sceneType, adRequest, listener, drawParams);
     }
 }
