@@ -36,12 +36,12 @@ public class DefaultHolder extends VideoViewTag {
     private ProgressBar progressBar;
 
     public DefaultHolder(int sceneType, FeedAdapter.FeedListener listener, DPWidgetDrawParams drawParams,
-                         int sourceType, String category, String scene) {
+                         int sourceType, String scene, String category) {
         this.sceneType = sceneType;
         this.listener = listener;
         this.drawParams = drawParams;
         this.sourceType = sourceType;
-        reporter.setSourceInfo(category, scene);
+        reporter.setSourceInfo(scene, category);
         this.itemViews = new DrawItemViews(listener);
     }
 

@@ -204,7 +204,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             presenter.setAdRequest(adRequest);
         }
         if (adapter != null) {
-            adapter.setScene(pageKey);
+            adapter.setCategory(pageKey);
             adapter.setAdRequest(adRequest);
         }
         if (immersionTracker != null) {
@@ -342,8 +342,8 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         adapter = new FeedAdapter(getContext());
         adapter.setSceneType(sceneType);
         adapter.setSourceType(sourceType);
-        adapter.setCategory(sceneName);
-        adapter.setScene(pageKey);
+        adapter.setScene(sceneName);
+        adapter.setCategory(pageKey);
         adapter.setAdRequest(adRequest);
         adapter.setDrawParams(drawParams);
 

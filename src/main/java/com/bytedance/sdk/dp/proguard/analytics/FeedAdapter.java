@@ -31,8 +31,8 @@ public class FeedAdapter extends RecyclePagerAdapter {
     private int currentPosition = -1;
     private DrawViewTag currentHolder;
 
-    private String category;
     private String scene;
+    private String category;
 
     /** 被移除元素的位置记录 */
     private List<PendingItem> pendingItems = new ArrayList<>();
@@ -41,12 +41,12 @@ public class FeedAdapter extends RecyclePagerAdapter {
         super(context);
     }
 
-    public void setScene(String scene) {
-        this.scene = scene;
-    }
-
     public void setCategory(String category) {
         this.category = category;
+    }
+
+    public void setScene(String scene) {
+        this.scene = scene;
     }
 
     public void setSceneType(int sceneType) {
@@ -219,7 +219,7 @@ public class FeedAdapter extends RecyclePagerAdapter {
         } else if (viewType == 1001) {
             return new LiveHolder(sceneType, listener, drawParams, sourceType);
         }
-        return new DefaultHolder(sceneType, listener, drawParams, sourceType, category, scene);
+        return new DefaultHolder(sceneType, listener, drawParams, sourceType, scene, category);
     }
 
     /**
