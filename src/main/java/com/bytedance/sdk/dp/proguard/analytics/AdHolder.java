@@ -18,7 +18,7 @@ import com.bytedance.sdk.dp.proguard.adconfig.AdView;
  * feed's ad request and shows it; with no ad loaded there is nothing to show, so the feed is asked
  * to move on.
  */
-public class AdHolder extends DrawViewTag {
+public class AdHolder extends DrawPageHolder {
 
     private final AdRequest adRequest;
     private final FeedAdapter.FeedListener listener;

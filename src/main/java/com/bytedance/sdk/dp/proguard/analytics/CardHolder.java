@@ -14,7 +14,7 @@ import com.bytedance.sdk.dp.proguard.card.CardViewFactory;
  * A card page of the draw feed (view type 2001): a card view from the card plug-in, shown while
  * the page is current.
  */
-public class CardHolder extends DrawViewTag {
+public class CardHolder extends DrawPageHolder {
 
     private final int sceneType;
     private View cardView;

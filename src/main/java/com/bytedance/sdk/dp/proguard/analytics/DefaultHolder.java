@@ -17,7 +17,7 @@ import com.bytedance.sdk.dp.proguard.network.VideoPlayer;
  * author, and the like, comment and more buttons. The draw page's scene type and source type are
  * what the event reporter calls source type and category.
  */
-public class DefaultHolder extends VideoViewTag {
+public class DefaultHolder extends VideoPageHolder {
 
     private static final int AVATAR_SIZE = 120;
 

@@ -771,10 +771,10 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         int childCount = viewPager.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = viewPager.getChildAt(i);
-            if (!(child.getTag() instanceof DrawViewTag)) {
+            if (!(child.getTag() instanceof DrawPageHolder)) {
                 continue;
             }
-            DrawViewTag tag = (DrawViewTag) child.getTag();
+            DrawPageHolder tag = (DrawPageHolder) child.getTag();
             if (viewPager.getCurrentItem() != tag.getPosition() || getActivity() == null) {
                 continue;
             }
@@ -887,17 +887,17 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
 
         for (int i = 0; i < childCount; i++) {
             View child = viewPager.getChildAt(i);
-            if (!(child.getTag() instanceof DrawViewTag)) {
+            if (!(child.getTag() instanceof DrawPageHolder)) {
                 continue;
             }
-            DrawViewTag tag = (DrawViewTag) child.getTag();
+            DrawPageHolder tag = (DrawPageHolder) child.getTag();
             if (position == tag.getPosition()) {
                 if (adapter != null) {
                     adapter.switchHolder(position, tag, fragmentHidden);
                 }
                 // needsFirstShow clears only when the page actually played is a video page, so a
                 // first page of another kind still lets onResume replay page 0.
-                if (tag instanceof VideoViewTag) {
+                if (tag instanceof VideoPageHolder) {
                     needsFirstShow = false;
                 }
                 break;

@@ -29,7 +29,7 @@ public class FeedAdapter extends RecyclePagerAdapter {
     private DPWidgetDrawParams drawParams;
 
     private int currentPosition = -1;
-    private DrawViewTag currentHolder;
+    private DrawPageHolder currentHolder;
 
     private String scene;
     private String category;
@@ -156,7 +156,7 @@ public class FeedAdapter extends RecyclePagerAdapter {
      * @param holder 这个holder是需要展示的holder
      * @param pause 切换后是否立即暂停
      */
-    public void switchHolder(int position, DrawViewTag holder, boolean pause) {
+    public void switchHolder(int position, DrawPageHolder holder, boolean pause) {
         // A repeated position is ignored, so the current holder is not restarted.
         if (position == currentPosition) {
             return;
@@ -207,7 +207,7 @@ public class FeedAdapter extends RecyclePagerAdapter {
      * Each view type from getItemViewType maps to exactly one holder class. Type 1000 and any
      * unlisted type get DefaultHolder.
      */
-    protected DrawViewTag createHolder(ViewGroup parent, int viewType, int position) {
+    protected DrawPageHolder createHolder(ViewGroup parent, int viewType, int position) {
         if (viewType == 2000) {
             return new AdHolder(sceneType, adRequest, listener, drawParams);
         } else if (viewType == 2001) {
@@ -225,13 +225,13 @@ public class FeedAdapter extends RecyclePagerAdapter {
     /**
      * Does nothing here; subclasses fill holders with data.
      */
-    protected void bindHolder(DrawViewTag holder, Object data, int position, boolean inAnim) {
+    protected void bindHolder(DrawPageHolder holder, Object data, int position, boolean inAnim) {
 
     }
 
     @Override
     protected void onBindHolder(ItemHolder holder, Object data, int position, boolean inAnim) {
-        bindHolder((DrawViewTag) holder, data, position, inAnim);
+        bindHolder((DrawPageHolder) holder, data, position, inAnim);
     }
 
     @Override

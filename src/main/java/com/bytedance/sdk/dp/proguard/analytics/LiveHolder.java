@@ -10,7 +10,7 @@ import com.bytedance.sdk.dp.R;
  * A live item of the draw feed (view type 1001): its cover with a live label, title and author,
  * and the more button. Nothing plays on this page.
  */
-public class LiveHolder extends DrawViewTag {
+public class LiveHolder extends DrawPageHolder {
 
     private final DPWidgetDrawParams drawParams;
     private final DrawItemViews itemViews;

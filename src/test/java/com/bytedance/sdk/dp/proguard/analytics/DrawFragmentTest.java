@@ -371,7 +371,7 @@ public class DrawFragmentTest {
     private View page() {
         for (int i = 0; i < pager().getChildCount(); i++) {
             Object tag = pager().getChildAt(i).getTag();
-            if (tag instanceof DrawViewTag && ((DrawViewTag) tag).getPosition() == pager().getCurrentItem()) {
+            if (tag instanceof DrawPageHolder && ((DrawPageHolder) tag).getPosition() == pager().getCurrentItem()) {
                 return pager().getChildAt(i);
             }
         }

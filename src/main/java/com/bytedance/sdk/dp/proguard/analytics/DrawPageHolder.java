@@ -10,7 +10,7 @@ import com.bytedance.sdk.dp.proguard.adconfig.AdView;
  * another page takes its place; pause and resume follow the host's lifecycle. Pages that play
  * nothing keep the empty defaults.
  */
-public abstract class DrawViewTag extends RecyclePagerAdapter.ItemHolder<Object> {
+public abstract class DrawPageHolder extends RecyclePagerAdapter.ItemHolder<Object> {
 
     /** This page became the current one. */
     public void attach() {

@@ -12,7 +12,7 @@ import com.bytedance.sdk.dp.proguard.network.VideoPlayer;
  * A page that plays its item's video while it is the current page: attaching puts a player view
  * into the page and starts it, releasing takes it away.
  */
-public abstract class VideoViewTag extends DrawViewTag {
+public abstract class VideoPageHolder extends DrawPageHolder {
 
     private VodControllerImpl controller;
     private boolean paused = false;
@@ -46,19 +46,19 @@ public abstract class VideoViewTag extends DrawViewTag {
         controller.setCallback(new PlayerCallback() {
             @Override
             public void onRenderStart() {
-                VideoViewTag.this.onRenderStart();
+                VideoPageHolder.this.onRenderStart();
             }
 
             @Override
             public void onProgress(long position) {
                 if (controller != null) {
-                    VideoViewTag.this.onProgress(position, controller.getPlayer().getDuration());
+                    VideoPageHolder.this.onProgress(position, controller.getPlayer().getDuration());
                 }
             }
 
             @Override
             public void onCompletion() {
-                VideoViewTag.this.onCompletion();
+                VideoPageHolder.this.onCompletion();
             }
         });
         container.addView(controller.getView(), new FrameLayout.LayoutParams(
