@@ -94,7 +94,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
     private CommentFragment commentFragment;
     private ShareDialog reportDialog;
     private DPWidgetDrawParams drawParams;
-    private AdLoader feedAdLoader;
+    private PageWatchCounter watchCounter;
     private Widget nativeAdHolder;
     private boolean hasNativeAd = false;
     private CrossCardAdRequest immersionTracker;
@@ -277,7 +277,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             }
         }
 
-        feedAdLoader = new AdLoader(nativeAdHolder);
+        watchCounter = new PageWatchCounter(nativeAdHolder);
 
         refreshLayout = findViewById(R.id.ttdp_draw_refresh);
         refreshLayout.setIsCanSecondFloor(false);
@@ -572,8 +572,8 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             }
 
             @Override
-            public AdLoader getAdLoader() {
-                return feedAdLoader;
+            public PageWatchCounter getWatchCounter() {
+                return watchCounter;
             }
         });
         adapter.registerDataSetObserver(dataObserver);
@@ -609,8 +609,8 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                     immersionTracker.onSelect(sceneName);
                 }
                 onItemSelected(position);
-                if (feedAdLoader != null) {
-                    feedAdLoader.onPositionChanged(position);
+                if (watchCounter != null) {
+                    watchCounter.onPositionChanged(position);
                 }
 
                 // Load more when the selected page is within the last two. For example, with 10

@@ -246,7 +246,7 @@ public class FeedAdapter extends RecyclePagerAdapter {
         void onVideoShow();
         void onUserUpdate(UserInfo user);
         int getCurrentPosition();
-        AdLoader getAdLoader();
+        PageWatchCounter getWatchCounter();
     }
 
 }

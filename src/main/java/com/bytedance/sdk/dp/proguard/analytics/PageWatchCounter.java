@@ -6,7 +6,7 @@ import com.bytedance.sdk.dp.proguard.widget.Widget;
  * Follows the pages of the draw feed for the optional overlay widget: each newly reached page
  * counts as one more watched page, which the widget shows while it is on screen.
  */
-public class AdLoader {
+public class PageWatchCounter {
 
     private final Widget widget;
     private int lastPosition = -1;
@@ -15,7 +15,7 @@ public class AdLoader {
     /**
      * @param widget the overlay widget, or null when there is none
      */
-    public AdLoader(Widget widget) {
+    public PageWatchCounter(Widget widget) {
         this.widget = widget;
     }
 
