@@ -95,7 +95,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
     private ShareDialog reportDialog;
     private DPWidgetDrawParams drawParams;
     private PageWatchCounter watchCounter;
-    private Widget nativeAdHolder;
+    private Widget nativeAdWidget;
     private boolean hasNativeAd = false;
     private CrossCardAdRequest immersionTracker;
     private AdRequest adRequest;
@@ -266,18 +266,18 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
 
 
         if (Switches.isExtraEnabled()) {
-            nativeAdHolder = NativeAdFactory.create(getContext());
-            if (nativeAdHolder != null) {
-                if (nativeAdHolder.getView() != null) {
+            nativeAdWidget = NativeAdFactory.create(getContext());
+            if (nativeAdWidget != null) {
+                if (nativeAdWidget.getView() != null) {
                     hasNativeAd = true;
-                    addContentView(nativeAdHolder.getView());
+                    addContentView(nativeAdWidget.getView());
                 }
-                nativeAdHolder.setListener(new Widget.Listener() {
+                nativeAdWidget.setListener(new Widget.Listener() {
                 });
             }
         }
 
-        watchCounter = new PageWatchCounter(nativeAdHolder);
+        watchCounter = new PageWatchCounter(nativeAdWidget);
 
         refreshLayout = findViewById(R.id.ttdp_draw_refresh);
         refreshLayout.setIsCanSecondFloor(false);
