@@ -665,8 +665,8 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 0 is ViewPager.SCROLL_STATE_IDLE. Any other state counts as scrolling.
-                if (state == 0) {
+                // Any state other than idle counts as scrolling.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     PageStats.onScrollIdle(getContext());
                 } else {
                     PageStats.onScrollStart(getContext());

@@ -29,18 +29,18 @@ public class FullScreenUtils {
             return;
         }
         final int version = Build.VERSION.SDK_INT;
-        if (version < 16) {
+        if (version < Build.VERSION_CODES.JELLY_BEAN) {
             if (!isFullScreenFlagSet(window)) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
-        } else if (version < 19) {
+        } else if (version < Build.VERSION_CODES.KITKAT) {
             applyFlags(window, window.getDecorView(), 0);
         } else {
             applyFlags(window, window.getDecorView(), View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private static void applyFlags(Window window, View view, int flags) {
         if (window == null || view == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return;
