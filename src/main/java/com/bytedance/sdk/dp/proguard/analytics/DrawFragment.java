@@ -111,7 +111,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
     private boolean useLocalCache = false;
     private boolean loadedLocal = false;
     private boolean loadingMore = false;
-    private boolean guideShown = false;
+    private boolean videoShown = false;
     private String pendingAwakeData;
     private int privacyState = AdDataManager.getInstance().getPersonalizationState();
     private boolean reportPending = false;
@@ -353,7 +353,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             public void onVideoShow() {
                 // This flag is set before any check, so once any video has shown, the delayed
                 // cache swap in onMessage no longer applies.
-                guideShown = true;
+                videoShown = true;
                 // The guide appears only on page 0, at most once per fragment, and not when the
                 // flag was already consumed or the host turned guides off.
                 if (viewPager == null || viewPager.getCurrentItem() != 0) {
@@ -1377,14 +1377,14 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
 
     /**
      * Only message 100 is handled. The swap happens only while no video has been shown
-     * (guideShown) and cached items exist, and it switches the fragment into local-cache mode.
+     * (videoShown) and cached items exist, and it switches the fragment into local-cache mode.
      */
     @Override
     public void onMessage(Message msg) {
         if (msg.what != 100) {
             return;
         }
-        if (guideShown || cachedItems.isEmpty()) {
+        if (videoShown || cachedItems.isEmpty()) {
             return;
         }
         useLocalCache = true;
