@@ -22,7 +22,7 @@ public class LoadingViewWrapper {
      * Builds the view through CardViewFactory from these sizes and text.
      */
     public static LoadingViewWrapper create(Context context, String text, int width, int height, int margin) {
-        return new LoadingViewWrapper(CardViewFactory.create(context, text, width, height, margin));
+        return new LoadingViewWrapper(CardViewFactory.createLoadingView(context, text, width, height, margin));
     }
 
     /**
@@ -33,7 +33,7 @@ public class LoadingViewWrapper {
     }
 
     public void show() {
-        CardViewFactory.show(view);
+        CardViewFactory.showLoading(view);
     }
 
     public LiveData<Boolean> isLoading() {

@@ -76,7 +76,7 @@ public class CardViewFactory {
     /**
      * A loading view of the given size (px) and margin showing the text; hidden until shown.
      */
-    public static View create(Context context, String text, int width, int height, int margin) {
+    public static View createLoadingView(Context context, String text, int width, int height, int margin) {
         TextView view = new TextView(context);
         view.setText(text);
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(width, height);
@@ -87,7 +87,7 @@ public class CardViewFactory {
         return view;
     }
 
-    public static void show(View view) {
+    public static void showLoading(View view) {
         LoadingState state = stateOf(view);
         if (state == null) {
             return;
