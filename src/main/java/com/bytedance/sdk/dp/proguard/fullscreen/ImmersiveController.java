@@ -15,13 +15,12 @@ import com.bytedance.sdk.dp.proguard.util.WeakHandler;
 
 /**
  * 沉浸模式管理
+ * <p>
+ * Enters and leaves fullscreen on the activity found from a view or the stored context. On
+ * exit it restores the cutout mode and UI visibility saved on entry.
  */
 public class ImmersiveController implements WeakHandler.Callback {
 
-    /**
-     * Enters and leaves fullscreen on the activity found from a view or the stored context. On
-     * exit it restores the cutout mode and UI visibility saved on entry.
-     */
     private final static int EVENT_FULL_SCREEN = 100;
     private Context context;
     private boolean fullscreen;
