@@ -1415,9 +1415,9 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                 immersionTracker.setEnterFrom("outside");
             }
 
-            List<FeedItem> data2 = ApiParams.getInstance().parseApiData(data);
+            List<FeedItem> awakeItems = ApiParams.getInstance().parseApiData(data);
             // Unparseable or empty data leaves the current feed untouched.
-            if (data2 == null || data2.isEmpty()) {
+            if (awakeItems == null || awakeItems.isEmpty()) {
                 return;
             }
             useLocalCache = false;
@@ -1432,7 +1432,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                 pendingAwakeData = null;
                 // Awake items are applied as a successful refresh. Because the cache flags were
                 // reset above, they replace the list.
-                onRefreshResult(true, data2);
+                onRefreshResult(true, awakeItems);
             } catch (Throwable e) {
                 LogUtils.error("DPDrawFragment", "setAwakeData refresh error: ", e);
             }
