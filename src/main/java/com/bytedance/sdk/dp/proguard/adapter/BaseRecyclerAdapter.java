@@ -57,11 +57,9 @@ public abstract class BaseRecyclerAdapter
         ItemViewHolder holder;
         // getLayoutId may return either a ready View or an int layout resource id.
         if (layout instanceof View) {
-            View itemView = (View) layout;
-            holder = ItemViewHolder.fromView(context, itemView);
+            holder = ItemViewHolder.fromView(context, (View) layout);
         } else {
-            int layoutId = (int) layout;
-            holder = ItemViewHolder.fromLayout(context, parent, layoutId);
+            holder = ItemViewHolder.fromLayout(context, parent, (int) layout);
         }
         setupItemListeners(parent, holder, viewType);
         return holder;
