@@ -101,8 +101,6 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         if (TextUtils.isEmpty(url)) {
             return this;
         }
-        final int tagKey = id;
-        final String requested = url;
         Request request;
         try {
             request = new Request.Builder().url(url).build();
@@ -131,7 +129,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (requested.equals(view.getTag(tagKey))) {
+                        if (url.equals(view.getTag(id))) {
                             view.setImageBitmap(bitmap);
                         }
                     }

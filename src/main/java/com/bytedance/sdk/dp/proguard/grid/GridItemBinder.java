@@ -39,9 +39,8 @@ public class GridItemBinder extends ItemBinder {
         holder.setText(R.id.ttdp_grid_item_title, video.getVideoUrl());
         holder.setText(R.id.ttdp_grid_item_like, AppContext.getContext().getResources()
                 .getString(R.string.ttdp_grid_like_count, video.getStatus()));
-        String coverUrl = video.getCoverUrl();
         int height = AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.ttdp_grid_item_height);
-        holder.setImage(R.id.ttdp_grid_item_cover, coverUrl, height / 2, height / 2);
+        holder.setImage(R.id.ttdp_grid_item_cover, video.getCoverUrl(), height / 2, height / 2);
     }
 
     @Override
