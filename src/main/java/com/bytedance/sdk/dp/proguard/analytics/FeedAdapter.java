@@ -110,14 +110,14 @@ public class FeedAdapter extends RecyclePagerAdapter {
         // Example: with 10 items and position 4, items 0 to 3 are kept and 6 are counted as
         // removed. A position at or after the count removes nothing and returns 0.
         if (count > 0 && position < count) {
-            List<Object> removeItems = new ArrayList<>();
+            List<Object> keptItems = new ArrayList<>();
             for (int i = 0; i < count && i < position; i++) {
                 Object item = getItem(i);
                 // Null items before the position are dropped too, but they are not counted.
-                if (item != null) removeItems.add(item);
+                if (item != null) keptItems.add(item);
             }
             items.clear();
-            items.addAll(removeItems);
+            items.addAll(keptItems);
 
             removedCount = count - position;
             markItemsRemoved(position, removedCount);
