@@ -35,7 +35,7 @@ public class FeedAdapter extends RecyclePagerAdapter {
     private String category;
 
     /** 被移除元素的位置记录 */
-    private List<PendingItem> pendingItems = new ArrayList<>();
+    private List<RemovedSlot> removedSlots = new ArrayList<>();
 
     public FeedAdapter(Context context) {
         super(context);
@@ -75,7 +75,7 @@ public class FeedAdapter extends RecyclePagerAdapter {
 
     public int getTotalCount() {
         // Includes removed slots. For example, 8 live items plus 2 removed ones gives 10.
-        return getCount() + pendingItems.size();
+        return getCount() + removedSlots.size();
     }
 
     @Override
@@ -86,14 +86,14 @@ public class FeedAdapter extends RecyclePagerAdapter {
             // Only albums, live items, text items, cards and ads leave a slot. Other feed items
             // are removed without a record.
             if (feedItem.isPhotoAlbum()) {
-                pendingItems.add(PendingItem.ofDefault(position));
+                removedSlots.add(RemovedSlot.ofDefault(position));
             } else if (feedItem.isLive()) {
-                pendingItems.add(PendingItem.ofLive(position));
+                removedSlots.add(RemovedSlot.ofLive(position));
             } else if (feedItem.isText()) {
-                pendingItems.add(PendingItem.ofText(position));
+                removedSlots.add(RemovedSlot.ofText(position));
             }
         } else if (item instanceof CardItem || item instanceof AdItem) {
-            pendingItems.add(PendingItem.ofDefault(position));
+            removedSlots.add(RemovedSlot.ofDefault(position));
         }
         return item;
     }
