@@ -485,7 +485,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                                     // Ads use their own dislike UI instead of local removal and
                                     // reporting.
                                     if (data.isAd()) {
-                                        triggerTagActions();
+                                        showAdDislike();
                                         return;
                                     }
                                     if (data.isVideo()) {
@@ -509,7 +509,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                                         });
                                     }
                                 } else if (dst instanceof AdItem) {
-                                    triggerTagActions();
+                                    showAdDislike();
                                 }
                                 break;
                         }
@@ -767,7 +767,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
      * The dislike UI is shown only on the child whose tag position equals the current page.
      * Choosing an option removes that page.
      */
-    private void triggerTagActions() {
+    private void showAdDislike() {
         int childCount = viewPager.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = viewPager.getChildAt(i);
