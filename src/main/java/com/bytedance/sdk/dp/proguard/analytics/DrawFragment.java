@@ -1353,15 +1353,15 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
     }
 
     /**
-     * Page 0 uses `things` as given. Other pages use the configured count, or 20 when it is 0 or
+     * Page 0 uses firstPageCount. Other pages use the configured count, or 20 when it is 0 or
      * less, plus 16 on long screens without a navigation bar. For example, config 0 on such a
      * screen gives 36.
      */
-    public static int calcPreloadCount(int current, int things) {
+    public static int calcPreloadCount(int current, int firstPageCount) {
         int defaultPreloadCount = 0;
 
         if (current == 0) {
-            defaultPreloadCount = things;
+            defaultPreloadCount = firstPageCount;
         } else {
             if (AdDataManager.getInstance().getPreloadCount() <= 0) {
                 defaultPreloadCount = 20;
