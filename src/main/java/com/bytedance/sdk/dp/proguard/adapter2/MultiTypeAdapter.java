@@ -35,9 +35,9 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         this.binderProvider = binderProvider;
         // Items for which the provider returns no binder are dropped, so the adapter can hold
         // fewer items than were passed in.
-        ItemSplit temp = splitItems(items);
-        this.items.addAll(temp.items);
-        this.itemTypes = new ItemTypeList(temp.types);
+        ItemSplit split = splitItems(items);
+        this.items.addAll(split.items);
+        this.itemTypes = new ItemTypeList(split.types);
     }
 
     @NonNull
@@ -108,13 +108,13 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         if (newItems == null || newItems.isEmpty()) {
             return 0;
         }
-        ItemSplit temp = splitItems(newItems);
-        items.addAll(position, temp.items);
-        itemTypes.insertAll(position, temp.types);
+        ItemSplit split = splitItems(newItems);
+        items.addAll(position, split.items);
+        itemTypes.insertAll(position, split.types);
         // The binder count always equals the kept item count, since splitItems fills both lists
         // together.
-        notifyItemRangeInserted(position, temp.types.size());
-        return temp.items.size();
+        notifyItemRangeInserted(position, split.types.size());
+        return split.items.size();
     }
 
     /**
@@ -143,13 +143,13 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<ItemViewHolder> {
      * plain clear; only the remaining case runs a diff.
      */
     public void setItems(final List<Object> newItems) {
-        final ItemSplit temp = splitItems(newItems);
+        final ItemSplit split = splitItems(newItems);
         if (items.isEmpty()) {
             addItems(newItems);
-        } else if (temp.items.isEmpty()) {
+        } else if (split.items.isEmpty()) {
             clearItems();
         } else {
-            // The diff runs while itemTypes still holds the old binders and temp.types holds the
+            // The diff runs while itemTypes still holds the old binders and split.types holds the
             // new ones.
             DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 @Override
@@ -159,13 +159,13 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<ItemViewHolder> {
 
                 @Override
                 public int getNewListSize() {
-                    return temp.types.size();
+                    return split.types.size();
                 }
 
                 @Override
                 public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                     ItemBinder oldType = itemTypes.get(oldItemPosition);
-                    ItemBinder newType = temp.types.get(newItemPosition);
+                    ItemBinder newType = split.types.get(newItemPosition);
                     // By default, same binder class and same view type count as the same item.
                     return oldType != null && newType != null && oldType.isSameItem(newType);
                 }
@@ -173,16 +173,16 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                 @Override
                 public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                     ItemBinder oldType = itemTypes.get(oldItemPosition);
-                    ItemBinder newType = temp.types.get(newItemPosition);
+                    ItemBinder newType = split.types.get(newItemPosition);
                     return oldType != null && newType != null && oldType.isSameContent(newType);
                 }
             });
             // Both lists are replaced before dispatch, so rebinds triggered by the dispatched
             // updates read the new data.
             items.clear();
-            items.addAll(temp.items);
+            items.addAll(split.items);
             itemTypes.clear();
-            itemTypes.addAll(temp.types);
+            itemTypes.addAll(split.types);
             diffResult.dispatchUpdatesTo(this);
         }
     }
