@@ -18,7 +18,7 @@ import com.bytedance.sdk.dp.proguard.adconfig.AdView;
  * feed's ad request and shows it; with no ad loaded there is nothing to show, so the feed is asked
  * to move on.
  */
-public class AdHolder extends DrawViewTag {
+public class AdHolder extends DrawPageHolder {
 
     private final AdRequest adRequest;
     private final FeedAdapter.FeedListener listener;
@@ -26,7 +26,7 @@ public class AdHolder extends DrawViewTag {
     private ViewGroup adFrame;
     private AdView adView;
 
-    public AdHolder(int layoutStyle, AdRequest adRequest, FeedAdapter.FeedListener listener, DPWidgetDrawParams drawParams) {
+    public AdHolder(int sceneType, AdRequest adRequest, FeedAdapter.FeedListener listener, DPWidgetDrawParams drawParams) {
         this.adRequest = adRequest;
         this.listener = listener;
     }

@@ -94,8 +94,8 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
     private CommentFragment commentFragment;
     private ShareDialog reportDialog;
     private DPWidgetDrawParams drawParams;
-    private AdLoader feedAdLoader;
-    private Widget nativeAdHolder;
+    private PageWatchCounter watchCounter;
+    private Widget nativeAdWidget;
     private boolean hasNativeAd = false;
     private CrossCardAdRequest immersionTracker;
     private AdRequest adRequest;
@@ -111,7 +111,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
     private boolean useLocalCache = false;
     private boolean loadedLocal = false;
     private boolean loadingMore = false;
-    private boolean guideShown = false;
+    private boolean videoShown = false;
     private String pendingAwakeData;
     private int privacyState = AdDataManager.getInstance().getPersonalizationState();
     private boolean reportPending = false;
@@ -125,7 +125,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         @Override
         public void onEvent(Event event) {
             if (event instanceof AdEvent && presenter != null) {
-                ((DrawPresenter) presenter).onAdChanged();
+                presenter.onAdChanged();
             }
         }
     };
@@ -204,8 +204,8 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             presenter.setAdRequest(adRequest);
         }
         if (adapter != null) {
-            adapter.setScene(pageKey);
-            adapter.setAdCallback(adRequest);
+            adapter.setCategory(pageKey);
+            adapter.setAdRequest(adRequest);
         }
         if (immersionTracker != null) {
             immersionTracker.setCategory(pageKey);
@@ -266,18 +266,18 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
 
 
         if (Switches.isExtraEnabled()) {
-            nativeAdHolder = NativeAdFactory.create(getContext());
-            if (nativeAdHolder != null) {
-                if (nativeAdHolder.getView() != null) {
+            nativeAdWidget = NativeAdFactory.create(getContext());
+            if (nativeAdWidget != null) {
+                if (nativeAdWidget.getView() != null) {
                     hasNativeAd = true;
-                    addContentView(nativeAdHolder.getView());
+                    addContentView(nativeAdWidget.getView());
                 }
-                nativeAdHolder.setListener(new Widget.Listener() {
+                nativeAdWidget.setListener(new Widget.Listener() {
                 });
             }
         }
 
-        feedAdLoader = new AdLoader(nativeAdHolder);
+        watchCounter = new PageWatchCounter(nativeAdWidget);
 
         refreshLayout = findViewById(R.id.ttdp_draw_refresh);
         refreshLayout.setIsCanSecondFloor(false);
@@ -285,7 +285,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         refreshLayout.setOnLoadListener(new DPRefreshLayout.LoadListener() {
             @Override
             public void onLoadMore() {
-                ((DrawPresenter) presenter).loadMore();
+                presenter.loadMore();
             }
         });
 
@@ -332,7 +332,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             public void onClick(View v) {
                 if (NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
                     errorView.setErrorVisible(false);
-                    ((DrawPresenter) presenter).refreshData();
+                    presenter.refreshData();
                 } else {
                     ToastUtils.show(getActivity(), getResources().getString(R.string.ttdp_str_no_network_tip));
                 }
@@ -340,11 +340,11 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         });
 
         adapter = new FeedAdapter(getContext());
-        adapter.setLayoutStyle(sceneType);
-        adapter.setItemHeight(sourceType);
-        adapter.setCategory(sceneName);
-        adapter.setScene(pageKey);
-        adapter.setAdCallback(adRequest);
+        adapter.setSceneType(sceneType);
+        adapter.setSourceType(sourceType);
+        adapter.setScene(sceneName);
+        adapter.setCategory(pageKey);
+        adapter.setAdRequest(adRequest);
         adapter.setDrawParams(drawParams);
 
         adapter.setListener(new FeedAdapter.FeedListener() {
@@ -353,7 +353,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             public void onVideoShow() {
                 // This flag is set before any check, so once any video has shown, the delayed
                 // cache swap in onMessage no longer applies.
-                guideShown = true;
+                videoShown = true;
                 // The guide appears only on page 0, at most once per fragment, and not when the
                 // flag was already consumed or the host turned guides off.
                 if (viewPager == null || viewPager.getCurrentItem() != 0) {
@@ -440,7 +440,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                         switch (tag) {
                             case "report":
                                 // 举报
-                                DPReportActivity.start(drawParams, viewPager.getCurrentItem(), pageKey, adapter == null ? null : adapter.getItemData(currentPosition) instanceof FeedItem ? (FeedItem) (adapter.getItemData(currentPosition)) : null, new DPReportActivity.ReportResultCallback() {
+                                DPReportActivity.start(drawParams, viewPager.getCurrentItem(), pageKey, adapter == null ? null : adapter.getItem(currentPosition) instanceof FeedItem ? (FeedItem) (adapter.getItem(currentPosition)) : null, new DPReportActivity.ReportResultCallback() {
                                     @Override
                                     public void onResult(boolean isSuccess) {
                                         reportPending = true;
@@ -456,7 +456,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                             case "copy_link":
                                 // 复制链接
                                 try {
-                                    Object dst = adapter.getItemData(viewPager.getCurrentItem());
+                                    Object dst = adapter.getItem(viewPager.getCurrentItem());
                                     if (!(dst instanceof FeedItem)) {
                                         break;
                                     }
@@ -479,13 +479,13 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                                             AppContext.getContext().getString(R.string.ttdp_report_no_network_tip));
                                     break;
                                 }
-                                Object dst = adapter.getItemData(viewPager.getCurrentItem());
+                                Object dst = adapter.getItem(viewPager.getCurrentItem());
                                 if (dst instanceof FeedItem) {
                                     FeedItem data = (FeedItem) dst;
                                     // Ads use their own dislike UI instead of local removal and
                                     // reporting.
                                     if (data.isAd()) {
-                                        triggerTagActions();
+                                        showAdDislike();
                                         return;
                                     }
                                     if (data.isVideo()) {
@@ -509,7 +509,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                                         });
                                     }
                                 } else if (dst instanceof AdItem) {
-                                    triggerTagActions();
+                                    showAdDislike();
                                 }
                                 break;
                         }
@@ -527,7 +527,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                     if (data != null && adapter != null) {
                         int count = adapter.getCount();
                         for (int i = 0; i < count; i++) {
-                            Object dst = adapter.getItemData(i);
+                            Object dst = adapter.getItem(i);
                             if (!(dst instanceof FeedItem)) {
                                 continue;
                             }
@@ -572,8 +572,8 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             }
 
             @Override
-            public AdLoader getAdLoader() {
-                return feedAdLoader;
+            public PageWatchCounter getWatchCounter() {
+                return watchCounter;
             }
         });
         adapter.registerDataSetObserver(dataObserver);
@@ -609,15 +609,15 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                     immersionTracker.onSelect(sceneName);
                 }
                 onItemSelected(position);
-                if (feedAdLoader != null) {
-                    feedAdLoader.onPositionChanged(position);
+                if (watchCounter != null) {
+                    watchCounter.onPositionChanged(position);
                 }
 
                 // Load more when the selected page is within the last two. For example, with 10
                 // items, positions 8 and 9 trigger it. Also load more after the first selection
                 // while cached items are shown and not yet replaced.
                 if (position >= adapter.getCount() - 2 || (!initialScroll && loadingMore && !loadedLocal)) {
-                    ((DrawPresenter) presenter).loadMore();
+                    presenter.loadMore();
                 }
 
                 // 预加载
@@ -631,7 +631,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                     prepareIndex = position - 1;
                 }
                 if (prepareIndex > -1 && prepareIndex < adapter.getCount()) {
-                    Object dst = adapter.getItemData(prepareIndex);
+                    Object dst = adapter.getItem(prepareIndex);
                     if (dst instanceof FeedItem) {
                         FeedItem draw = (FeedItem) dst;
                         if (!draw.isAd()) {
@@ -649,7 +649,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                     try {
                         drawParams.mListener.onDPPageChange(position);
                         Map<String, Object> extras = new HashMap<>();
-                        Object dst = adapter.getItemData(position);
+                        Object dst = adapter.getItem(position);
                         if (dst instanceof FeedItem) {
                             extras.put("group_id", ((FeedItem) dst).getGroupId());
                             extras.put("extra", ((FeedItem) dst).getExtra());
@@ -665,8 +665,8 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 0 is ViewPager.SCROLL_STATE_IDLE. Any other state counts as scrolling.
-                if (state == 0) {
+                // Any state other than idle counts as scrolling.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     PageStats.onScrollIdle(getContext());
                 } else {
                     PageStats.onScrollStart(getContext());
@@ -708,7 +708,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             // cached data.
             cachedInitialItems = pageParams == null ? null : pageParams.items;
         }
-        Object object = adapter.getItemData(currentItem);
+        Object object = adapter.getItem(currentItem);
         if (!(object instanceof FeedItem)) {
             return;
         }
@@ -767,14 +767,14 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
      * The dislike UI is shown only on the child whose tag position equals the current page.
      * Choosing an option removes that page.
      */
-    private void triggerTagActions() {
+    private void showAdDislike() {
         int childCount = viewPager.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = viewPager.getChildAt(i);
-            if (!(child.getTag() instanceof DrawViewTag)) {
+            if (!(child.getTag() instanceof DrawPageHolder)) {
                 continue;
             }
-            DrawViewTag tag = (DrawViewTag) child.getTag();
+            DrawPageHolder tag = (DrawPageHolder) child.getTag();
             if (viewPager.getCurrentItem() != tag.getPosition() || getActivity() == null) {
                 continue;
             }
@@ -883,21 +883,21 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         int childCount = viewPager.getChildCount();
 
         // 切换视频
-        Object dst = adapter.getItemData(position);
+        Object dst = adapter.getItem(position);
 
         for (int i = 0; i < childCount; i++) {
             View child = viewPager.getChildAt(i);
-            if (!(child.getTag() instanceof DrawViewTag)) {
+            if (!(child.getTag() instanceof DrawPageHolder)) {
                 continue;
             }
-            DrawViewTag tag = (DrawViewTag) child.getTag();
+            DrawPageHolder tag = (DrawPageHolder) child.getTag();
             if (position == tag.getPosition()) {
                 if (adapter != null) {
                     adapter.switchHolder(position, tag, fragmentHidden);
                 }
                 // needsFirstShow clears only when the page actually played is a video page, so a
                 // first page of another kind still lets onResume replay page 0.
-                if (tag instanceof VideoViewTag) {
+                if (tag instanceof VideoPageHolder) {
                     needsFirstShow = false;
                 }
                 break;
@@ -964,7 +964,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                 if (sceneType != 2) {
                     // A prepared item is used only when no cached list is shown. Scene 2 never
                     // requests data here.
-                    FeedItem readyItem = useLocalCache ? null : PrestrainCache.getInstance().getReadyItem();
+                    FeedItem readyItem = useLocalCache ? null : PrestrainCache.getInstance().takeCachedItem();
                     if (readyItem != null) {
                         List<FeedItem> temps = new ArrayList<FeedItem>();
                         temps.add(readyItem);
@@ -1112,7 +1112,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             // loadedLocal stays set until setAwakeData clears it.
             loadedLocal = true;
             int removed = adapter.removeItemsFrom(currentPosition + 1);
-            statsHelper.reportPrestrainDelete(((DrawPresenter) presenter).getRequestTime(), cachedItems.size(), removed);
+            statsHelper.reportPrestrainDelete(presenter.getRequestTime(), cachedItems.size(), removed);
         }
         if (success) {
             // needsFirstShow is raised again, so if the fragment is not resumed, onItemSelected(0)
@@ -1181,7 +1181,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
     public long getLastItemTimestamp() {
         if (adapter != null) {
             for (int i = adapter.getCount() - 1; i >= 0; i--) {
-                Object item = adapter.getItemData(i);
+                Object item = adapter.getItem(i);
                 if (item instanceof FeedItem) {
                     FeedItem video = (FeedItem) item;
                     if (!video.isAd() && !video.isPlaceholder()) {
@@ -1211,7 +1211,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
     @Override
     public Object getItem(int index) {
         if (adapter != null) {
-            return adapter.getItemData(index);
+            return adapter.getItem(index);
         }
         return null;
     }
@@ -1276,7 +1276,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         });
         if (adapter != null) {
 
-            Object dst = adapter.getItemData(currentPosition);
+            Object dst = adapter.getItem(currentPosition);
             if (!(dst instanceof FeedItem)) {
                 return fragment;
             }
@@ -1353,15 +1353,15 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
     }
 
     /**
-     * Page 0 uses `things` as given. Other pages use the configured count, or 20 when it is 0 or
+     * Page 0 uses firstPageCount. Other pages use the configured count, or 20 when it is 0 or
      * less, plus 16 on long screens without a navigation bar. For example, config 0 on such a
      * screen gives 36.
      */
-    public static int calcPreloadCount(int current, int things) {
+    public static int calcPreloadCount(int current, int firstPageCount) {
         int defaultPreloadCount = 0;
 
         if (current == 0) {
-            defaultPreloadCount = things;
+            defaultPreloadCount = firstPageCount;
         } else {
             if (AdDataManager.getInstance().getPreloadCount() <= 0) {
                 defaultPreloadCount = 20;
@@ -1377,14 +1377,14 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
 
     /**
      * Only message 100 is handled. The swap happens only while no video has been shown
-     * (guideShown) and cached items exist, and it switches the fragment into local-cache mode.
+     * (videoShown) and cached items exist, and it switches the fragment into local-cache mode.
      */
     @Override
     public void onMessage(Message msg) {
         if (msg.what != 100) {
             return;
         }
-        if (guideShown || cachedItems.isEmpty()) {
+        if (videoShown || cachedItems.isEmpty()) {
             return;
         }
         useLocalCache = true;
@@ -1415,9 +1415,9 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                 immersionTracker.setEnterFrom("outside");
             }
 
-            List<FeedItem> data2 = ApiParams.getInstance().parseApiData(data);
+            List<FeedItem> awakeItems = ApiParams.getInstance().parseApiData(data);
             // Unparseable or empty data leaves the current feed untouched.
-            if (data2 == null || data2.isEmpty()) {
+            if (awakeItems == null || awakeItems.isEmpty()) {
                 return;
             }
             useLocalCache = false;
@@ -1432,7 +1432,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                 pendingAwakeData = null;
                 // Awake items are applied as a successful refresh. Because the cache flags were
                 // reset above, they replace the list.
-                onRefreshResult(true, data2);
+                onRefreshResult(true, awakeItems);
             } catch (Throwable e) {
                 LogUtils.error("DPDrawFragment", "setAwakeData refresh error: ", e);
             }

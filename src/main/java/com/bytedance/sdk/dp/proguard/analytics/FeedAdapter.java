@@ -22,55 +22,51 @@ public class FeedAdapter extends RecyclePagerAdapter {
     /**
      * Passed to every holder created by createHolder.
      */
-    private int layoutStyle = 0;
-    private int itemHeight = 0;
+    private int sceneType = 0;
+    private int sourceType = 0;
     private FeedListener listener;
-    private AdRequest adCallback;
+    private AdRequest adRequest;
     private DPWidgetDrawParams drawParams;
 
     private int currentPosition = -1;
-    private DrawViewTag currentHolder;
+    private DrawPageHolder currentHolder;
 
-    private String category;
     private String scene;
+    private String category;
 
     /** 被移除元素的位置记录 */
-    private List<PendingItem> pendingItems = new ArrayList<>();
+    private List<RemovedSlot> removedSlots = new ArrayList<>();
 
     public FeedAdapter(Context context) {
         super(context);
-    }
-
-    public void setScene(String scene) {
-        this.scene = scene;
     }
 
     public void setCategory(String category) {
         this.category = category;
     }
 
-    public void setLayoutStyle(int layoutStyle) {
-        this.layoutStyle = layoutStyle;
+    public void setScene(String scene) {
+        this.scene = scene;
     }
 
-    public void setItemHeight(int itemHeight) {
-        this.itemHeight = itemHeight;
+    public void setSceneType(int sceneType) {
+        this.sceneType = sceneType;
+    }
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
     }
 
     public void setListener(FeedListener listener) {
         this.listener = listener;
     }
 
-    public void setAdCallback(AdRequest adCallback) {
-        this.adCallback = adCallback;
+    public void setAdRequest(AdRequest adRequest) {
+        this.adRequest = adRequest;
     }
 
     public void setDrawParams(DPWidgetDrawParams drawParams) {
         this.drawParams = drawParams;
-    }
-
-    public Object getItemData(int position) {
-        return getItem(position);
     }
 
     public void appendData(List<?> data) {
@@ -79,7 +75,7 @@ public class FeedAdapter extends RecyclePagerAdapter {
 
     public int getTotalCount() {
         // Includes removed slots. For example, 8 live items plus 2 removed ones gives 10.
-        return getCount() + pendingItems.size();
+        return getCount() + removedSlots.size();
     }
 
     @Override
@@ -90,14 +86,14 @@ public class FeedAdapter extends RecyclePagerAdapter {
             // Only albums, live items, text items, cards and ads leave a slot. Other feed items
             // are removed without a record.
             if (feedItem.isPhotoAlbum()) {
-                pendingItems.add(PendingItem.ofDefault(position));
+                removedSlots.add(RemovedSlot.ofDefault(position));
             } else if (feedItem.isLive()) {
-                pendingItems.add(PendingItem.ofLive(position));
+                removedSlots.add(RemovedSlot.ofLive(position));
             } else if (feedItem.isText()) {
-                pendingItems.add(PendingItem.ofText(position));
+                removedSlots.add(RemovedSlot.ofText(position));
             }
         } else if (item instanceof CardItem || item instanceof AdItem) {
-            pendingItems.add(PendingItem.ofDefault(position));
+            removedSlots.add(RemovedSlot.ofDefault(position));
         }
         return item;
     }
@@ -114,14 +110,14 @@ public class FeedAdapter extends RecyclePagerAdapter {
         // Example: with 10 items and position 4, items 0 to 3 are kept and 6 are counted as
         // removed. A position at or after the count removes nothing and returns 0.
         if (count > 0 && position < count) {
-            List<Object> removeItems = new ArrayList<>();
+            List<Object> keptItems = new ArrayList<>();
             for (int i = 0; i < count && i < position; i++) {
                 Object item = getItem(i);
                 // Null items before the position are dropped too, but they are not counted.
-                if (item != null) removeItems.add(item);
+                if (item != null) keptItems.add(item);
             }
             items.clear();
-            items.addAll(removeItems);
+            items.addAll(keptItems);
 
             removedCount = count - position;
             markItemsRemoved(position, removedCount);
@@ -160,7 +156,7 @@ public class FeedAdapter extends RecyclePagerAdapter {
      * @param holder 这个holder是需要展示的holder
      * @param pause 切换后是否立即暂停
      */
-    public void switchHolder(int position, DrawViewTag holder, boolean pause) {
+    public void switchHolder(int position, DrawPageHolder holder, boolean pause) {
         // A repeated position is ignored, so the current holder is not restarted.
         if (position == currentPosition) {
             return;
@@ -211,31 +207,31 @@ public class FeedAdapter extends RecyclePagerAdapter {
      * Each view type from getItemViewType maps to exactly one holder class. Type 1000 and any
      * unlisted type get DefaultHolder.
      */
-    protected DrawViewTag createHolder(ViewGroup parent, int viewType, int position) {
+    protected DrawPageHolder createHolder(ViewGroup parent, int viewType, int position) {
         if (viewType == 2000) {
-            return new AdHolder(layoutStyle, adCallback, listener, drawParams);
+            return new AdHolder(sceneType, adRequest, listener, drawParams);
         } else if (viewType == 2001) {
-            return new CardHolder(layoutStyle, adCallback, listener, drawParams);
+            return new CardHolder(sceneType, adRequest, listener, drawParams);
         } else if (viewType == 2002) {
-            return new AdHolder(layoutStyle, adCallback, listener, drawParams);
+            return new AdHolder(sceneType, adRequest, listener, drawParams);
         } else if (viewType == 2003) {
-            return new NativeAdHolder(layoutStyle, adCallback, listener, drawParams);
+            return new NativeAdHolder(sceneType, adRequest, listener, drawParams);
         } else if (viewType == 1001) {
-            return new LiveHolder(layoutStyle, listener, drawParams, itemHeight);
+            return new LiveHolder(sceneType, listener, drawParams, sourceType);
         }
-        return new DefaultHolder(layoutStyle, listener, drawParams, itemHeight, category, scene);
+        return new DefaultHolder(sceneType, listener, drawParams, sourceType, scene, category);
     }
 
     /**
      * Does nothing here; subclasses fill holders with data.
      */
-    protected void bindHolder(DrawViewTag holder, Object data, int position, boolean inAnim) {
+    protected void bindHolder(DrawPageHolder holder, Object data, int position, boolean inAnim) {
 
     }
 
     @Override
     protected void onBindHolder(ItemHolder holder, Object data, int position, boolean inAnim) {
-        bindHolder((DrawViewTag) holder, data, position, inAnim);
+        bindHolder((DrawPageHolder) holder, data, position, inAnim);
     }
 
     @Override
@@ -250,7 +246,7 @@ public class FeedAdapter extends RecyclePagerAdapter {
         void onVideoShow();
         void onUserUpdate(UserInfo user);
         int getCurrentPosition();
-        AdLoader getAdLoader();
+        PageWatchCounter getWatchCounter();
     }
 
 }

@@ -309,7 +309,7 @@ public class DrawFragmentTest {
         List<FeedItem> cached = ListCache.getInstance().getItems();
         show(params());
         assertEquals(cached.size(), adapter().getCount());
-        assertSame(cached.get(0), adapter().getItemData(0));
+        assertSame(cached.get(0), adapter().getItem(0));
     }
 
     /** Issue 14: after drawPreload a new feed shows the prestrained item once, then the ones after it. */
@@ -364,14 +364,14 @@ public class DrawFragmentTest {
     }
 
     private FeedItem itemAt(int position) {
-        return (FeedItem) adapter().getItemData(position);
+        return (FeedItem) adapter().getItem(position);
     }
 
     /** The view of the current page. */
     private View page() {
         for (int i = 0; i < pager().getChildCount(); i++) {
             Object tag = pager().getChildAt(i).getTag();
-            if (tag instanceof DrawViewTag && ((DrawViewTag) tag).getPosition() == pager().getCurrentItem()) {
+            if (tag instanceof DrawPageHolder && ((DrawPageHolder) tag).getPosition() == pager().getCurrentItem()) {
                 return pager().getChildAt(i);
             }
         }
