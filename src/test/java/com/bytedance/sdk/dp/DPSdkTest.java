@@ -55,7 +55,7 @@ public class DPSdkTest {
     public ServerRule rule = new ServerRule();
 
     /**
-     * Job 1: init asks for the SDK settings once, which fill AdDataManager; 3 s later the
+     * Init asks for the SDK settings once, which fill AdDataManager; 3 s later the
      * video-engine settings, sent with the SDK's device id, reach their listener.
      */
     @Test
@@ -93,7 +93,7 @@ public class DPSdkTest {
         assertEquals(1, rule.server.getRecorded(SettingsManager.PATH_SETTINGS).size());
     }
 
-    /** Job 5: a pushed group id opens its detail page, which loads the item; an unknown id shows the error. */
+    /** A pushed group id opens its detail page, which loads the item; an unknown id shows the error. */
     @Test
     public void pushNewsOpensDetail() throws Exception {
         long gid = 7000000000000000003L;
@@ -113,7 +113,7 @@ public class DPSdkTest {
         return ServerRule.opened(DPNewsDetailActivity.class).get();
     }
 
-    /** Job 6: only a user with a positive id is kept, and then the ads are asked for again. */
+    /** Only a user with a positive id is kept, and then the ads are asked for again. */
     @Test
     public void notifyUserInfoKeepsPositiveIdAndRefreshesAds() throws Exception {
         AppConfig.user = null;
@@ -141,7 +141,7 @@ public class DPSdkTest {
         await(100, () -> fillFails[0] == 2);
     }
 
-    /** Job 7: a host log reaches the server; the api params are encrypted. */
+    /** A host log reaches the server; the api params are encrypted. */
     @Test
     public void uploadLogReachesServerAndApiParamsAreEncrypted() throws Exception {
         DPSdk.factory().uploadLog("host", "click_banner", new JSONObject().put("position", 3));
@@ -165,7 +165,7 @@ public class DPSdkTest {
         }
     }
 
-    /** Job 8: every create and load call works with null params. */
+    /** Every create and load call works with null params. */
     @Test
     public void nullParamsUseDefaults() throws Exception {
         IDPWidgetFactory factory = DPSdk.factory();
@@ -210,7 +210,7 @@ public class DPSdkTest {
         assertEquals(DPNewsDetailActivity.class.getName(), intent.getComponent().getClassName());
     }
 
-    /** Job 9: both draw preloads fill their caches with the server's first draw items. */
+    /** Both draw preloads fill their caches with the server's first draw items. */
     @Test
     public void drawPreloadsFillCaches() throws Exception {
         ListCache.getInstance().clear();

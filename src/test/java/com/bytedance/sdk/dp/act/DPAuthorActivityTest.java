@@ -32,7 +32,7 @@ public class DPAuthorActivityTest {
     public ServerRule rule = new ServerRule();
 
     /**
-     * Job 8: the author page loads its URL; the page's calls open the player on the item it names
+     * The author page loads its URL; the page's calls open the player on the item it names
      * and recolour the bar.
      */
     @Test

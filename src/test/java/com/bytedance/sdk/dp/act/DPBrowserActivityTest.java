@@ -24,7 +24,7 @@ public class DPBrowserActivityTest {
     private static final String URL = "http://127.0.0.1:9/article/1";
 
     /**
-     * Job 2: start loads the URL; a failure of that URL shows the error view and retry loads it
+     * Start loads the URL; a failure of that URL shows the error view and retry loads it
      * again; the close button steps back through history, then finishes.
      */
     @Test

@@ -38,7 +38,7 @@ public class DPDrawPlayActivityTest {
         }
     }
 
-    /** Job 7: the start methods open the player on their item or list position. */
+    /** The start methods open the player on their item or list position. */
     @Test
     public void eachStartOpensOnItsItem() {
         DPDrawPlayActivity.startWithFeed(videos.get(3), "code", "native", "s", null, null, 0);

@@ -56,7 +56,7 @@ public class DPNewsDetailActivityTest {
                 .setItem(ResponseParser.parseFeedItem(json)).setParams(params);
     }
 
-    /** Job 1: a text item shows title and source, loads its pages, and fills related news and words. */
+    /** A text item shows title and source, loads its pages, and fills related news and words. */
     @Test
     public void textDetailLoadsPagesRelatedAndWords() throws Exception {
         rule.initSdk();
@@ -80,7 +80,7 @@ public class DPNewsDetailActivityTest {
         assertEquals(item.getJSONArray("keywords").length(), words.getAdapter().getItemCount());
     }
 
-    /** Job 5: a video item opens the video page, which plays the item's video; leaving it reports the exit. */
+    /** A video item opens the video page, which plays the item's video; leaving it reports the exit. */
     @Test
     public void videoItemPlaysInVideoPage() throws Exception {
         long gid = 7000000000000000020L;
@@ -113,7 +113,7 @@ public class DPNewsDetailActivityTest {
                 .anyMatch(r -> r.body.contains("\"stay_page\"") && r.body.contains(String.valueOf(gid))));
     }
 
-    /** Job 7: back leaves the page and tells the host once; the page reports its own exit once. */
+    /** Back leaves the page and tells the host once; the page reports its own exit once. */
     @Test
     public void backSendsExitCallbacksOnce() throws Exception {
         final List<String> calls = new ArrayList<>();

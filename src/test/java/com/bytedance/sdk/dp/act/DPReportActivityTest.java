@@ -42,7 +42,7 @@ public class DPReportActivityTest {
     public ServerRule rule = new ServerRule();
 
     /**
-     * Job 4: the form shows the reasons; plagiarism without a valid link is refused; a picked
+     * The form shows the reasons; plagiarism without a valid link is refused; a picked
      * reason reaches the server, the result reaches the host listener and the callback, and the
      * activity closes.
      */

@@ -28,7 +28,7 @@ public class DPSearchActivityTest {
     public ServerRule rule = new ServerRule();
 
     /**
-     * Job 3: launch loads the search URL; a pause reports stay_search_result with the time the
+     * Launch loads the search URL; a pause reports stay_search_result with the time the
      * page was in front and the launch context.
      */
     @Test

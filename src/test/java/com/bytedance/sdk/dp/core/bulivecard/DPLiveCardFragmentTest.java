@@ -65,7 +65,7 @@ public class DPLiveCardFragmentTest {
         host.pause().stop().destroy();
     }
 
-    /** Job 1: header and first page, previews while shown, pull to refresh, load more, empty page, dislike. */
+    /** Header and first page, previews while shown, pull to refresh, load more, empty page, dislike. */
     @Test
     public void listsRefreshesLoadsMoreAndDislikes() throws Exception {
         rule.initSdk();

@@ -51,7 +51,7 @@ public class NewsTextFragmentTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    /** Job 2: tapping a related row opens that item's page, marks it read and leaves this page. */
+    /** Tapping a related row opens that item's page, marks it read and leaves this page. */
     @Test
     public void relatedRowOpensItemAndMarksItRead() throws Exception {
         Activity activity = open(detail(rule, GID, DPWidgetNewsParams.obtain())).get();
@@ -77,7 +77,7 @@ public class NewsTextFragmentTest {
         assertTrue(relatedView.hasContent());
     }
 
-    /** Job 3: tapping a search word opens the search page on its URL and reports the tap. */
+    /** Tapping a search word opens the search page on its URL and reports the tap. */
     @Test
     public void searchWordOpensSearchPageAndReports() throws Exception {
         AdDataManager.getInstance().update(new JSONObject("{\"related_ad_type\":1}"));
@@ -95,7 +95,7 @@ public class NewsTextFragmentTest {
                 r.body.contains("trending_words_click") && r.body.contains(word)));
     }
 
-    /** Job 4: like and favor toggle, persist and reach the host; share's copy link copies the URL. */
+    /** Like and favor toggle, persist and reach the host; share's copy link copies the URL. */
     @Test
     public void likeFavorAndShareCopyLink() throws Exception {
         final List<String> calls = new ArrayList<>();

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class VodManagerTest {
 
-    /** Job 3: preloadWithCallback queues the item's video and reports its end. */
+    /** preloadWithCallback queues the item's video and reports its end. */
     @Test
     public void preloadsItemVideo() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());

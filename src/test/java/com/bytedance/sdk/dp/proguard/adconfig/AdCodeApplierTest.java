@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AdCodeApplierTest {
 
     /**
-     * Job 2: configured ids replace the host's; an id not configured leaves the host's in place.
+     * Configured ids replace the host's; an id not configured leaves the host's in place.
      */
     @Test
     public void configuredIdsAreCopiedAndOthersKept() {

@@ -92,7 +92,7 @@ public class DrawFragmentTest {
         host.pause().stop().destroy();
     }
 
-    /** Job 1: first page, playing the selected page, paging, load-more and the host listener. */
+    /** First page, playing the selected page, paging, load-more and the host listener. */
     @Test
     public void loadsPlaysPagesAndLoadsMore() throws Exception {
         rule.initSdk();
@@ -117,7 +117,7 @@ public class DrawFragmentTest {
         assertTrue(calls.contains("page 8"));
     }
 
-    /** Issue 21: pages paged away from are pooled and shown again, not inflated anew each time. */
+    /** Pages paged away from are pooled and shown again, not inflated anew each time. */
     @Test
     public void pagedAwayPagesAreReused() throws Exception {
         show(params());
@@ -139,7 +139,7 @@ public class DrawFragmentTest {
         assertEquals(firstTrip, pages.size());
     }
 
-    /** Job 2: offline the error view shows; its retry loads once the network is back. */
+    /** Offline the error view shows; its retry loads once the network is back. */
     @Test
     public void offlineShowsErrorViewAndRetryLoads() throws Exception {
         network(0, false);
@@ -163,7 +163,7 @@ public class DrawFragmentTest {
         assertEquals(View.GONE, error.getVisibility());
     }
 
-    /** Job 3: copy link, dislike, report and privacy setting from the more menu. */
+    /** Copy link, dislike, report and privacy setting from the more menu. */
     @Test
     public void moreMenuItems() throws Exception {
         AdDataManager.getInstance().update(new JSONObject(
@@ -217,7 +217,7 @@ public class DrawFragmentTest {
         assertTrue(rule.server.getRecorded("/api/dislike").isEmpty());
     }
 
-    /** Job 4: the comment button opens the item's comment panel; back closes it first. */
+    /** The comment button opens the item's comment panel; back closes it first. */
     @Test
     public void commentPanelOpensAndBackClosesIt() throws Exception {
         show(params());
@@ -235,7 +235,7 @@ public class DrawFragmentTest {
         assertTrue(fragment.canBackPress());
     }
 
-    /** Job 5: close calls the host's listener or finishes the activity; refresh reloads page one. */
+    /** Close calls the host's listener or finishes the activity; refresh reloads page one. */
     @Test
     public void closeAndRefresh() throws Exception {
         final List<View> closes = new ArrayList<>();
@@ -264,7 +264,7 @@ public class DrawFragmentTest {
         assertTrue(activity().isFinishing());
     }
 
-    /** Job 6: awake data replaces the feed with exactly its items; the first is on screen. */
+    /** Awake data replaces the feed with exactly its items; the first is on screen. */
     @Test
     public void awakeDataShowsExactlyItsItems() throws Exception {
         show(params());
@@ -295,7 +295,7 @@ public class DrawFragmentTest {
                 && at[1] >= pagerAt[1] && at[1] < pagerAt[1] + pager().getHeight());
     }
 
-    /** Job 9: the preloaded list is what a new feed shows first (off Wi-Fi). */
+    /** The preloaded list is what a new feed shows first (off Wi-Fi). */
     @Test
     public void preloadedListShowsFirst() throws Exception {
         network(ConnectivityManager.TYPE_MOBILE, true);
@@ -312,7 +312,7 @@ public class DrawFragmentTest {
         assertSame(cached.get(0), adapter().getItem(0));
     }
 
-    /** Issue 14: after drawPreload a new feed shows the prestrained item once, then the ones after it. */
+    /** After drawPreload a new feed shows the prestrained item once, then the ones after it. */
     @Test
     public void prestrainedItemShowsOnceThenTheRest() throws Exception {
         rule.initSdk();

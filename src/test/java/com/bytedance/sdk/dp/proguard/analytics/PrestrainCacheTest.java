@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the draw preload keeps one item, hands it out once, and drops an expired one. */
+/** The draw preload keeps one item, hands it out once, and drops an expired one. */
 @RunWith(RobolectricTestRunner.class)
 public class PrestrainCacheTest {
     @Rule

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: an analytics event arrives at the server with the common fields. */
+/** An analytics event arrives at the server with the common fields. */
 @RunWith(RobolectricTestRunner.class)
 public class EventLogBuilderTest {
     @Rule

@@ -27,7 +27,7 @@ public class GridWidgetTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    /** Job 2: the grid shows the server's first page of videos; a tap plays that video. */
+    /** The grid shows the server's first page of videos; a tap plays that video. */
     @Test
     public void gridShowsVideosAndTapOpensPlayer() throws Exception {
         rule.initSdk();

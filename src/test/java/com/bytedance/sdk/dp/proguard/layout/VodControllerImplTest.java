@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class VodControllerImplTest {
 
-    /** Job 2: the player view plays through its player and sizes the video by its aspect ratio. */
+    /** The player view plays through its player and sizes the video by its aspect ratio. */
     @Test
     public void playsAndSizesVideoByAspectRatio() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());

@@ -27,7 +27,7 @@ public class NativeNewsControllerTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    /** Job 4: native news delivers the server's first page; entering an item opens its detail. */
+    /** Native news delivers the server's first page; entering an item opens its detail. */
     @Test
     public void loadDeliversItemsAndEnterOpensDetail() throws Exception {
         rule.initSdk();

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
 
-    /** Job 1: a feed item's video plays by the clock once a surface is set. */
+    /** A feed item's video plays by the clock once a surface is set. */
     @Test
     public void playsFeedItemThroughItsStates() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());

@@ -26,7 +26,7 @@ public class NewsWidgetsTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    /** Job 3: one tab per news channel of the scene, each listing its news; a tap opens the detail. */
+    /** One tab per news channel of the scene, each listing its news; a tap opens the detail. */
     @Test
     public void tabsAndOneTabListNewsAndTapOpensDetail() throws Exception {
         rule.initSdk();

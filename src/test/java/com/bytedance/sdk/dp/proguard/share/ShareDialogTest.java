@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 public class ShareDialogTest {
 
     /**
-     * Job 5: the sheet lists the configured channels (unsupported and repeated ones dropped,
+     * The sheet lists the configured channels (unsupported and repeated ones dropped,
      * copy link hidden) and a tap reaches the listener and closes the sheet.
      */
     @Test

@@ -39,7 +39,7 @@ public class VideoSingleCardControllerTest {
         ServerRule.wifi();
     }
 
-    /** Job 3: variants 0 and 1 each deliver one video element that opens the player on it. */
+    /** Variants 0 and 1 each deliver one video element that opens the player on it. */
     @Test
     public void deliversOneVideoElementPerVariant() throws Exception {
         rule.initSdk();

@@ -37,7 +37,7 @@ public class VideoCardAdsTest {
     public ServerRule rule = new ServerRule();
 
     /**
-     * Job 1: both ad loads of the card end in no fill; the host hears of each, each is reported,
+     * Both ad loads of the card end in no fill; the host hears of each, each is reported,
      * and the card still loads.
      */
     @Test
@@ -68,7 +68,7 @@ public class VideoCardAdsTest {
     }
 
     /**
-     * Job 3: destroying one card releases its ads and listeners; another card with the same code
+     * Destroying one card releases its ads and listeners; another card with the same code
      * id keeps its own.
      */
     @Test

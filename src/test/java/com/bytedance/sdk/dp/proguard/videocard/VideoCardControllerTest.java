@@ -64,7 +64,7 @@ public class VideoCardControllerTest {
         videos = rule.server.itemsOf("open_sv_daoliu_card");
     }
 
-    /** Job 2: a strip of the server's videos; a tapped card opens the player on it; type 2 too. */
+    /** A strip of the server's videos; a tapped card opens the player on it; type 2 too. */
     @Test
     public void stripShowsVideosAndTapOpensPlayerAtItem() throws Exception {
         rule.initSdk();
@@ -85,7 +85,7 @@ public class VideoCardControllerTest {
         assertTrue(ContentItemProvider.cardWidth(2) < ContentItemProvider.cardWidth(1));
     }
 
-    /** Job 4: a page change in the player moves the card's selection. */
+    /** A page change in the player moves the card's selection. */
     @Test
     public void playerPageChangeMovesCardSelection() throws Exception {
         RecyclerView strip = showCard(1);

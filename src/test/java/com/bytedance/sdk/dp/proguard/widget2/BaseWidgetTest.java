@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 1: a BaseWidget shows its content through getFragment() in a FragmentActivity and through
+ * A BaseWidget shows its content through getFragment() in a FragmentActivity and through
  * getFragment2() in a platform Activity, with its hooks called in order.
  */
 @RunWith(RobolectricTestRunner.class)
