@@ -338,9 +338,9 @@ public class DPAuthorActivity extends BaseActivity {
             // Answers the page with this activity's item, in the same fields that diggListener
             // sends; without an item there is nothing to answer.
             if ("on_diggChange".equals(method) && item != null) {
-                JsResponse.create().put("group_id_str", String.valueOf(item.getPublishTime()))
+                JsResponse.create().put("group_id_str", String.valueOf(item.getGroupId()))
                         .put("digg_count", item.getStatus())
-                        .put("user_digg", item.isLiked() || DiggCache.isDigged(item.getPublishTime()) ? 1 : 0)
+                        .put("user_digg", item.isLiked() || DiggCache.isDigged(item.getGroupId()) ? 1 : 0)
                         .put("type", "ies_video")
                         .send("on_diggChange", jsBridge);
             }

@@ -426,7 +426,7 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
      */
     private void cacheGroupId(int position) {
         // Cached once per position, and only when that position's view is laid out and tagged with
-        // a FeedItem. The stored value is the item's getPublishTime().
+        // a FeedItem. The stored value is the item's group id.
         if (groupIds.get(position) != null) {
             return;
         }
@@ -437,7 +437,7 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
             }
             Object tag = view.getTag();
             if (tag instanceof FeedItem) {
-                groupIds.put(position, ((FeedItem) tag).getPublishTime());
+                groupIds.put(position, ((FeedItem) tag).getGroupId());
             }
         }
     }

@@ -347,7 +347,7 @@ public class LiveCardPresenter extends BaseFragmentPresenter<LiveCardContract.Vi
             // set request id.
             item.put("req_id", response.getRequestId());
             // set id.
-            item.put("group_id", element.getPublishTime());
+            item.put("group_id", element.getGroupId());
             // set title.
             item.put("title", element.getVideoUrl());
             // set time.

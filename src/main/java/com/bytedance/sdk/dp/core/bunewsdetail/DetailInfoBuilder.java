@@ -82,7 +82,7 @@ public final class DetailInfoBuilder {
             if (TextUtils.isEmpty(title)) {
                 title = TitleBuilder.build(
                         channel,
-                        item.getPublishTime()
+                        item.getGroupId()
                 );
             }
             return title;

@@ -119,7 +119,7 @@ class NewsDetailPresenter extends BaseFragmentPresenter<RelatedNewsCallbacks.Rel
             return;
         }
         requesting = true;
-        RequestManager.getInstance().requestRelated(detailParams.channel, detailParams.item.getPublishTime(),
+        RequestManager.getInstance().requestRelated(detailParams.channel, detailParams.item.getGroupId(),
                 detailParams.item.getUpdateTime(), new RequestCallback<ListResponse>() {
                     @Override
                     public void onSuccess(ListResponse data) {
@@ -161,7 +161,7 @@ class NewsDetailPresenter extends BaseFragmentPresenter<RelatedNewsCallbacks.Rel
         if (detailParams == null || detailParams.item == null) {
             return;
         }
-        RequestManager.getInstance().requestSearchWords(detailParams.channel, detailParams.item.getPublishTime(),
+        RequestManager.getInstance().requestSearchWords(detailParams.channel, detailParams.item.getGroupId(),
                 new RequestCallback<SearchWordResponse>() {
                     @Override
                     public void onSuccess(SearchWordResponse data) {

@@ -8,7 +8,7 @@ import com.bytedance.sdk.dp.proguard.model.FeedItem;
 /**
  * Reports detail-page events for one item. Every report returns false and sends nothing when item
  * is null or category is empty. It returns true once an event has been submitted. Each event uses
- * item.getPublishTime() as group_id, and from_gid is added only when the page was opened from a
+ * item.getGroupId() as group_id, and from_gid is added only when the page was opened from a
  * related item.
  */
 class NewsEventTracker {
@@ -45,7 +45,7 @@ class NewsEventTracker {
         }
 
         EventLogBuilder builder = EventLogBuilder.create(category, "go_detail", logExtra)
-                .addParam("group_id", item.getPublishTime())
+                .addParam("group_id", item.getGroupId())
                 .addParam("category_name", category)
                 .addParam("enter_from", getEnterFrom());
         if (fromRelated) {
@@ -77,7 +77,7 @@ class NewsEventTracker {
         }
 
         EventLogBuilder builder = EventLogBuilder.create(category, "stay_page", logExtra)
-                .addParam("group_id", item.getPublishTime())
+                .addParam("group_id", item.getGroupId())
                 .addParam("category_name", category)
                 .addParam("enter_from", getEnterFrom())
                 .addParam("stay_time", duration);
@@ -94,7 +94,7 @@ class NewsEventTracker {
         }
 
         EventLogBuilder builder = EventLogBuilder.create(category, "read_pct", logExtra)
-                .addParam("group_id", item.getPublishTime())
+                .addParam("group_id", item.getGroupId())
                 .addParam("category_name", category)
                 .addParam("enter_from", getEnterFrom())
                 .addParam("percent", (long) percent);
@@ -115,7 +115,7 @@ class NewsEventTracker {
         }
         videoPlaying = true;
         EventLogBuilder builder = EventLogBuilder.create(category, "video_play", logExtra)
-                .addParam("group_id", item.getPublishTime())
+                .addParam("group_id", item.getGroupId())
                 .addParam("category_name", category)
                 .addParam("enter_from", getEnterFrom())
                 .addParam("position", "detail");
@@ -132,7 +132,7 @@ class NewsEventTracker {
         }
 
         EventLogBuilder builder = EventLogBuilder.create(category, "shortvideo_pause", logExtra)
-                .addParam("group_id", item.getPublishTime())
+                .addParam("group_id", item.getGroupId())
                 .addParam("category_name", category)
                 .addParam("enter_from", getEnterFrom())
                 .addParam("position", "detail");
@@ -149,7 +149,7 @@ class NewsEventTracker {
         }
 
         EventLogBuilder builder = EventLogBuilder.create(category, "shortvideo_continue", logExtra)
-                .addParam("group_id", item.getPublishTime())
+                .addParam("group_id", item.getGroupId())
                 .addParam("category_name", category)
                 .addParam("enter_from", getEnterFrom())
                 .addParam("position", "detail");
@@ -184,7 +184,7 @@ class NewsEventTracker {
         // gives 75, 59990/60000 gives 99, and a position past the end gives 100.
         int percentParam = Math.min(Float.valueOf(percent * 100).intValue(), 100);
         EventLogBuilder builder = EventLogBuilder.create(category, "video_over", logExtra)
-                .addParam("group_id", item.getPublishTime())
+                .addParam("group_id", item.getGroupId())
                 .addParam("category_name", category)
                 .addParam("enter_from", getEnterFrom())
                 .addParam("position", "detail")
@@ -211,7 +211,7 @@ class NewsEventTracker {
         }
         EventLogBuilder.create(category, event, logExtra)
                 .addParam("category_name", category)
-                .addParam("group_id", item.getPublishTime())
+                .addParam("group_id", item.getGroupId())
                 .addParam("group_source", item.getKind())
                 .addParam("position", item.isTop() ? "detail" : "")
                 .report();
@@ -231,7 +231,7 @@ class NewsEventTracker {
         }
         EventLogBuilder.create(category, event, logExtra)
                 .addParam("category_name", category)
-                .addParam("group_id", item.getPublishTime())
+                .addParam("group_id", item.getGroupId())
                 .addParam("group_source", item.getKind())
                 .addParam("position", item.isTop() ? "detail" : "")
                 .report();

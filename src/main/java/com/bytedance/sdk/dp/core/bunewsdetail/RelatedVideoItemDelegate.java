@@ -59,7 +59,7 @@ class RelatedVideoItemDelegate extends ItemBinder {
         holder.setText(R.id.ttdp_news_comment_count, likeCount + pre);
         // The title is dimmed if the item was opened in this list or LikeCache has its publish
         // time.
-        if (newsItem.isCollected() || LikeCache.getInstance().isLikedTypeThree(newsItem.getPublishTime())) {
+        if (newsItem.isCollected() || LikeCache.getInstance().isLikedTypeThree(newsItem.getGroupId())) {
             holder.setTextColor(R.id.ttdp_news_title,
                     AppContext.getContext().getResources().getColor(R.color.ttdp_news_source_text_color));
         } else {
@@ -101,6 +101,6 @@ class RelatedVideoItemDelegate extends ItemBinder {
         newsItem.setCollected(true);
         holder.setTextColor(R.id.ttdp_news_title,
                 AppContext.getContext().getResources().getColor(R.color.ttdp_news_source_text_color));
-        LikeCache.getInstance().likeTypeThree(newsItem.getPublishTime());
+        LikeCache.getInstance().likeTypeThree(newsItem.getGroupId());
     }
 }

@@ -45,13 +45,6 @@ public class FeedItem {
         return groupId;
     }
 
-    /**
-     * The group id, under the name most callers use for it.
-     */
-    public long getPublishTime() {
-        return getGroupId();
-    }
-
     public void setGroupId(long groupId) {
         this.groupId = groupId;
     }

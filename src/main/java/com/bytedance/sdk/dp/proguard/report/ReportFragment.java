@@ -213,7 +213,7 @@ public class ReportFragment extends BaseFragment implements ReportView {
 
                 String desc = descInput.getText().toString();
                 // 网络可用，发起举报请求
-                RequestManager.getInstance().report(itemId, selectedReason.getCode(), comment.getPublishTime(),
+                RequestManager.getInstance().report(itemId, selectedReason.getCode(), comment.getGroupId(),
                         desc, link, new RequestCallback<ItemListResponse>() {
                             @Override
                             public void onSuccess(ItemListResponse response) {
@@ -304,7 +304,7 @@ public class ReportFragment extends BaseFragment implements ReportView {
     private void notifyResult(boolean visible) {
         long groupId = 0;
         if (comment != null) {
-            groupId = comment.getPublishTime();
+            groupId = comment.getGroupId();
         }
         Map<String, Object> map = new HashMap<>();
         map.put("group_id", groupId);

@@ -63,7 +63,7 @@ class VideoSingleCardElement implements IDPElement {
         }
         if (params != null && params.mListener != null) {
             Map<String, Object> map = new HashMap<>();
-            map.put("group_id", item.getPublishTime());
+            map.put("group_id", item.getGroupId());
             params.mListener.onDPItemClick(map);
         }
     }

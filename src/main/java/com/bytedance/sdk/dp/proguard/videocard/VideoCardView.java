@@ -258,7 +258,7 @@ class VideoCardView extends FrameLayout {
                     currentIndex = items.indexOf(feedItem);
                     if (params != null && params.mListener != null) {
                         Map<String, Object> map = new HashMap<>();
-                        map.put("group_id", feedItem.getPublishTime());
+                        map.put("group_id", feedItem.getGroupId());
                         params.mListener.onDPItemClick(map);
                     }
                 } else if (model instanceof EmptyCardModel) {
@@ -486,7 +486,7 @@ class VideoCardView extends FrameLayout {
         for (int index = 0; index < objects.size(); index++) {
             Object obj = objects.get(index);
             if (obj instanceof FeedItem) {
-                if (((FeedItem) obj).getPublishTime() == delItem.getPublishTime()) {
+                if (((FeedItem) obj).getGroupId() == delItem.getGroupId()) {
                     pos = index;
                     break;
                 }
