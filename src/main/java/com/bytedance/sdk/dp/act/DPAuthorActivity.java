@@ -143,8 +143,8 @@ public class DPAuthorActivity extends BaseActivity {
         // instance holds them.
         pendingItem = null;
         pendingDrawListener = null;
-        if (item != null && item.getHeader() != null) {
-            sceneId = item.getHeader().getSceneId();
+        if (item != null && item.getUserInfo() != null) {
+            sceneId = item.getUserInfo().getSceneId();
         }
         Intent intent = getIntent();
         if (intent == null) {

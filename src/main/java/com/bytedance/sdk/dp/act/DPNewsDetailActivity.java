@@ -112,16 +112,16 @@ public class DPNewsDetailActivity extends BaseActivity implements CommentLoader.
 
     private void showContent() {
         closeButton.setVisibility(View.GONE);
-        // isTop selects the video layout, with a black status bar and dark mode. Otherwise the
+        // A video item selects the video layout, with a black status bar and dark mode. Otherwise the
         // text layout is used, with a white status bar and light mode.
-        if (feedItem.isTop()) {
+        if (feedItem.isVideo()) {
             StatusBarUtils.setDarkMode(this);
         } else {
             StatusBarUtils.setLightMode(this);
         }
-        StatusBarUtils.setStatusBarColor(this, feedItem.isTop() ? Color.BLACK : Color.WHITE);
+        StatusBarUtils.setStatusBarColor(this, feedItem.isVideo() ? Color.BLACK : Color.WHITE);
         initWidget();
-        addToContainer(DPEventCallback.createView(this, feedItem.isTop()
+        addToContainer(DPEventCallback.createView(this, feedItem.isVideo()
                 ? DPLuck.SCENE_NEWS_DETAIL_VIDEO : DPLuck.SCENE_NEWS_DETAIL_TEXT));
     }
 
@@ -181,7 +181,7 @@ public class DPNewsDetailActivity extends BaseActivity implements CommentLoader.
     }
 
     private void initWidget() {
-        if (feedItem.isTop()) {
+        if (feedItem.isVideo()) {
             widget = new NewsVideoFragment().withDetail(feedData);
         } else {
             widget = new NewsTextFragment().withDetail(feedData);
@@ -251,7 +251,7 @@ public class DPNewsDetailActivity extends BaseActivity implements CommentLoader.
         } else {
             this.feedItem = item;
             feedData.setItem(item);
-            if (item.isTop()) {
+            if (item.isVideo()) {
                 // The channel follows the loaded item's type: "push_vid" for top items,
                 // "push_news" otherwise.
                 feedData.setChannel("push_vid");

@@ -358,9 +358,9 @@ public class LiveCardPresenter extends BaseFragmentPresenter<LiveCardContract.Vi
             item.put("category", element.getHeight());
 
             // author_name is added only when the item has a header.
-            if (element.getHeader() != null) {
+            if (element.getUserInfo() != null) {
                 // set author name.
-                item.put("author_name", element.getHeader().getName());
+                item.put("author_name", element.getUserInfo().getName());
             }
 
             data.add(item);

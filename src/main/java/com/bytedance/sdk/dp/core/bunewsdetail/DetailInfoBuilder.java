@@ -100,16 +100,16 @@ public final class DetailInfoBuilder {
 
     @NonNull
     public String getAuthorAvatar() {
-        if (item != null && item.getHeader() != null && item.getHeader().getAvatar() != null) {
-            return item.getHeader().getAvatar();
+        if (item != null && item.getUserInfo() != null && item.getUserInfo().getAvatar() != null) {
+            return item.getUserInfo().getAvatar();
         }
         return "";
     }
 
     @NonNull
     public String getAuthorId() {
-        if (item != null && item.getHeader() != null && item.getHeader().getUserId() != null) {
-            return item.getHeader().getUserId();
+        if (item != null && item.getUserInfo() != null && item.getUserInfo().getUserId() != null) {
+            return item.getUserInfo().getUserId();
         }
         return "";
     }

@@ -120,7 +120,7 @@ class NewsDetailPresenter extends BaseFragmentPresenter<RelatedNewsCallbacks.Rel
         }
         requesting = true;
         RequestManager.getInstance().requestRelated(detailParams.channel, detailParams.item.getGroupId(),
-                detailParams.item.getUpdateTime(), new RequestCallback<ListResponse>() {
+                detailParams.item.getItemId(), new RequestCallback<ListResponse>() {
                     @Override
                     public void onSuccess(ListResponse data) {
                         LogUtils.debug("NewsDetailPresenter", "NewsRelated.onApiSuccess: " + data.getList().size());
@@ -207,8 +207,8 @@ class NewsDetailPresenter extends BaseFragmentPresenter<RelatedNewsCallbacks.Rel
         int firstAdPosition = AdDataManager.getInstance().getFirstAdPosition();
         int adInterval = AdDataManager.getInstance().getAdInterval();
         int secondAdPosition = AdDataManager.getInstance().getSecondAdPosition();
-        // isTop items use the video set of slot positions.
-        if (detailParams != null && detailParams.item != null && detailParams.item.isTop()) {
+        // Video items use the video set of slot positions.
+        if (detailParams != null && detailParams.item != null && detailParams.item.isVideo()) {
             firstAdPosition = AdDataManager.getInstance().getVideoFirstAdPosition();
             adInterval = AdDataManager.getInstance().getVideoAdInterval();
             secondAdPosition = AdDataManager.getInstance().getVideoSecondAdPosition();

@@ -204,7 +204,7 @@ class NewsEventTracker {
         }
         String event = "";
         // Reads the state after the toggle, so call this once the like flag has been changed.
-        if (item.isPinned()) { // now like active
+        if (item.isLiked()) { // now like active
             event = "rt_like";
         } else {
             event = "rt_unlike";
@@ -212,8 +212,8 @@ class NewsEventTracker {
         EventLogBuilder.create(category, event, logExtra)
                 .addParam("category_name", category)
                 .addParam("group_id", item.getGroupId())
-                .addParam("group_source", item.getKind())
-                .addParam("position", item.isTop() ? "detail" : "")
+                .addParam("group_source", item.getGroupSource())
+                .addParam("position", item.isVideo() ? "detail" : "")
                 .report();
         return true;
     }
@@ -224,7 +224,7 @@ class NewsEventTracker {
         }
         String event = "";
         // Reads the state after the toggle, so call this once the favorite flag has been changed.
-        if (item.isFavorite()) { // now favorite active
+        if (item.isFavored()) { // now favorite active
             event = "rt_favorit";
         } else {
             event = "rt_unfavorit";
@@ -232,8 +232,8 @@ class NewsEventTracker {
         EventLogBuilder.create(category, event, logExtra)
                 .addParam("category_name", category)
                 .addParam("group_id", item.getGroupId())
-                .addParam("group_source", item.getKind())
-                .addParam("position", item.isTop() ? "detail" : "")
+                .addParam("group_source", item.getGroupSource())
+                .addParam("position", item.isVideo() ? "detail" : "")
                 .report();
         return true;
     }

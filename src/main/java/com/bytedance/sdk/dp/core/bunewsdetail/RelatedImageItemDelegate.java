@@ -11,7 +11,7 @@ import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.model.ImageInfo;
 
 /**
- * Renders FeedItems that are not isTop. isTop items go to the video delegate, so the two split all
+ * Renders FeedItems that are not videos. Video items go to the video delegate, so the two split all
  * FeedItems between them.
  */
 class RelatedImageItemDelegate extends ItemBinder {
@@ -36,7 +36,7 @@ class RelatedImageItemDelegate extends ItemBinder {
         if (newsItem == null) {
             return false;
         }
-        if (newsItem.isTop()) {
+        if (newsItem.isVideo()) {
             return false;
         }
         newsItem.getPosition();
@@ -52,7 +52,7 @@ class RelatedImageItemDelegate extends ItemBinder {
         holder.setText(R.id.ttdp_news_title, newsItem.getVideoUrl());
         // Source text is cut to 12 via ClipboardUtils.truncate.
         holder.setText(R.id.ttdp_news_source, ClipboardUtils.truncate(newsItem.getAvatarUrl(), 12));
-        holder.setText(R.id.ttdp_news_comment_count, newsItem.getRating() + "");
+        holder.setText(R.id.ttdp_news_comment_count, newsItem.getCommentCount() + "");
         // The title is dimmed if the item was opened in this list or LikeCache has its publish
         // time.
         if (newsItem.isCollected() || LikeCache.getInstance().isLikedTypeThree(newsItem.getGroupId())) {

@@ -11,7 +11,7 @@ import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.model.ImageInfo;
 
 /**
- * Renders only isTop FeedItems. The image delegate takes all the others.
+ * Renders only video FeedItems. The image delegate takes all the others.
  */
 class RelatedVideoItemDelegate extends ItemBinder {
     private NewsRelatedAdapter.RelatedItemCallback callback;
@@ -35,7 +35,7 @@ class RelatedVideoItemDelegate extends ItemBinder {
             return false;
         }
         newsItem.getPosition();
-        return newsItem.isTop();
+        return newsItem.isVideo();
     }
 
     @Override

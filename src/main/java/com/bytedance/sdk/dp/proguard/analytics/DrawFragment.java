@@ -389,7 +389,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
 
             @Override
             public void onCommentClick(View dst, FeedItem data) {
-                CommentFragment fragment = CommentFragment.newInstance(hasSupportFragment(), data.getCommentCount(), data.getCommentInfo(), data.getGroupId(), pageKey);
+                CommentFragment fragment = CommentFragment.newInstance(hasSupportFragment(), data.getCommentCount(), data.getCommentUrl(), data.getGroupId(), pageKey);
                 fragment.setItem(data).setSceneType(sceneType).setPageKey(pageKey).setSceneName(sceneName).setSourceType(sourceType).setDrawParams(drawParams).setListener(new CommentFragment.CommentFragmentListener() {
                     @Override
                     public void onFragmentShow(BaseWidget fragment) {

@@ -53,26 +53,12 @@ public class FeedItem {
         return itemId;
     }
 
-    /**
-     * The item id (the related-news request sends it beside the group id).
-     */
-    public long getUpdateTime() {
-        return getItemId();
-    }
-
     public void setItemId(long itemId) {
         this.itemId = itemId;
     }
 
     public int getGroupSource() {
         return groupSource;
-    }
-
-    /**
-     * The group source, as the news tracker names it.
-     */
-    public int getKind() {
-        return getGroupSource();
     }
 
     public void setGroupSource(int groupSource) {
@@ -116,13 +102,6 @@ public class FeedItem {
 
     public boolean isVideo() {
         return video;
-    }
-
-    /**
-     * True for a video item: the news detail opens it in the video layout.
-     */
-    public boolean isTop() {
-        return isVideo();
     }
 
     public void setVideo(boolean video) {
@@ -205,13 +184,6 @@ public class FeedItem {
         return commentCount;
     }
 
-    /**
-     * Comment count, as the related news row reads it.
-     */
-    public int getRating() {
-        return getCommentCount();
-    }
-
     public void setCommentCount(int commentCount) {
         this.commentCount = commentCount;
     }
@@ -220,26 +192,12 @@ public class FeedItem {
         return liked;
     }
 
-    /**
-     * The like state, as the news tracker reads it after a toggle.
-     */
-    public boolean isPinned() {
-        return isLiked();
-    }
-
     public void setLiked(boolean liked) {
         this.liked = liked;
     }
 
     public boolean isFavored() {
         return favored;
-    }
-
-    /**
-     * The favorite state, as the news tracker reads it after a toggle.
-     */
-    public boolean isFavorite() {
-        return isFavored();
     }
 
     public void setFavored(boolean favored) {
@@ -270,13 +228,6 @@ public class FeedItem {
      */
     public String getCommentUrl() {
         return commentUrl;
-    }
-
-    /**
-     * Address of the comment page, as the draw page hands it to the comment fragment.
-     */
-    public String getCommentInfo() {
-        return getCommentUrl();
     }
 
     public void setCommentUrl(String commentUrl) {
@@ -311,13 +262,6 @@ public class FeedItem {
 
     public UserInfo getUserInfo() {
         return userInfo;
-    }
-
-    /**
-     * The author, as the detail, author and live card pages read it.
-     */
-    public UserInfo getHeader() {
-        return getUserInfo();
     }
 
     public void setUserInfo(UserInfo userInfo) {

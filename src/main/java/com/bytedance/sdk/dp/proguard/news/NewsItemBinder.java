@@ -38,7 +38,7 @@ public class NewsItemBinder extends ItemBinder {
 
     @Override
     public boolean matchesItem(Object item, int position) {
-        return item instanceof FeedItem && ((FeedItem) item).isTop() == video;
+        return item instanceof FeedItem && ((FeedItem) item).isVideo() == video;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class NewsItemBinder extends ItemBinder {
         FeedItem news = (FeedItem) item;
         holder.setText(R.id.ttdp_news_title, news.getVideoUrl());
         holder.setText(R.id.ttdp_news_source, ClipboardUtils.truncate(news.getAvatarUrl(), 12));
-        holder.setText(R.id.ttdp_news_comment_count, String.valueOf(news.getRating()));
+        holder.setText(R.id.ttdp_news_comment_count, String.valueOf(news.getCommentCount()));
         String imageUrl = news.getCoverUrl();
         int width = AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.ttdp_news_small_image_width);
         int height = AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.ttdp_news_three_image_height);

@@ -75,7 +75,7 @@ class VideoSingleCardElement implements IDPElement {
 
     @Override
     public String getUserName() {
-        return item.getHeader() == null ? item.getNickname() : item.getHeader().getName();
+        return item.getUserInfo() == null ? item.getNickname() : item.getUserInfo().getName();
     }
 
     @Override
