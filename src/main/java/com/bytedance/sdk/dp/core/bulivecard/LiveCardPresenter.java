@@ -349,13 +349,13 @@ public class LiveCardPresenter extends BaseFragmentPresenter<LiveCardContract.Vi
             // set id.
             item.put("group_id", element.getGroupId());
             // set title.
-            item.put("title", element.getVideoUrl());
+            item.put("title", element.getTitle());
             // set time.
             item.put("video_duration", element.getScore());
             // set size.
             item.put("video_size", element.getSize());
             // set category.
-            item.put("category", element.getHeight());
+            item.put("category", element.getCategory());
 
             // author_name is added only when the item has a header.
             if (element.getUserInfo() != null) {

@@ -76,7 +76,7 @@ public final class DetailInfoBuilder {
     @NonNull
     public String getTitle() {
         if (item != null) {
-            String title = item.getExtra();
+            String title = item.getTitle();
             // Falls back to a title built from channel and publish time when the item has no title
             // of its own.
             if (TextUtils.isEmpty(title)) {
@@ -92,8 +92,8 @@ public final class DetailInfoBuilder {
 
     @NonNull
     public String getAuthorName() {
-        if (item != null && item.getVideoUrl() != null) {
-            return item.getVideoUrl();
+        if (item != null && item.getTitle() != null) {
+            return item.getTitle();
         }
         return "";
     }

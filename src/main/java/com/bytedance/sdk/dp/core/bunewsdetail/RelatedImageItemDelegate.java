@@ -49,7 +49,7 @@ class RelatedImageItemDelegate extends ItemBinder {
             return;
         }
         FeedItem newsItem = (FeedItem) item;
-        holder.setText(R.id.ttdp_news_title, newsItem.getVideoUrl());
+        holder.setText(R.id.ttdp_news_title, newsItem.getTitle());
         // Source text is cut to 12 via ClipboardUtils.truncate.
         holder.setText(R.id.ttdp_news_source, ClipboardUtils.truncate(newsItem.getAvatarUrl(), 12));
         holder.setText(R.id.ttdp_news_comment_count, newsItem.getCommentCount() + "");

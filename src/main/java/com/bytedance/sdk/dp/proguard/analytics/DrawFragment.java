@@ -652,7 +652,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                         Object dst = adapter.getItemData(position);
                         if (dst instanceof FeedItem) {
                             extras.put("group_id", ((FeedItem) dst).getGroupId());
-                            extras.put("extra", ((FeedItem) dst).getExtra());
+                            extras.put("extra", ((FeedItem) dst).getTitle());
                         }
                         drawParams.mListener.onDPPageChange(position, extras);
                     } catch (Throwable e) {

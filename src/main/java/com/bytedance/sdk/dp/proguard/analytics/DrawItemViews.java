@@ -53,8 +53,7 @@ final class DrawItemViews {
         if (item != null) {
             views.setImage(R.id.ttdp_draw_item_cover, item.getCoverUrl(), DrawFragment.screenWidth,
                     DrawFragment.screenHeight);
-            // getVideoUrl gives the title (see FeedItem).
-            titleView.setText(item.getVideoUrl());
+            titleView.setText(item.getTitle());
             authorView.setText(item.getUserInfo() != null ? "@" + item.getUserInfo().getName() : item.getNickname());
         }
         return item;

@@ -72,7 +72,7 @@ public class AdCardBinder extends ItemBinder<FeedItem> {
         } else {
             container.setVisibility(View.GONE);
             title.setVisibility(View.VISIBLE);
-            title.setText(data.getVideoUrl());
+            title.setText(data.getTitle());
         }
         holder.findView(R.id.ttdp_live_card_ad_dislike).setOnClickListener(new View.OnClickListener() {
             @Override

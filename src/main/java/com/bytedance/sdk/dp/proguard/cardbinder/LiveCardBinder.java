@@ -33,7 +33,7 @@ public class LiveCardBinder extends ItemBinder<FeedItem> {
         holder.itemView.setActivated(recyclerView != null && recyclerView.isActive());
         TextView title = holder.findView(R.id.ttdp_live_card_title);
         TextView author = holder.findView(R.id.ttdp_live_card_author);
-        title.setText(data.getVideoUrl());
+        title.setText(data.getTitle());
         author.setText(data.getUserInfo() == null ? data.getNickname() : data.getUserInfo().getName());
     }
 }

@@ -36,7 +36,7 @@ public class GridItemBinder extends ItemBinder {
     @Override
     public void bindView(ItemViewHolder holder, Object item, int position) {
         FeedItem video = (FeedItem) item;
-        holder.setText(R.id.ttdp_grid_item_title, video.getVideoUrl());
+        holder.setText(R.id.ttdp_grid_item_title, video.getTitle());
         holder.setText(R.id.ttdp_grid_item_like, AppContext.getContext().getResources()
                 .getString(R.string.ttdp_grid_like_count, video.getStatus()));
         String coverUrl = video.getCoverUrl();

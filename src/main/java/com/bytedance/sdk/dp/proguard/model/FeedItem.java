@@ -65,10 +65,7 @@ public class FeedItem {
         this.groupSource = groupSource;
     }
 
-    /**
-     * The item's category.
-     */
-    public String getHeight() {
+    public String getCategory() {
         return category;
     }
 
@@ -108,18 +105,8 @@ public class FeedItem {
         this.video = video;
     }
 
-    /**
-     * The item's title.
-     */
-    public String getVideoUrl() {
+    public String getTitle() {
         return title;
-    }
-
-    /**
-     * The item's title, as the detail page and the draw listener read it.
-     */
-    public String getExtra() {
-        return getVideoUrl();
     }
 
     public void setTitle(String title) {

@@ -21,11 +21,11 @@ class NativeNewsData implements IDPNativeData {
 
     @Override
     public String getCategory() {
-        return item.getHeight();
+        return item.getCategory();
     }
 
     @Override
     public String getTitle() {
-        return item.getVideoUrl();
+        return item.getTitle();
     }
 }

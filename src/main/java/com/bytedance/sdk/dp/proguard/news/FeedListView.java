@@ -205,8 +205,8 @@ public class FeedListView extends FrameLayout {
             Map<String, Object> map = new HashMap<>();
             map.put("req_id", response.getRequestId());
             map.put("group_id", item.getGroupId());
-            map.put("title", item.getVideoUrl());
-            map.put("category", item.getHeight());
+            map.put("title", item.getTitle());
+            map.put("category", item.getCategory());
             data.add(map);
         }
         return data;

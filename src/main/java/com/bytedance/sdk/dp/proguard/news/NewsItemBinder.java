@@ -44,7 +44,7 @@ public class NewsItemBinder extends ItemBinder {
     @Override
     public void bindView(ItemViewHolder holder, Object item, int position) {
         FeedItem news = (FeedItem) item;
-        holder.setText(R.id.ttdp_news_title, news.getVideoUrl());
+        holder.setText(R.id.ttdp_news_title, news.getTitle());
         holder.setText(R.id.ttdp_news_source, ClipboardUtils.truncate(news.getAvatarUrl(), 12));
         holder.setText(R.id.ttdp_news_comment_count, String.valueOf(news.getCommentCount()));
         String imageUrl = news.getCoverUrl();

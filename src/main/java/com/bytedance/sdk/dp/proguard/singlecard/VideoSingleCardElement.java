@@ -38,7 +38,7 @@ class VideoSingleCardElement implements IDPElement {
     public View getView() {
         View view = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.ttdp_video_single_card_view, null);
         ItemViewHolder holder = ItemViewHolder.fromView(AppContext.getContext(), view);
-        holder.setText(R.id.ttdp_single_card_title, item.getVideoUrl());
+        holder.setText(R.id.ttdp_single_card_title, item.getTitle());
         holder.setText(R.id.ttdp_single_card_source, item.getNickname());
         holder.setImage(R.id.ttdp_single_card_cover, item.getCoverUrl(), 0, 0);
         view.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +70,7 @@ class VideoSingleCardElement implements IDPElement {
 
     @Override
     public String getTitle() {
-        return item.getVideoUrl();
+        return item.getTitle();
     }
 
     @Override

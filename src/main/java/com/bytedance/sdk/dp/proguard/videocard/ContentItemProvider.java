@@ -68,7 +68,7 @@ class ContentItemProvider extends ItemBinder {
             return;
         }
         adContainer.setVisibility(View.GONE);
-        holder.setText(R.id.ttdp_video_card_item_title, item.getVideoUrl());
+        holder.setText(R.id.ttdp_video_card_item_title, item.getTitle());
         holder.setText(R.id.ttdp_video_card_item_source, item.getNickname());
         holder.setImage(R.id.ttdp_video_card_item_cover, item.getCoverUrl(), cardWidth(cardType), cardHeight(cardType));
     }

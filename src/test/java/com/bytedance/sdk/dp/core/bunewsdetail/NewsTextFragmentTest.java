@@ -67,7 +67,7 @@ public class NewsTextFragmentTest {
                 rowTitle.getCurrentTextColor());
 
         DPNewsDetailActivity opened = ServerRule.opened(DPNewsDetailActivity.class).get();
-        assertEquals(clicked.getExtra(),
+        assertEquals(clicked.getTitle(),
                 ((TextView) opened.findViewById(R.id.ttdp_detail_text_title)).getText().toString());
 
         // every related row is shown: there is nothing more until a cap hides some
