@@ -339,7 +339,7 @@ public class DPAuthorActivity extends BaseActivity {
             // sends; without an item there is nothing to answer.
             if ("on_diggChange".equals(method) && item != null) {
                 JsResponse.create().put("group_id_str", String.valueOf(item.getGroupId()))
-                        .put("digg_count", item.getStatus())
+                        .put("digg_count", item.getDiggCount())
                         .put("user_digg", item.isLiked() || DiggCache.isDigged(item.getGroupId()) ? 1 : 0)
                         .put("type", "ies_video")
                         .send("on_diggChange", jsBridge);

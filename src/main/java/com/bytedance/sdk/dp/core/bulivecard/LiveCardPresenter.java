@@ -351,9 +351,9 @@ public class LiveCardPresenter extends BaseFragmentPresenter<LiveCardContract.Vi
             // set title.
             item.put("title", element.getTitle());
             // set time.
-            item.put("video_duration", element.getScore());
+            item.put("video_duration", element.getVideoDuration());
             // set size.
-            item.put("video_size", element.getSize());
+            item.put("video_size", element.getVideoSize());
             // set category.
             item.put("category", element.getCategory());
 

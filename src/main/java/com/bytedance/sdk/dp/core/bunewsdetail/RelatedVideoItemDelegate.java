@@ -47,9 +47,9 @@ class RelatedVideoItemDelegate extends ItemBinder {
         holder.setText(R.id.ttdp_news_title, newsItem.getTitle());
         // Source text is cut to 12 via ClipboardUtils.truncate.
         holder.setText(R.id.ttdp_news_source, ClipboardUtils.truncate(newsItem.getAvatarUrl(), 12));
-        holder.setText(R.id.ttdp_news_tv_video_duration, ClipboardUtils.formatDuration(newsItem.getScore()));
+        holder.setText(R.id.ttdp_news_tv_video_duration, ClipboardUtils.formatDuration(newsItem.getVideoDuration()));
         String pre = "";
-        int likeCount = newsItem.getDuration();
+        int likeCount = newsItem.getDiggCount();
         // From 10000 up, the count is shown in units of 万 using integer division. For example,
         // 23456 shows as "2万" and 9999 as "9999".
         if (likeCount >= 10000) {

@@ -247,7 +247,7 @@ public class VodManager {
                     Article article = (Article) item.getStats().getArticles().get(0);
                     // The article's image URL is passed as the key and the item's source as the
                     // vid.
-                    TTVideoEngine.addTask(article.getImageUrl(), item.getSource(), article.getTitle(), millis);
+                    TTVideoEngine.addTask(article.getImageUrl(), item.getVideoId(), article.getTitle(), millis);
                 } else if (item.getMedia() != null) {
                     VideoModel VideoModel = convertToVideoModel(item);
                     if (VideoModel == null) {

@@ -175,16 +175,15 @@ public class DefaultHolder extends VideoViewTag {
         }
         boolean liked = !item.isLiked();
         item.setLiked(liked);
-        item.setDiggCount(Math.max(0, item.getStatus() + (liked ? 1 : -1)));
+        item.setDiggCount(Math.max(0, item.getDiggCount() + (liked ? 1 : -1)));
         DiggCache.setDigged(item.getGroupId(), liked);
         updateLike();
         reporter.reportLike(liked, item, layoutStyle, 0, itemHeight);
-        new DiggEvent().setGroupId(item.getGroupId()).setLiked(liked).setDiggCount(item.getStatus()).send();
+        new DiggEvent().setGroupId(item.getGroupId()).setLiked(liked).setDiggCount(item.getDiggCount()).send();
     }
 
     private void updateLike() {
-        // getStatus gives the like count (see FeedItem).
-        likeView.setText(String.valueOf(item.getStatus()));
+        likeView.setText(String.valueOf(item.getDiggCount()));
         likeView.setTextColor(likeView.getResources().getColor(item.isLiked() ? R.color.ttdp_draw_liked : R.color.ttdp_draw_text));
     }
 }

@@ -38,7 +38,7 @@ public class GridItemBinder extends ItemBinder {
         FeedItem video = (FeedItem) item;
         holder.setText(R.id.ttdp_grid_item_title, video.getTitle());
         holder.setText(R.id.ttdp_grid_item_like, AppContext.getContext().getResources()
-                .getString(R.string.ttdp_grid_like_count, video.getStatus()));
+                .getString(R.string.ttdp_grid_like_count, video.getDiggCount()));
         String coverUrl = video.getCoverUrl();
         int height = AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.ttdp_grid_item_height);
         holder.setImage(R.id.ttdp_grid_item_cover, coverUrl, height / 2, height / 2);

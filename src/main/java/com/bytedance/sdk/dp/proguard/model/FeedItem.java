@@ -152,15 +152,8 @@ public class FeedItem {
     /**
      * Like (digg) count.
      */
-    public int getStatus() {
+    public int getDiggCount() {
         return diggCount;
-    }
-
-    /**
-     * Like (digg) count, as the related video row reads it.
-     */
-    public int getDuration() {
-        return getStatus();
     }
 
     public void setDiggCount(int diggCount) {
@@ -269,7 +262,7 @@ public class FeedItem {
     /**
      * The video id (the preload task's vid).
      */
-    public String getSource() {
+    public String getVideoId() {
         return videoId;
     }
 
@@ -280,7 +273,7 @@ public class FeedItem {
     /**
      * Video duration in seconds.
      */
-    public int getScore() {
+    public int getVideoDuration() {
         return videoDuration;
     }
 
@@ -291,7 +284,7 @@ public class FeedItem {
     /**
      * Video size in bytes.
      */
-    public long getSize() {
+    public long getVideoSize() {
         return videoSize;
     }
 

@@ -52,7 +52,7 @@ public class NewsItemBinder extends ItemBinder {
         int height = AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.ttdp_news_three_image_height);
         if (video) {
             holder.setImage(R.id.ttdp_news_video_image, imageUrl, width, height);
-            holder.setText(R.id.ttdp_news_tv_video_duration, ClipboardUtils.formatDuration(news.getScore()));
+            holder.setText(R.id.ttdp_news_tv_video_duration, ClipboardUtils.formatDuration(news.getVideoDuration()));
         } else {
             holder.setImage(R.id.ttdp_news_small_image, imageUrl, width, height);
         }
