@@ -63,8 +63,8 @@ public final class DetailInfoBuilder {
         // Only a non-empty formatted source is cached. An empty result is computed again on every
         // call.
         if (TextUtils.isEmpty(cachedSource)) {
-            if (item != null && item.getNickname() != null) {
-                cachedSource = SourceFormatter.format(item.getNickname());
+            if (item != null && item.getSource() != null) {
+                cachedSource = SourceFormatter.format(item.getSource());
             }
         }
         return TextUtils.isEmpty(cachedSource) ? "" : cachedSource;
@@ -128,8 +128,8 @@ public final class DetailInfoBuilder {
         String displayTitle = "";
         // Without this value the prefix is left out. If the date is also empty, the result is the
         // prefix alone, ending in a space.
-        if (item.getAvatarUrl() != null) {
-            displayTitle += item.getAvatarUrl() + "-头条号 ";
+        if (item.getSource() != null) {
+            displayTitle += item.getSource() + "-头条号 ";
         }
         displayTitle += getPublishDate();
 
@@ -147,8 +147,8 @@ public final class DetailInfoBuilder {
         String dateStr = "";
         // The value is taken as seconds and multiplied by 1000 for the formatter's milliseconds.
         // Zero or negative values give "".
-        if (item.getPlayCount() > 0) {
-            dateStr = DATE_FORMAT.format(item.getPlayCount() * 1000L);
+        if (item.getPublishTime() > 0) {
+            dateStr = DATE_FORMAT.format(item.getPublishTime() * 1000L);
         }
         return dateStr;
     }

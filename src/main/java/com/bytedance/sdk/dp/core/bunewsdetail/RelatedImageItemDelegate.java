@@ -51,7 +51,7 @@ class RelatedImageItemDelegate extends ItemBinder {
         FeedItem newsItem = (FeedItem) item;
         holder.setText(R.id.ttdp_news_title, newsItem.getTitle());
         // Source text is cut to 12 via ClipboardUtils.truncate.
-        holder.setText(R.id.ttdp_news_source, ClipboardUtils.truncate(newsItem.getAvatarUrl(), 12));
+        holder.setText(R.id.ttdp_news_source, ClipboardUtils.truncate(newsItem.getSource(), 12));
         holder.setText(R.id.ttdp_news_comment_count, newsItem.getCommentCount() + "");
         // The title is dimmed if the item was opened in this list or LikeCache has its publish
         // time.

@@ -46,7 +46,7 @@ class RelatedVideoItemDelegate extends ItemBinder {
         FeedItem newsItem = (FeedItem) item;
         holder.setText(R.id.ttdp_news_title, newsItem.getTitle());
         // Source text is cut to 12 via ClipboardUtils.truncate.
-        holder.setText(R.id.ttdp_news_source, ClipboardUtils.truncate(newsItem.getAvatarUrl(), 12));
+        holder.setText(R.id.ttdp_news_source, ClipboardUtils.truncate(newsItem.getSource(), 12));
         holder.setText(R.id.ttdp_news_tv_video_duration, ClipboardUtils.formatDuration(newsItem.getVideoDuration()));
         String pre = "";
         int likeCount = newsItem.getDiggCount();

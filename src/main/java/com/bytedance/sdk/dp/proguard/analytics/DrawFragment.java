@@ -1185,7 +1185,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                 if (item instanceof FeedItem) {
                     FeedItem video = (FeedItem) item;
                     if (!video.isAd() && !video.isPlaceholder()) {
-                        return video.getTimestamp();
+                        return video.getPublishTime();
                     }
                 }
             }

@@ -54,7 +54,7 @@ final class DrawItemViews {
             views.setImage(R.id.ttdp_draw_item_cover, item.getCoverUrl(), DrawFragment.screenWidth,
                     DrawFragment.screenHeight);
             titleView.setText(item.getTitle());
-            authorView.setText(item.getUserInfo() != null ? "@" + item.getUserInfo().getName() : item.getNickname());
+            authorView.setText(item.getUserInfo() != null ? "@" + item.getUserInfo().getName() : item.getSource());
         }
         return item;
     }

@@ -34,6 +34,6 @@ public class LiveCardBinder extends ItemBinder<FeedItem> {
         TextView title = holder.findView(R.id.ttdp_live_card_title);
         TextView author = holder.findView(R.id.ttdp_live_card_author);
         title.setText(data.getTitle());
-        author.setText(data.getUserInfo() == null ? data.getNickname() : data.getUserInfo().getName());
+        author.setText(data.getUserInfo() == null ? data.getSource() : data.getUserInfo().getName());
     }
 }

@@ -116,15 +116,8 @@ public class FeedItem {
     /**
      * The source (media) name.
      */
-    public String getNickname() {
+    public String getSource() {
         return source;
-    }
-
-    /**
-     * The source name, as the related rows and the detail header read it.
-     */
-    public String getAvatarUrl() {
-        return getNickname();
     }
 
     public void setSource(String source) {
@@ -134,15 +127,8 @@ public class FeedItem {
     /**
      * Publish time in seconds.
      */
-    public long getPlayCount() {
+    public long getPublishTime() {
         return publishTime;
-    }
-
-    /**
-     * Publish time in seconds; the draw feed pages by the last item's value.
-     */
-    public long getTimestamp() {
-        return getPlayCount();
     }
 
     public void setPublishTime(long publishTime) {

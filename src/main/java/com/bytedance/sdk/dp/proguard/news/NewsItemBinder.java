@@ -45,7 +45,7 @@ public class NewsItemBinder extends ItemBinder {
     public void bindView(ItemViewHolder holder, Object item, int position) {
         FeedItem news = (FeedItem) item;
         holder.setText(R.id.ttdp_news_title, news.getTitle());
-        holder.setText(R.id.ttdp_news_source, ClipboardUtils.truncate(news.getAvatarUrl(), 12));
+        holder.setText(R.id.ttdp_news_source, ClipboardUtils.truncate(news.getSource(), 12));
         holder.setText(R.id.ttdp_news_comment_count, String.valueOf(news.getCommentCount()));
         String imageUrl = news.getCoverUrl();
         int width = AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.ttdp_news_small_image_width);

@@ -39,7 +39,7 @@ class VideoSingleCardElement implements IDPElement {
         View view = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.ttdp_video_single_card_view, null);
         ItemViewHolder holder = ItemViewHolder.fromView(AppContext.getContext(), view);
         holder.setText(R.id.ttdp_single_card_title, item.getTitle());
-        holder.setText(R.id.ttdp_single_card_source, item.getNickname());
+        holder.setText(R.id.ttdp_single_card_source, item.getSource());
         holder.setImage(R.id.ttdp_single_card_cover, item.getCoverUrl(), 0, 0);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,7 +75,7 @@ class VideoSingleCardElement implements IDPElement {
 
     @Override
     public String getUserName() {
-        return item.getUserInfo() == null ? item.getNickname() : item.getUserInfo().getName();
+        return item.getUserInfo() == null ? item.getSource() : item.getUserInfo().getName();
     }
 
     @Override
@@ -85,7 +85,7 @@ class VideoSingleCardElement implements IDPElement {
 
     @Override
     public long getPublishTime() {
-        return item.getTimestamp();
+        return item.getPublishTime();
     }
 
     @Override

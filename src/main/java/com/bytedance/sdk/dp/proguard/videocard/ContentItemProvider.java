@@ -69,7 +69,7 @@ class ContentItemProvider extends ItemBinder {
         }
         adContainer.setVisibility(View.GONE);
         holder.setText(R.id.ttdp_video_card_item_title, item.getTitle());
-        holder.setText(R.id.ttdp_video_card_item_source, item.getNickname());
+        holder.setText(R.id.ttdp_video_card_item_source, item.getSource());
         holder.setImage(R.id.ttdp_video_card_item_cover, item.getCoverUrl(), cardWidth(cardType), cardHeight(cardType));
     }
 
