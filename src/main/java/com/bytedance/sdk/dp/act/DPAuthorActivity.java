@@ -280,13 +280,13 @@ public class DPAuthorActivity extends BaseActivity {
                 if (item == null) {
                     return;
                 }
-                item.setFollowed(true);
+                item.setCurrent(true);
                 List<FeedItem> itemList = new ArrayList<>();
                 itemList.add(item);
                 DPDrawPlayActivity.startWithFeedList(itemList, sceneId, adCodeId, thirdScene, drawListener, reportTopPadding);
             } else if ("jumpToSmallVideoWithLoadedList".equals(method)) {
                 List<FeedItem> itemList = new ArrayList<>();
-                // pos is the index in loadedList whose item gets setFollowed(true). When pos is
+                // pos is the index in loadedList whose item gets setCurrent(true). When pos is
                 // absent or negative, the last entry is used; for example, with 5 entries, index
                 // 4. Entries that fail to parse are skipped, but pos still counts raw array
                 // positions.
@@ -300,7 +300,7 @@ public class DPAuthorActivity extends BaseActivity {
                     JSONObject obj = array.optJSONObject(i);
                     FeedItem item = ResponseParser.parseFeedItem(obj);
                     if (item != null) {
-                        item.setFollowed(i == pos);
+                        item.setCurrent(i == pos);
                         itemList.add(item);
                     }
                 }

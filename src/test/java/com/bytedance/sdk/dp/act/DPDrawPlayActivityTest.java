@@ -45,7 +45,7 @@ public class DPDrawPlayActivityTest {
         assertOpensOn(videos.get(3).getGroupId());
         DPDrawPlayActivity.startWithFeedListAt(videos.subList(0, 6), "code", "native", 4, "s", null, null, 0);
         assertOpensOn(videos.get(4).getGroupId());
-        videos.get(2).setFollowed(true);
+        videos.get(2).setCurrent(true);
         DPDrawPlayActivity.startWithFeedList(videos.subList(0, 5), "106", "code", "s", null, 0);
         assertOpensOn(videos.get(2).getGroupId());
     }

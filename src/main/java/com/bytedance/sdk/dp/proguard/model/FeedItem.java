@@ -3,8 +3,7 @@ package com.bytedance.sdk.dp.proguard.model;
 import java.util.List;
 
 /**
- * One news, video or live item of a feed, filled by ResponseParser. Callers read several values under
- * two names; each such pair returns the same field (see the getter comments).
+ * One news, video or live item of a feed, filled by ResponseParser.
  */
 public class FeedItem {
     private long groupId;
@@ -304,7 +303,7 @@ public class FeedItem {
         return current;
     }
 
-    public void setFollowed(boolean current) {
+    public void setCurrent(boolean current) {
         this.current = current;
     }
 
