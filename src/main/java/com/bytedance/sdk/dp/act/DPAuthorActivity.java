@@ -144,7 +144,7 @@ public class DPAuthorActivity extends BaseActivity {
         pendingItem = null;
         pendingDrawListener = null;
         if (item != null && item.getUserInfo() != null) {
-            sceneId = item.getUserInfo().getSceneId();
+            sceneId = item.getUserInfo().getUserId();
         }
         Intent intent = getIntent();
         if (intent == null) {

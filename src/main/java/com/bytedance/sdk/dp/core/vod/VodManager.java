@@ -244,7 +244,7 @@ public class VodManager {
                 if (item.getStats() != null) {
                     // An empty article list throws here. The catch below swallows it, so nothing
                     // is queued.
-                    Article article = (Article) item.getStats().getArticles().get(0);
+                    Article article = (Article) item.getStats().getItems().get(0);
                     // The article's image URL is passed as the key and the item's source as the
                     // vid.
                     TTVideoEngine.addTask(article.getImageUrl(), item.getVideoId(), article.getTitle(), millis);

@@ -45,10 +45,6 @@ public class ArticleGroup {
         return items;
     }
 
-    public List<Article> getArticles() {
-        return getItems();
-    }
-
     /**
      * Image URL of the first article, or null without articles.
      */

@@ -12,13 +12,6 @@ public class UserInfo {
         return userId;
     }
 
-    /**
-     * The author id, as the author page passes it on to the draw page.
-     */
-    public String getSceneId() {
-        return getUserId();
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
     }
