@@ -184,7 +184,7 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
                 .setWidth(ScreenUtils.pxToDp(ScreenUtils.getScreenWidth(AppContext.getContext())) - padding * 2)
                 .setHeight(0)
                 .setAdCount(2);
-        AdManager.getInstance().requestAd(
+        AdManager.getInstance().load(
                 2, adRequest, cardParams == null ? null : cardParams.mAdListener);
     }
 

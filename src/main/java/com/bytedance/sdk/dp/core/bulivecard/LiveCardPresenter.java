@@ -175,7 +175,7 @@ public class LiveCardPresenter extends BaseFragmentPresenter<LiveCardContract.Vi
                 // When ability is off, ads are on and no ad is ready yet, delivery waits up to 500
                 // ms, and isLoading stays set until then. It ends early if a matching LikeEvent
                 // arrives.
-                if (!Switches.isAbilityEnabled() && adEnabled && !AdManager.getInstance().isReady(adParams, 0)) {
+                if (!Switches.isAbilityEnabled() && adEnabled && !AdManager.getInstance().isAdAvailable(adParams, 0)) {
                     // hold the result briefly so the first ad can arrive before the list is shown
                     pendingResult = new PendingResult(refresh, response);
                     handler.sendEmptyMessageDelayed(MSG_EVENT, 500);

@@ -46,7 +46,7 @@ public class RelatedAdItemDelegate extends ItemBinder {
     @Override
     public void bindView(final ItemViewHolder holder, final Object item, final int position) {
         FrameLayout mFrame = (FrameLayout) holder.findView(R.id.ttdp_news_related_item_ad_frame);
-        AdView adView = AdManager.getInstance().obtainAdView(adInfo);
+        AdView adView = AdManager.getInstance().getAd(adInfo);
         // Without an ad view the row is not touched.
         if (adView == null) {
             return;

@@ -24,15 +24,7 @@ import java.util.Map;
  * Description: 广告管理，按广告位加载、缓存并分发广告，组件销毁时按组件释放
  * <p>
  * An ad slot is keyed by its code id and the hash of the widget params it belongs to (see
- * {@link #getAdKey}). Ad types: 1 draw (full screen), 2 feed, 4 native draw. Callers name the same
- * operation differently; each alias delegates to one method:
- * <ul>
- *     <li>listen: {@link #addListener} = registerListener</li>
- *     <li>listen and request: {@link #load(int, AdRequest, IDPAdListener)} = loadAd, requestAd,
- *     loadInner</li>
- *     <li>request: {@link #load(AdRequest, int)} = preload, prefetch</li>
- *     <li>{@link #isAdAvailable} = isReady; {@link #getAd} = obtainAdView</li>
- * </ul>
+ * {@link #getAdKey}). Ad types: 1 draw (full screen), 2 feed, 4 native draw.
  * The ad SDK is started on the first request; while it starts, LoadWaitManager holds list loads
  * back, and an AdEvent ends the wait.
  */
@@ -72,28 +64,12 @@ public class AdManager {
         }
     }
 
-    public void registerListener(int adType, AdRequest request, IDPAdListener listener) {
-        addListener(adType, request, listener);
-    }
-
     /**
      * Registers the listener and requests ads for the slot.
      */
     public synchronized void load(int adType, AdRequest request, IDPAdListener listener) {
         addListener(adType, request, listener);
         load(request, 0);
-    }
-
-    public void loadAd(int adType, AdRequest request, IDPAdListener listener) {
-        load(adType, request, listener);
-    }
-
-    public void requestAd(int adType, AdRequest request, IDPAdListener listener) {
-        load(adType, request, listener);
-    }
-
-    public void loadInner(int adType, AdRequest request, IDPAdListener listener) {
-        load(adType, request, listener);
     }
 
     /**
@@ -114,21 +90,9 @@ public class AdManager {
         }
     }
 
-    public void preload(AdRequest request, int index) {
-        load(request, index);
-    }
-
-    public void prefetch(AdRequest request, int index) {
-        load(request, index);
-    }
-
     public synchronized boolean isAdAvailable(AdRequest request, int index) {
         Slot slot = request == null ? null : slots.get(getAdKey(request));
         return slot != null && slot.ads.size() > index;
-    }
-
-    public boolean isReady(AdRequest request, int index) {
-        return isAdAvailable(request, index);
     }
 
     /**
@@ -141,10 +105,6 @@ public class AdManager {
             return null;
         }
         return slot.ads.remove(0);
-    }
-
-    public AdView obtainAdView(AdRequest request) {
-        return getAd(request);
     }
 
     public String getAdKey(AdRequest request) {

@@ -244,12 +244,12 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                 .setWidth(ScreenUtils.pxToDp(ScreenUtils.getScreenWidth(AppContext.getContext())))
                 .setOffsetParams(AdOffset.build(adOffset));
 
-        AdManager.getInstance().registerListener(adType, adRequest, drawParams == null ? null : drawParams.mAdListener);
+        AdManager.getInstance().addListener(adType, adRequest, drawParams == null ? null : drawParams.mAdListener);
         // Preloading happens only when the scene switch is off. loadAd runs either way.
         if (!Switches.isEnabledAt(sceneType)) {
-            AdManager.getInstance().preload(adRequest, 0);
+            AdManager.getInstance().load(adRequest, 0);
         }
-        AdManager.getInstance().loadAd(adType, adRequest, drawParams == null ? null : drawParams.mAdListener);
+        AdManager.getInstance().load(adType, adRequest, drawParams == null ? null : drawParams.mAdListener);
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class VideoSingleCardController {
                 .setScene(scene)
                 .setWidth(ScreenUtils.pxToDp(ScreenUtils.getScreenWidth(AppContext.getContext())))
                 .setOffset(AdOffset.of(0));
-        AdManager.getInstance().loadInner(adType, innerAdRequest,
+        AdManager.getInstance().load(adType, innerAdRequest,
                 params == null ? null : params.mAdListener);
     }
 

@@ -61,7 +61,7 @@ public final class VideoCardController {
                 .setHeight(ContentItemProvider.cardHeight(cardType));
         AdManager.getInstance().load(2, adRequest,
                 params == null ? null : params.mAdListener);
-        AdManager.getInstance().prefetch(adRequest, 0);
+        AdManager.getInstance().load(adRequest, 0);
 
         requestInnerAd();
     }
@@ -86,7 +86,7 @@ public final class VideoCardController {
                 .setScene(scene)
                 .setWidth(ScreenUtils.pxToDp(ScreenUtils.getScreenWidth(AppContext.getContext())))
                 .setOffset(AdOffset.of(0));
-        AdManager.getInstance().loadInner(adType, innerAdRequest,
+        AdManager.getInstance().load(adType, innerAdRequest,
                 params == null ? null : params.mAdListener);
     }
 }
