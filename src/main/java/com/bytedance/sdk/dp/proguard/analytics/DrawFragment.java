@@ -245,7 +245,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                 .setOffsetParams(AdOffset.build(adOffset));
 
         AdManager.getInstance().addListener(adType, adRequest, drawParams == null ? null : drawParams.mAdListener);
-        // Preloading happens only when the scene switch is off. loadAd runs either way.
+        // Preloading happens only when the scene switch is off. The load with the listener runs either way.
         if (!Switches.isEnabledAt(sceneType)) {
             AdManager.getInstance().load(adRequest, 0);
         }
