@@ -179,7 +179,7 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
         int padding = (cardParams == null ? 0 : cardParams.mPadding);
         adRequest = AdRequest.create(cardParams == null ? "" : cardParams.mScene)
                 .setCodeId(codeId)
-                .setCardId(cardId)
+                .setWidgetHash(cardId)
                 .setCategory("saas_live_square_sati")
                 .setWidth(ScreenUtils.pxToDp(ScreenUtils.getScreenWidth(AppContext.getContext())) - padding * 2)
                 .setHeight(0)

@@ -283,10 +283,10 @@ public class LiveCardPresenter extends BaseFragmentPresenter<LiveCardContract.Vi
      */
     public void setAdParams(AdRequest adRequest) {
         if (adRequest == null && liveCardParams != null) {
-            adParams = AdRequest.builder(liveCardParams.mScene)
+            adParams = AdRequest.create(liveCardParams.mScene)
                     .setCodeId(liveCardParams.mLiveCardCodeId)
-                    .setId(liveCardParams.hashCode())
-                    .setSlotType("saas_live_square_sati")
+                    .setWidgetHash(liveCardParams.hashCode())
+                    .setCategory("saas_live_square_sati")
                     .setWidth(ScreenUtils.pxToDp(ScreenUtils.getScreenWidth(AppContext.getContext())) - liveCardParams.mPadding * 2)
                     .setHeight(0);
         } else {

@@ -299,7 +299,7 @@ class NewsDetailPresenter extends BaseFragmentPresenter<RelatedNewsCallbacks.Rel
         if (detailParams != null && detailParams.params != null
                 && detailParams.params.mAdListener != null && adSlot != null) {
             Map<String, Object> extra = new HashMap<>();
-            extra.put("ad_id", adSlot.getId());
+            extra.put("ad_id", adSlot.getCodeId());
             extra.put("ad_first_pos", firstAdPosition);
             extra.put("ad_follow_sep", adInterval);
             extra.put("ad_follow_pos", secondAdPosition);

@@ -267,9 +267,9 @@ public class NewsTextFragment extends BaseFragment implements
     private AdRequest createAdRequest(String codeId) {
         // The width in dp is the screen width minus 8, for example 360dp - 8 = 352 on a 1080px
         // screen at density 3.
-        return AdRequest.obtain(detailInfo.getScene())
+        return AdRequest.create(detailInfo.getScene())
                 .setCodeId(codeId)
-                .setParamsHash(detailInfo.params.hashCode())
+                .setWidgetHash(detailInfo.params.hashCode())
                 .setCategory(detailInfo.channel)
                 .setWidth(ScreenUtils.pxToDp(ScreenUtils.getScreenWidth(AppContext.get())) - 8)
                 .setHeight(0);

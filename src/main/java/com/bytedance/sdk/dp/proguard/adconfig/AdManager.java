@@ -251,7 +251,7 @@ public class AdManager {
         AdReporter.getInstance().reportNoFill(slot.request, code, message);
         for (IDPAdListener listener : listeners) {
             Map<String, Object> extra = new HashMap<>();
-            extra.put("ad_id", slot.request.getId());
+            extra.put("ad_id", slot.request.getCodeId());
             listener.onDPAdFillFail(extra);
         }
     }

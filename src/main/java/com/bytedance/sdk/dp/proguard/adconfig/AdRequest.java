@@ -4,8 +4,6 @@ import com.bytedance.sdk.dp.proguard.analytics.AdOffset;
 
 /**
  * Description: 广告请求参数，描述一个广告位（代码位、所属组件、尺寸），支持链式调用
- * <p>
- * Callers name the same setter differently; each alias delegates to one setter.
  */
 public class AdRequest {
     private String scene;
@@ -31,42 +29,14 @@ public class AdRequest {
         return new AdRequest(scene);
     }
 
-    public static AdRequest of(String scene) {
-        return create(scene);
-    }
-
-    public static AdRequest obtain(String scene) {
-        return create(scene);
-    }
-
-    public static AdRequest builder(String scene) {
-        return create(scene);
-    }
-
     public AdRequest setCodeId(String codeId) {
         this.codeId = codeId == null ? "" : codeId;
         return this;
     }
 
-    public AdRequest setAdCodeId(String codeId) {
-        return setCodeId(codeId);
-    }
-
     public AdRequest setWidgetHash(int widgetHash) {
         this.widgetHash = widgetHash;
         return this;
-    }
-
-    public AdRequest setParamsHash(int paramsHash) {
-        return setWidgetHash(paramsHash);
-    }
-
-    public AdRequest setCardId(int cardId) {
-        return setWidgetHash(cardId);
-    }
-
-    public AdRequest setId(int id) {
-        return setWidgetHash(id);
     }
 
     /**
@@ -75,17 +45,6 @@ public class AdRequest {
     public AdRequest setCategory(String category) {
         this.category = category;
         return this;
-    }
-
-    public AdRequest setSlotType(String slotType) {
-        return setCategory(slotType);
-    }
-
-    /**
-     * The video card passes its resolved scene name, which is the card's category.
-     */
-    public AdRequest setScene(String scene) {
-        return setCategory(scene);
     }
 
     /**
@@ -114,18 +73,7 @@ public class AdRequest {
         return this;
     }
 
-    public AdRequest setOffsetParams(AdOffset offset) {
-        return setOffset(offset);
-    }
-
     public String getCodeId() {
-        return codeId;
-    }
-
-    /**
-     * The ad slot id reported to the host, that is the code id.
-     */
-    public String getId() {
         return codeId;
     }
 

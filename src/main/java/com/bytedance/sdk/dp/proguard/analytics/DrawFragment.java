@@ -238,11 +238,11 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         }
 
         adRequest = AdRequest.create(sceneName)
-                .setAdCodeId(adCode)
+                .setCodeId(adCode)
                 .setWidgetHash(externalId)
                 .setCategory(pageKey)
                 .setWidth(ScreenUtils.pxToDp(ScreenUtils.getScreenWidth(AppContext.getContext())))
-                .setOffsetParams(AdOffset.build(adOffset));
+                .setOffset(AdOffset.build(adOffset));
 
         AdManager.getInstance().addListener(adType, adRequest, drawParams == null ? null : drawParams.mAdListener);
         // Preloading happens only when the scene switch is off. The load with the listener runs either way.

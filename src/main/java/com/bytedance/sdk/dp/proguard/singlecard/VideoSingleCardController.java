@@ -60,10 +60,10 @@ public final class VideoSingleCardController {
             innerAdCodeId = innerNativeCodeId;
             adType = 4;
         }
-        innerAdRequest = AdRequest.of(params == null ? "" : params.mScene)
+        innerAdRequest = AdRequest.create(params == null ? "" : params.mScene)
                 .setCodeId(innerAdCodeId)
-                .setParamsHash(params == null ? 0 : params.hashCode())
-                .setScene(scene)
+                .setWidgetHash(params == null ? 0 : params.hashCode())
+                .setCategory(scene)
                 .setWidth(ScreenUtils.pxToDp(ScreenUtils.getScreenWidth(AppContext.getContext())))
                 .setOffset(AdOffset.of(0));
         AdManager.getInstance().load(adType, innerAdRequest,

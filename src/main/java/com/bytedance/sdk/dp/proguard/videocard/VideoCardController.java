@@ -53,10 +53,10 @@ public final class VideoCardController {
      */
     private void requestAd(int cardType) {
         String mainAdCodeId = params == null ? "" : params.mVideoCardAdCodeId;
-        adRequest = AdRequest.of(params == null ? "" : params.mScene)
+        adRequest = AdRequest.create(params == null ? "" : params.mScene)
                 .setCodeId(mainAdCodeId)
-                .setScene(scene)
-                .setParamsHash(params == null ? 0 : params.hashCode())
+                .setCategory(scene)
+                .setWidgetHash(params == null ? 0 : params.hashCode())
                 .setWidth(ContentItemProvider.cardWidth(cardType))
                 .setHeight(ContentItemProvider.cardHeight(cardType));
         AdManager.getInstance().load(2, adRequest,
@@ -80,10 +80,10 @@ public final class VideoCardController {
 
         // The inner ad is sized to the full screen width in dp, not to the card, and starts at
         // offset 0.
-        innerAdRequest = AdRequest.of(params == null ? "" : params.mScene)
+        innerAdRequest = AdRequest.create(params == null ? "" : params.mScene)
                 .setCodeId(innerAdCodeId)
-                .setParamsHash(params == null ? 0 : params.hashCode())
-                .setScene(scene)
+                .setWidgetHash(params == null ? 0 : params.hashCode())
+                .setCategory(scene)
                 .setWidth(ScreenUtils.pxToDp(ScreenUtils.getScreenWidth(AppContext.getContext())))
                 .setOffset(AdOffset.of(0));
         AdManager.getInstance().load(adType, innerAdRequest,

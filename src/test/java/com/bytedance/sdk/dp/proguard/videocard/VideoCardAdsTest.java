@@ -79,8 +79,8 @@ public class VideoCardAdsTest {
         first.elements.get(0).destroy();
         first.heard.clear();
         second.heard.clear();
-        AdManager.getInstance().load(AdRequest.of("").setCodeId("701").setParamsHash(first.params.hashCode()), 0);
-        AdManager.getInstance().load(AdRequest.of("").setCodeId("701").setParamsHash(second.params.hashCode()), 0);
+        AdManager.getInstance().load(AdRequest.create("").setCodeId("701").setWidgetHash(first.params.hashCode()), 0);
+        AdManager.getInstance().load(AdRequest.create("").setCodeId("701").setWidgetHash(second.params.hashCode()), 0);
         idleUntil(second, 1);
 
         assertEquals(1, second.heard.size());
