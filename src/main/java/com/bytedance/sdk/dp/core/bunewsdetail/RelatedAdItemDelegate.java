@@ -57,7 +57,7 @@ public class RelatedAdItemDelegate extends ItemBinder {
             // Holders are reused, so the frame is cleared to hold exactly one ad view.
             mFrame.removeAllViews();
             mFrame.addView(view);
-            AdLayoutHelper.applyLayout(mFrame);
+            AdLayoutHelper.adjust(mFrame);
         }
     }
 
@@ -76,11 +76,11 @@ public class RelatedAdItemDelegate extends ItemBinder {
         if (activity != null) {
             adView.render(activity, new AdView.AdLoadListener() {
                 @Override
-                public void onAdShow() {
+                public void onShow() {
                 }
 
                 @Override
-                public void onAdClick() {
+                public void onClick() {
                 }
 
                 @Override

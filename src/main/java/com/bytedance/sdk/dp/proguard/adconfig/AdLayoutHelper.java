@@ -30,8 +30,4 @@ public class AdLayoutHelper {
         }
         container.setVisibility(View.VISIBLE);
     }
-
-    public static void applyLayout(FrameLayout container) {
-        adjust(container);
-    }
 }

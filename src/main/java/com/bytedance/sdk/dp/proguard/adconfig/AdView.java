@@ -29,14 +29,14 @@ public class AdView {
             @Override
             public void onAdClicked(View view, int type) {
                 if (listener != null) {
-                    listener.onAdClick();
+                    listener.onClick();
                 }
             }
 
             @Override
             public void onAdShow(View view, int type) {
                 if (listener != null) {
-                    listener.onAdShow();
+                    listener.onShow();
                 }
             }
 
@@ -72,18 +72,9 @@ public class AdView {
     }
 
     /**
-     * Callers override different sets of these, so each has an empty body. onAdShow and onAdClick
-     * are the names of onShow and onClick used by list rows; they hand on to them.
+     * Callers override different sets of these, so each has an empty body.
      */
     public abstract static class AdLoadListener {
-
-        public void onAdShow() {
-            onShow();
-        }
-
-        public void onAdClick() {
-            onClick();
-        }
 
         public void onShow() {
         }
