@@ -210,8 +210,8 @@ public class LiveCardPresenter extends BaseFragmentPresenter<LiveCardContract.Vi
         // This must run before the request is sent, so the callback can read the timer.
         getTimer(callback.hashCode()).start().setIndex(type);
         String requestKey = AdManager.getInstance().getAdKey(adParams);
-        EventRequestBuilder eventRequestBuilder = EventRequestBuilder.newBuilder()
-                .setEventType("saas_live_square_sati")
+        EventRequestBuilder eventRequestBuilder = EventRequestBuilder.create()
+                .category("saas_live_square_sati")
                 .setAction(action).setExtra(requestKey);
         RequestManager.getInstance().request(callback, eventRequestBuilder);
     }

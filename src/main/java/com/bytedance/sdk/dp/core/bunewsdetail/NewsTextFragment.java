@@ -271,7 +271,7 @@ public class NewsTextFragment extends BaseFragment implements
                 .setCodeId(codeId)
                 .setWidgetHash(detailInfo.params.hashCode())
                 .setCategory(detailInfo.channel)
-                .setWidth(ScreenUtils.pxToDp(ScreenUtils.getScreenWidth(AppContext.get())) - 8)
+                .setWidth(ScreenUtils.pxToDp(ScreenUtils.getScreenWidth(AppContext.getContext())) - 8)
                 .setHeight(0);
     }
 
@@ -618,8 +618,8 @@ public class NewsTextFragment extends BaseFragment implements
                                         }
                                         String url = detailInfo.item.getShareUrl();
                                         if (!TextUtils.isEmpty(url)) {
-                                            ClipboardUtils.copy(AppContext.get(), url);
-                                            ToastUtils.show(getHostActivity(), AppContext.get().getResources()
+                                            ClipboardUtils.copy(AppContext.getContext(), url);
+                                            ToastUtils.show(getHostActivity(), AppContext.getContext().getResources()
                                                     .getString(R.string.ttdp_str_copy_success));
                                         }
                                     } catch (Throwable ignore) {
@@ -794,7 +794,7 @@ public class NewsTextFragment extends BaseFragment implements
                 // 设置缓存
                 settings.setAppCacheEnabled(true);
                 settings.setAppCacheMaxSize(1024 * 1024 * 100);
-                File file = FileUtils.getWebNewsDir(AppContext.get());
+                File file = FileUtils.getWebNewsDir(AppContext.getContext());
                 settings.setAppCachePath(file.getAbsolutePath());
                 settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             } catch (Throwable ignore) {
@@ -1311,7 +1311,7 @@ public class NewsTextFragment extends BaseFragment implements
         if (AdDataManager.getInstance().isSnapshotEnabled()) {
             WebSnapshotReporter.getInstance().report(WebSnapshotReporter
                     .builder(detailInfo.getScene()).snapshot(ViewSnapshot.capture(newsWebView))
-                    .bgColor(AppContext.get().getResources().getColor(R.color.ttdp_white_color))
+                    .bgColor(AppContext.getContext().getResources().getColor(R.color.ttdp_white_color))
                     .feed(detailInfo.item)
                     .category(detailInfo.channel)
                     .duration(SystemClock.elapsedRealtime() - createTime));

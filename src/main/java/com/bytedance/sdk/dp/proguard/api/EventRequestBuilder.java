@@ -1,9 +1,8 @@
 package com.bytedance.sdk.dp.proguard.api;
 
 /**
- * Parameters of one list request: the category (called the event type by the live card), the
- * news channel, the scene of the screen asking, the action (open, refresh or loadmore) and an extra
- * key (the ad key).
+ * Parameters of one list request: the category, the news channel, the scene of the screen asking,
+ * the action (open, refresh or loadmore) and an extra key (the ad key).
  */
 public class EventRequestBuilder {
     private String category;
@@ -16,17 +15,9 @@ public class EventRequestBuilder {
         return new EventRequestBuilder();
     }
 
-    public static EventRequestBuilder newBuilder() {
-        return create();
-    }
-
     public EventRequestBuilder category(String category) {
         this.category = category;
         return this;
-    }
-
-    public EventRequestBuilder setEventType(String eventType) {
-        return category(eventType);
     }
 
     public EventRequestBuilder channel(String channel) {

@@ -29,11 +29,4 @@ public final class AppContext {
     public static Context getContext() {
         return context;
     }
-
-    /**
-     * Same as {@link #getContext()}.
-     */
-    public static Context get() {
-        return getContext();
-    }
 }
