@@ -292,7 +292,7 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
             protected void onScrollIdle() {
                 super.onScrollIdle();
                 if (dataReporter != null) {
-                    dataReporter.onScrollIdle(cardParams == null ? "" : cardParams.mScene);
+                    dataReporter.onSelect(cardParams == null ? "" : cardParams.mScene);
                 }
             }
         });
@@ -329,7 +329,7 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
         // tryLoadData refuses to load unless resumed is true, so this order matters.
         tryLoadData();
         if (dataReporter != null) {
-            dataReporter.onVisible(cardParams == null ? "" : cardParams.mScene);
+            dataReporter.onShow(cardParams == null ? "" : cardParams.mScene);
         }
     }
 
@@ -351,7 +351,7 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
         resumed = false;
         recyclerView.setActive(false);
         if (dataReporter != null) {
-            dataReporter.onInvisible();
+            dataReporter.onHide();
         }
     }
 

@@ -31,11 +31,6 @@ public class CrossCardAdRequest {
         this.category = category;
     }
 
-    /** Same as {@link #setCategory(String)}. */
-    public void setScene(String category) {
-        setCategory(category);
-    }
-
     /** How the user came to the page, e.g. "outside" for a feed handed in by the host. */
     public void setEnterFrom(String enterFrom) {
         this.enterFrom = enterFrom;
@@ -49,19 +44,9 @@ public class CrossCardAdRequest {
         }
     }
 
-    /** Same as {@link #onShow(String)}. */
-    public void onVisible(String scene) {
-        onShow(scene);
-    }
-
     /** A page was selected while shown. */
     public void onSelect(String scene) {
         selectCount++;
-    }
-
-    /** Same as {@link #onSelect(String)}. */
-    public void onScrollIdle(String scene) {
-        onSelect(scene);
     }
 
     /**
@@ -80,10 +65,5 @@ public class CrossCardAdRequest {
                 .addParam("stay_time", stayTime)
                 .addParam("select_count", selectCount)
                 .report();
-    }
-
-    /** Same as {@link #onHide()}. */
-    public void onInvisible() {
-        onHide();
     }
 }

@@ -399,7 +399,7 @@ class VideoCardView extends FrameLayout {
      */
     private void openDrawPlay(List<FeedItem> feedItems, int pos) {
         if (params != null) {
-            crossAdRequest.setScene(params.mScene);
+            crossAdRequest.setCategory(params.mScene);
         }
 
         if (params == null) {
