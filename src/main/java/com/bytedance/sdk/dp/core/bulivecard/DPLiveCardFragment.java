@@ -40,7 +40,7 @@ import com.bytedance.sdk.dp.proguard.util.ScreenUtils;
 import com.bytedance.sdk.dp.proguard.util.ToastUtils;
 import com.bytedance.sdk.dp.proguard.util.WeakHandler;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
-import com.bytedance.sdk.dp.proguard.app.CrossCardAdRequest;
+import com.bytedance.sdk.dp.proguard.app.PageStayTracker;
 import com.bytedance.sdk.dp.proguard.adconfig.AdManager;
 import com.bytedance.sdk.dp.proguard.adconfig.AdRequest;
 import com.bytedance.sdk.dp.proguard.adconfig.AdView;
@@ -79,7 +79,7 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
     private boolean viewReady = false;
     // logger
     private LiveCardLogger logger;
-    private CrossCardAdRequest dataReporter;
+    private PageStayTracker dataReporter;
     private LinearLayoutManager layoutManager;
     /**
      * These three maps are keyed by adapter position and are cleared each time the fragment
@@ -163,7 +163,7 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
             if (dataReporter == null) {
                 // The reporter is created once and kept on later calls, while the logger is
                 // replaced on every call.
-                dataReporter = new CrossCardAdRequest(context, "saas_live_square_sati", " live_ad_feed_card");
+                dataReporter = new PageStayTracker(context, "saas_live_square_sati", " live_ad_feed_card");
             }
         } catch (Throwable e) {
             LogUtils.debug("DPLiveCardFragment", "news log error: category");

@@ -53,7 +53,7 @@ import com.bytedance.sdk.dp.proguard.util.Switches;
 import com.bytedance.sdk.dp.proguard.util.ToastUtils;
 import com.bytedance.sdk.dp.proguard.util.WeakHandler;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
-import com.bytedance.sdk.dp.proguard.app.CrossCardAdRequest;
+import com.bytedance.sdk.dp.proguard.app.PageStayTracker;
 import com.bytedance.sdk.dp.proguard.app.DPEventCallback;
 import com.bytedance.sdk.dp.proguard.core.PageCounterFactory;
 import com.bytedance.sdk.dp.proguard.adconfig.AdManager;
@@ -97,7 +97,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
     private AdLoader feedAdLoader;
     private Widget nativeAdHolder;
     private boolean hasNativeAd = false;
-    private CrossCardAdRequest immersionTracker;
+    private PageStayTracker immersionTracker;
     private AdRequest adRequest;
     private int sceneType = 0;
     private String sceneName;
@@ -172,7 +172,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         initAdRequest();
 
         if (immersionTracker == null) {
-            immersionTracker = new CrossCardAdRequest(contentView, pageKey, "immersion");
+            immersionTracker = new PageStayTracker(contentView, pageKey, "immersion");
         }
 
         // Cached items are loaded only when personalization state is 1, the factory is not

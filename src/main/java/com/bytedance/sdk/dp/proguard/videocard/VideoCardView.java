@@ -28,7 +28,7 @@ import com.bytedance.sdk.dp.proguard.events.RefreshProgressEvent;
 import com.bytedance.sdk.dp.proguard.binder.ItemViewHolder;
 import com.bytedance.sdk.dp.proguard.decoration.DividerDecoration;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
-import com.bytedance.sdk.dp.proguard.app.CrossCardAdRequest;
+import com.bytedance.sdk.dp.proguard.app.PageStayTracker;
 import com.bytedance.sdk.dp.proguard.adconfig.AdRequest;
 import com.bytedance.sdk.dp.proguard.model.EmptyCardModel;
 import com.bytedance.sdk.dp.proguard.model.FooterModel;
@@ -68,7 +68,7 @@ class VideoCardView extends FrameLayout {
 
     private VideoCardAdapter adapter;
     private float swipeProgress;
-    private CrossCardAdRequest crossAdRequest;
+    private PageStayTracker crossAdRequest;
 
     public VideoCardView(@NonNull Context context) {
         super(context);
@@ -337,7 +337,7 @@ class VideoCardView extends FrameLayout {
         } else {
             codeId = "cross_card_1_4";
         }
-        crossAdRequest = new CrossCardAdRequest(null,
+        crossAdRequest = new PageStayTracker(null,
                 scene, codeId);
     }
 

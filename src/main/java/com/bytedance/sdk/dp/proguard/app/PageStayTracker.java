@@ -5,10 +5,10 @@ import android.os.SystemClock;
 import com.bytedance.sdk.dp.proguard.eventlog.EventLogBuilder;
 
 /**
- * Show/stay tracker of a feed page (despite its name, it requests no ads): from onShow to onHide
- * it counts the selected pages, and onHide reports how long the page stayed in sight.
+ * Show/stay tracker of a feed page: from onShow to onHide it counts the selected pages, and onHide
+ * reports how long the page stayed in sight.
  */
-public class CrossCardAdRequest {
+public class PageStayTracker {
 
     private final String position;
     private String category;
@@ -22,7 +22,7 @@ public class CrossCardAdRequest {
      * @param category the feed category
      * @param position where on the page the feed sits
      */
-    public CrossCardAdRequest(Object host, String category, String position) {
+    public PageStayTracker(Object host, String category, String position) {
         this.category = category;
         this.position = position;
     }
