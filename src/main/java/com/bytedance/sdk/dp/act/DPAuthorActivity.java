@@ -162,7 +162,7 @@ public class DPAuthorActivity extends BaseActivity {
 
     private void initViews() {
         // Added to the overlay container, so it sits above the page layout.
-        addToContainer(DPEventCallback.create(this, DPLuck.SCENE_AUTHOR));
+        addToContainer(DPEventCallback.createView(this, DPLuck.SCENE_AUTHOR));
         backView = findViewById(R.id.ttdp_author_close);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override

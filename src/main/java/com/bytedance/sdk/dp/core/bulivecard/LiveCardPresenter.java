@@ -268,7 +268,7 @@ public class LiveCardPresenter extends BaseFragmentPresenter<LiveCardContract.Vi
         public void onEvent(Event event) {
             if (event instanceof LikeEvent && requestId != null) {
                 LikeEvent likeEvent = (LikeEvent) event;
-                if (requestId.equals(likeEvent.getGroupId())) {
+                if (requestId.equals(likeEvent.getCodeId())) {
                     handler.removeMessages(MSG_EVENT);
                     EventBus.getInstance().unregister(this);
                     handler.sendEmptyMessage(MSG_EVENT);

@@ -70,7 +70,7 @@ class NewsDetailPresenter extends BaseFragmentPresenter<RelatedNewsCallbacks.Rel
         public void onEvent(Event event) {
             if (event instanceof LikeEvent) {
                 LikeEvent likeEvent = (LikeEvent) event;
-                if (relatedAdCodeId != null && relatedAdCodeId.equals(likeEvent.getGid())) {
+                if (relatedAdCodeId != null && relatedAdCodeId.equals(likeEvent.getCodeId())) {
                     handler.removeMessages(11);
                     EventBus.getInstance().unregister(this);
                     handler.sendEmptyMessage(11);

@@ -35,9 +35,4 @@ public final class DPEventCallback {
     public static View createView(Context context, int scene) {
         return null;
     }
-
-    /** Same as {@link #createView(Context, int)}. */
-    public static View create(Context context, int scene) {
-        return createView(context, scene);
-    }
 }

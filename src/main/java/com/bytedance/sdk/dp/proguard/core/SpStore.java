@@ -22,13 +22,6 @@ public final class SpStore {
         return DEFAULT;
     }
 
-    /**
-     * Same as {@link #getDefault()}.
-     */
-    public static KeyValueStore getInstance() {
-        return getDefault();
-    }
-
     public static KeyValueStore getVideoStore() {
         return VIDEO;
     }

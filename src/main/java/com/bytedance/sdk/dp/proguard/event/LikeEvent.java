@@ -4,7 +4,7 @@ import com.bytedance.sdk.dp.proguard.bus.Event;
 
 /**
  * Posted by the ad layer when an ad of a code id has finished loading, so that pages waiting for
- * that ad can place it. Callers read the code id as getCodeId, getGid or getGroupId.
+ * that ad can place it.
  */
 public class LikeEvent extends Event {
 
@@ -16,13 +16,5 @@ public class LikeEvent extends Event {
 
     public String getCodeId() {
         return codeId;
-    }
-
-    public String getGid() {
-        return getCodeId();
-    }
-
-    public String getGroupId() {
-        return getCodeId();
     }
 }

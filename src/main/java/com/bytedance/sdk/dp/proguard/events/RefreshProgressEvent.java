@@ -22,11 +22,4 @@ public class RefreshProgressEvent extends Event {
     public float getProgress() {
         return progress;
     }
-
-    /**
-     * Posts this event on the shared bus, as send does.
-     */
-    public void post() {
-        send();
-    }
 }

@@ -125,7 +125,7 @@ public class RomUtils {
             if (!TextUtils.isEmpty(line)) {
                 try {
                     LogUtils.warn("RomUtils", "SP-getPropertyFromSP:" + line);
-                    SpStore.getInstance().putString("rom_info", line);
+                    SpStore.getDefault().putString("rom_info", line);
                 } catch (Throwable th) {
                     //ignore
                 }
@@ -141,7 +141,7 @@ public class RomUtils {
 
     private static String getCachedRomInfo() {
         try {
-            String romInfo = SpStore.getInstance().getString("rom_info", "");
+            String romInfo = SpStore.getDefault().getString("rom_info", "");
             LogUtils.info("RomUtils", "get Property From SP...=" + romInfo);
             return romInfo;
         } catch (Throwable th) {

@@ -219,7 +219,7 @@ class VideoCardView extends FrameLayout {
                 if (!isLast) {
                     progress = rightOffset / ScreenUtils.dpToPx(65);
                     swipeProgress = progress;
-                    RefreshProgressEvent.obtain().setProgress(progress).post();
+                    RefreshProgressEvent.obtain().setProgress(progress).send();
                 } else {
                     progress = 0;
                     // Releasing below half progress springs back to the end and resets the footer
@@ -459,7 +459,7 @@ class VideoCardView extends FrameLayout {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                RefreshProgressEvent.obtain().setProgress(progress).post();
+                RefreshProgressEvent.obtain().setProgress(progress).send();
                 layoutManager.scrollToPositionWithOffset(layoutManager.getItemCount() - 1,
                         ScreenUtils.getScreenWidth(AppContext.getContext()) - ScreenUtils.dpToPx(20));
             }
