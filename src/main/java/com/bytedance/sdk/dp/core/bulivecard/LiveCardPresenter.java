@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.bytedance.sdk.dp.DPWidgetLiveCardParams;
-import com.bytedance.sdk.dp.proguard.event.LikeEvent;
+import com.bytedance.sdk.dp.proguard.event.AdLoadedEvent;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
 import com.bytedance.sdk.dp.proguard.adconfig.AdManager;
 import com.bytedance.sdk.dp.proguard.adconfig.AdRequest;
@@ -173,7 +173,7 @@ public class LiveCardPresenter extends BaseFragmentPresenter<LiveCardContract.Vi
                     cardListener.logFeedLoad(timer.elapsed(), timer.index, 0, liveCardParams.mScene);
                 }
                 // When ability is off, ads are on and no ad is ready yet, delivery waits up to 500
-                // ms, and isLoading stays set until then. It ends early if a matching LikeEvent
+                // ms, and isLoading stays set until then. It ends early if a matching AdLoadedEvent
                 // arrives.
                 if (!Switches.isAbilityEnabled() && adEnabled && !AdManager.getInstance().isAdAvailable(adParams, 0)) {
                     // hold the result briefly so the first ad can arrive before the list is shown
@@ -260,15 +260,15 @@ public class LiveCardPresenter extends BaseFragmentPresenter<LiveCardContract.Vi
     }
 
     /**
-     * Ends the ad wait early. It reacts only to a LikeEvent whose group id equals the ad code id,
+     * Ends the ad wait early. It reacts only to an AdLoadedEvent of the ad's code id,
      * and then unregisters itself.
      */
     private EventListener refreshListener = new EventListener() {
         @Override
         public void onEvent(Event event) {
-            if (event instanceof LikeEvent && requestId != null) {
-                LikeEvent likeEvent = (LikeEvent) event;
-                if (requestId.equals(likeEvent.getCodeId())) {
+            if (event instanceof AdLoadedEvent && requestId != null) {
+                AdLoadedEvent adEvent = (AdLoadedEvent) event;
+                if (requestId.equals(adEvent.getCodeId())) {
                     handler.removeMessages(MSG_EVENT);
                     EventBus.getInstance().unregister(this);
                     handler.sendEmptyMessage(MSG_EVENT);

@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 
-import com.bytedance.sdk.dp.proguard.event.LikeEvent;
+import com.bytedance.sdk.dp.proguard.event.AdLoadedEvent;
 import com.bytedance.sdk.dp.proguard.settings.AdDataManager;
 import com.bytedance.sdk.dp.proguard.util.LogUtils;
 import com.bytedance.sdk.dp.proguard.util.WeakHandler;
@@ -61,16 +61,16 @@ class NewsDetailPresenter extends BaseFragmentPresenter<RelatedNewsCallbacks.Rel
     private int adPosition = -1;
 
     /**
-     * A LikeEvent whose gid equals relatedAdCodeId releases a held-back feed at once. The queued
+     * An AdLoadedEvent of relatedAdCodeId releases a held-back feed at once. The queued
      * delayed message 11 is replaced by an immediate one, and the listener unregisters so this
      * fires only once.
      */
     private EventListener adLoadListener = new EventListener() {
         @Override
         public void onEvent(Event event) {
-            if (event instanceof LikeEvent) {
-                LikeEvent likeEvent = (LikeEvent) event;
-                if (relatedAdCodeId != null && relatedAdCodeId.equals(likeEvent.getCodeId())) {
+            if (event instanceof AdLoadedEvent) {
+                AdLoadedEvent adEvent = (AdLoadedEvent) event;
+                if (relatedAdCodeId != null && relatedAdCodeId.equals(adEvent.getCodeId())) {
                     handler.removeMessages(11);
                     EventBus.getInstance().unregister(this);
                     handler.sendEmptyMessage(11);

@@ -49,7 +49,7 @@ import com.bytedance.sdk.dp.proguard.bus.EventListener;
 import com.bytedance.sdk.dp.proguard.decoration.SpaceItemDecoration;
 import com.bytedance.sdk.dp.proguard.events.DiggEvent;
 import com.bytedance.sdk.dp.proguard.event.FavorEvent;
-import com.bytedance.sdk.dp.proguard.event.LikeEvent;
+import com.bytedance.sdk.dp.proguard.event.AdLoadedEvent;
 import com.bytedance.sdk.dp.proguard.event.ReloadEvent;
 import com.bytedance.sdk.dp.proguard.eventlog.EventLogBuilder;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
@@ -1139,8 +1139,8 @@ public class NewsTextFragment extends BaseFragment implements
 
         @Override
         public void onEvent(Event event) {
-            if (event instanceof LikeEvent) {
-                LikeEvent e = (LikeEvent) event;
+            if (event instanceof AdLoadedEvent) {
+                AdLoadedEvent e = (AdLoadedEvent) event;
                 // An ad event is matched to a slot by code id. Ids matching neither slot only
                 // reach the unregister check below.
                 if (firstAdCodeId != null && firstAdCodeId.equals(e.getCodeId())) {

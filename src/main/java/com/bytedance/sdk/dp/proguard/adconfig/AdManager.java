@@ -6,7 +6,7 @@ import com.bytedance.sdk.dp.IDPAdListener;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.core.AppConfig;
-import com.bytedance.sdk.dp.proguard.event.LikeEvent;
+import com.bytedance.sdk.dp.proguard.event.AdLoadedEvent;
 import com.bytedance.sdk.dp.proguard.events.AdEvent;
 import com.bytedance.sdk.dp.proguard.util.LogUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -231,7 +231,7 @@ public class AdManager {
                 }
             }
         }
-        EventBus.getInstance().post(new LikeEvent(slot.request.getCodeId()));
+        EventBus.getInstance().post(new AdLoadedEvent(slot.request.getCodeId()));
     }
 
     /**
