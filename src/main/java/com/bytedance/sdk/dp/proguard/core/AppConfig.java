@@ -30,10 +30,8 @@ public final class AppConfig {
     public static volatile Object engineConfig;
 
     /**
-     * The debug flag of the config. {@link #debug} is the same flag under the name the vod layer
-     * reads; init sets both.
+     * The debug flag of the config.
      */
-    public static volatile boolean isDebug;
     public static volatile boolean debug;
 
     /**

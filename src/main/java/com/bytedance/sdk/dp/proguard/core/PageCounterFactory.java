@@ -42,7 +42,7 @@ public final class PageCounterFactory {
     public static final class State {
 
         public boolean isEnabled() {
-            return AppConfig.isDebug;
+            return AppConfig.debug;
         }
     }
 }

@@ -40,7 +40,6 @@ public final class SdkInitHelper {
         AppConfig.sdkId = appId;
         if (config != null) {
             AppConfig.keySalt = config.keySalt;
-            AppConfig.isDebug = config.debug;
             AppConfig.debug = config.debug;
             LogUtils.debugEnabled = config.debug;
         }
@@ -62,7 +61,7 @@ public final class SdkInitHelper {
         if (TextUtils.isEmpty(settings.getCachedId())) {
             settings.fetch();
         }
-        if (AppConfig.isDebug) {
+        if (AppConfig.debug) {
             VersionChecker.checkVersions();
         }
     }

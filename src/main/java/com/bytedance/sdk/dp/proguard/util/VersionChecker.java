@@ -21,7 +21,7 @@ public class VersionChecker {
     private static String appLogWarning = "";
 
     public static void checkVersions() {
-        if (!AppConfig.isDebug) {
+        if (!AppConfig.debug) {
             return;
         }
 
