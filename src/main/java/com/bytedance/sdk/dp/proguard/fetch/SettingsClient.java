@@ -50,7 +50,7 @@ public class SettingsClient {
     /**
      * Sets the in-flight flag; false lets the next request go even if an earlier one never ended.
      */
-    public synchronized void setFlag(boolean requesting) {
+    public synchronized void setRequesting(boolean requesting) {
         this.requesting = requesting;
     }
 

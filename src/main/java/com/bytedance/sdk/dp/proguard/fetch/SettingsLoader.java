@@ -55,7 +55,7 @@ public class SettingsLoader {
      * false marks the current settings as not yet handed to the observer, so setObserver hands
      * them over.
      */
-    public synchronized void setFlag(boolean notified) {
+    public synchronized void setNotified(boolean notified) {
         this.notified = notified;
     }
 

@@ -106,7 +106,7 @@ public class SettingsManager implements SettingsObserver {
      */
     public static void refreshSettings(boolean force) {
         if (instance != null) {
-            instance.settingsClient.setFlag(false);
+            instance.settingsClient.setRequesting(false);
             instance.settingsClient.requestSettings(force);
         }
     }
@@ -119,7 +119,7 @@ public class SettingsManager implements SettingsObserver {
         SettingsClient.setHost("settings.example");
         try {
             settingsLoader = SettingsLoader.getInstance(this.context);
-            settingsLoader.setFlag(false);
+            settingsLoader.setNotified(false);
             settingsLoader.setObserver(this);
         } catch (JSONException e) {
             e.printStackTrace();
