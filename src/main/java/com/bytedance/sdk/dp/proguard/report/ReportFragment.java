@@ -21,7 +21,7 @@ import com.bytedance.sdk.dp.proguard.widget2.BaseWidget;
 import com.bytedance.sdk.dp.proguard.widget2.PresenterContract;
 import com.bytedance.sdk.dp.proguard.binder.ItemViewHolder;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
-import com.bytedance.sdk.dp.proguard.event.ConfigBuilder;
+import com.bytedance.sdk.dp.proguard.event.ReportVisibilityEvent;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.model.StatusResult;
 import com.bytedance.sdk.dp.proguard.net.RequestCallback;
@@ -241,7 +241,7 @@ public class ReportFragment extends BaseFragment implements ReportView {
         super.onStart();
         if (listener != null) {
             listener.onReportSuccess(this);
-            EventBus.getInstance().post(ConfigBuilder.create()
+            EventBus.getInstance().post(ReportVisibilityEvent.create()
                     .setVisible(true)
                     .setScene(scene));
         }
@@ -257,7 +257,7 @@ public class ReportFragment extends BaseFragment implements ReportView {
         super.onStop();
         if (listener != null) {
             listener.onReportFailure(this);
-            EventBus.getInstance().post(ConfigBuilder.create()
+            EventBus.getInstance().post(ReportVisibilityEvent.create()
                     .setVisible(false)
                     .setScene(scene));
         }

@@ -5,21 +5,21 @@ import com.bytedance.sdk.dp.proguard.bus.Event;
 /**
  * Posted when the report form is shown (visible) or hidden, with the scene it was opened from.
  */
-public class ConfigBuilder extends Event {
+public class ReportVisibilityEvent extends Event {
 
     private boolean visible;
     private int scene;
 
-    public static ConfigBuilder create() {
-        return new ConfigBuilder();
+    public static ReportVisibilityEvent create() {
+        return new ReportVisibilityEvent();
     }
 
-    public ConfigBuilder setVisible(boolean visible) {
+    public ReportVisibilityEvent setVisible(boolean visible) {
         this.visible = visible;
         return this;
     }
 
-    public ConfigBuilder setScene(int scene) {
+    public ReportVisibilityEvent setScene(int scene) {
         this.scene = scene;
         return this;
     }
