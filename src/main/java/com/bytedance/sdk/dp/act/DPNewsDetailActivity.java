@@ -19,7 +19,7 @@ import com.bytedance.sdk.dp.core.bunewsdetail.DetailInfoBuilder;
 import com.bytedance.sdk.dp.core.bunewsdetail.NewsTextFragment;
 import com.bytedance.sdk.dp.core.bunewsdetail.NewsVideoFragment;
 import com.bytedance.sdk.dp.core.view.swipe.DPSwipeBackLayout;
-import com.bytedance.sdk.dp.proguard.event.ReloadEvent;
+import com.bytedance.sdk.dp.proguard.event.DetailExitEvent;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
 import com.bytedance.sdk.dp.proguard.app.DPEventCallback;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
@@ -193,7 +193,7 @@ public class DPNewsDetailActivity extends BaseActivity implements CommentLoader.
 
     @Override
     public void finish() {
-        EventBus.getInstance().post(ReloadEvent.create());
+        EventBus.getInstance().post(DetailExitEvent.create());
         super.finish();
         overridePendingTransition(R.anim.ttdp_anim_no_anim, R.anim.ttdp_anim_right_out);
         if (DPEventCallback.callback != null) {
@@ -218,7 +218,7 @@ public class DPNewsDetailActivity extends BaseActivity implements CommentLoader.
         } catch (Throwable ignored) {
 
         }
-        // finish() posts ReloadEvent and tells the host, once.
+        // finish() posts DetailExitEvent and tells the host, once.
         finish();
     }
 

@@ -16,7 +16,7 @@ import com.bytedance.sdk.dp.proguard.app.DPEventCallback;
 import com.bytedance.sdk.dp.proguard.bus.Event;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
-import com.bytedance.sdk.dp.proguard.event.ReloadEvent;
+import com.bytedance.sdk.dp.proguard.event.DetailExitEvent;
 import com.bytedance.sdk.dp.proguard.layout.VodControllerImpl;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.net.ServerRule;
@@ -126,7 +126,7 @@ public class DPNewsDetailActivityTest {
         EventListener reloads = new EventListener() {
             @Override
             public void onEvent(Event event) {
-                if (event instanceof ReloadEvent) {
+                if (event instanceof DetailExitEvent) {
                     calls.add("reload");
                 }
             }

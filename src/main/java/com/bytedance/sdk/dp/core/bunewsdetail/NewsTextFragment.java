@@ -50,7 +50,7 @@ import com.bytedance.sdk.dp.proguard.decoration.SpaceItemDecoration;
 import com.bytedance.sdk.dp.proguard.events.DiggEvent;
 import com.bytedance.sdk.dp.proguard.event.FavorEvent;
 import com.bytedance.sdk.dp.proguard.event.AdLoadedEvent;
-import com.bytedance.sdk.dp.proguard.event.ReloadEvent;
+import com.bytedance.sdk.dp.proguard.event.DetailExitEvent;
 import com.bytedance.sdk.dp.proguard.eventlog.EventLogBuilder;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
 import com.bytedance.sdk.dp.proguard.app.DPEventCallback;
@@ -1149,11 +1149,11 @@ public class NewsTextFragment extends BaseFragment implements
                     loadSecondAd();
                 }
                 // Once both ads are placed there is nothing left to wait for. The listener
-                // unregisters itself, and ReloadEvent is no longer handled after that.
+                // unregisters itself, and DetailExitEvent is no longer handled after that.
                 if (firstAdLoaded & secondAdLoaded) {
                     EventBus.getInstance().unregister(this);
                 }
-            } else if (event instanceof ReloadEvent) {
+            } else if (event instanceof DetailExitEvent) {
                 reportWebSnapshot();
             }
         }
@@ -1305,7 +1305,7 @@ public class NewsTextFragment extends BaseFragment implements
             return;
         }
         // The flag is set before the enabled check. At most one snapshot is attempted per
-        // fragment, and when snapshots are disabled the first ReloadEvent still uses up that one
+        // fragment, and when snapshots are disabled the first DetailExitEvent still uses up that one
         // chance.
         eventReported = true;
         if (AdDataManager.getInstance().isSnapshotEnabled()) {

@@ -5,9 +5,9 @@ import com.bytedance.sdk.dp.proguard.bus.Event;
 /**
  * Posted when a news detail page is being left; the text page then reports its web snapshot.
  */
-public class ReloadEvent extends Event {
+public class DetailExitEvent extends Event {
 
-    public static ReloadEvent create() {
-        return new ReloadEvent();
+    public static DetailExitEvent create() {
+        return new DetailExitEvent();
     }
 }
