@@ -8,7 +8,7 @@ import com.bytedance.sdk.dp.proguard.format.SourceFormatter;
 import com.bytedance.sdk.dp.proguard.format.TitleBuilder;
 import com.bytedance.sdk.dp.proguard.model.ArticleGroup;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
-import com.bytedance.sdk.dp.proguard.model.ItemUpdate;
+import com.bytedance.sdk.dp.proguard.model.VideoInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -174,7 +174,7 @@ public final class DetailInfoBuilder {
         return null;
     }
 
-    public ItemUpdate getVideoInfo() {
+    public VideoInfo getVideoInfo() {
         if (item != null) {
             return item.getMedia();
         }

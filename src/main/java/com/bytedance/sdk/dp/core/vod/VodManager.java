@@ -9,7 +9,7 @@ import com.bytedance.sdk.dp.proguard.device.DeviceIdCallback;
 import com.bytedance.sdk.dp.proguard.host.HostInfo;
 import com.bytedance.sdk.dp.proguard.model.Article;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
-import com.bytedance.sdk.dp.proguard.model.ItemUpdate;
+import com.bytedance.sdk.dp.proguard.model.VideoInfo;
 import com.bytedance.sdk.dp.proguard.network.PlayerNetClient;
 import com.bytedance.sdk.dp.proguard.util.ClipboardUtils;
 import com.bytedance.sdk.dp.proguard.util.DeviceInfo;
@@ -191,12 +191,12 @@ public class VodManager {
         return null;
     }
     /**
-     * Any failure while building the model, including a null itemUpdate, is logged and gives null.
+     * Any failure while building the model, including a null videoInfo, is logged and gives null.
      */
-    public static VideoModel convertToVideoModel(ItemUpdate itemUpdate) {
+    public static VideoModel convertToVideoModel(VideoInfo videoInfo) {
         try {
             VideoRef videoRef = new VideoRef();
-            videoRef.extractFields(itemUpdate.getVideoInfo());
+            videoRef.extractFields(videoInfo.getJson());
 
             VideoModel vm = new VideoModel();
             vm.setVideoRef(videoRef);

@@ -27,7 +27,7 @@ public class FeedItem {
     private String shareUrl;
     private List<ImageInfo> images;
     private UserInfo userInfo;
-    private ItemUpdate media;
+    private VideoInfo media;
     private String videoId;
     /** seconds */
     private int videoDuration;
@@ -236,11 +236,11 @@ public class FeedItem {
     /**
      * Video info of the item; null for an item without video.
      */
-    public ItemUpdate getMedia() {
+    public VideoInfo getMedia() {
         return media;
     }
 
-    public void setMedia(ItemUpdate media) {
+    public void setMedia(VideoInfo media) {
         this.media = media;
     }
 

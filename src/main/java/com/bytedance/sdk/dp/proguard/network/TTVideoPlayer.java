@@ -7,7 +7,7 @@ import android.view.Surface;
 
 import com.bytedance.sdk.dp.core.vod.VodManager;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
-import com.bytedance.sdk.dp.proguard.model.ItemUpdate;
+import com.bytedance.sdk.dp.proguard.model.VideoInfo;
 import com.bytedance.sdk.dp.proguard.util.CryptoUtils;
 import com.bytedance.sdk.dp.proguard.util.LogUtils;
 import com.ss.ttm.player.PlaybackParams;
@@ -93,12 +93,12 @@ class TTVideoPlayer extends VideoPlayer {
     }
 
     @Override
-    public void setDataSource(ItemUpdate itemUpdate) {
+    public void setDataSource(VideoInfo videoInfo) {
         // Cleared so that callbacks for the new source are delivered.
         ignoreCallbacks = false;
         if (videoEngine != null) {
             try {
-                VideoModel videoModel = VodManager.convertToVideoModel(itemUpdate);
+                VideoModel videoModel = VodManager.convertToVideoModel(videoInfo);
                 videoEngine.setVideoModel(videoModel);
             } catch (Throwable e) {
                 LogUtils.error("TTPlayer", "setDataSource1", e);

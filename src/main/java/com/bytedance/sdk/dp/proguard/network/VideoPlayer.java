@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.view.Surface;
 
 import com.bytedance.sdk.dp.core.vod.PlayerListener;
-import com.bytedance.sdk.dp.proguard.model.ItemUpdate;
+import com.bytedance.sdk.dp.proguard.model.VideoInfo;
 import com.bytedance.sdk.dp.proguard.util.WeakHandler;
 
 import java.util.Map;
@@ -24,7 +24,7 @@ public abstract class VideoPlayer implements WeakHandler.Callback {
 
     public abstract void setDataSource(String uri, Map<String, String> headers);
 
-    public abstract void setDataSource(ItemUpdate itemUpdate);
+    public abstract void setDataSource(VideoInfo videoInfo);
 
     public abstract void play();
 

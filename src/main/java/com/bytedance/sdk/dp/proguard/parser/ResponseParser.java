@@ -7,7 +7,7 @@ import com.bytedance.sdk.dp.proguard.model.Article;
 import com.bytedance.sdk.dp.proguard.model.ArticleGroup;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.model.ImageInfo;
-import com.bytedance.sdk.dp.proguard.model.ItemUpdate;
+import com.bytedance.sdk.dp.proguard.model.VideoInfo;
 import com.bytedance.sdk.dp.proguard.model.StatusResult;
 import com.bytedance.sdk.dp.proguard.model.UserInfo;
 import com.bytedance.sdk.dp.proguard.response.DislikeResponse;
@@ -97,7 +97,7 @@ public final class ResponseParser {
 
         JSONObject video = json.optJSONObject("video_info");
         if (video != null) {
-            item.setMedia(new ItemUpdate(video));
+            item.setMedia(new VideoInfo(video));
             item.setVideoId(JsonUtils.getString(video, "video_id"));
             item.setVideoDuration((int) Math.round(video.optDouble("video_duration", 0)));
             item.setVideoSize(video.optLong("size", 0));

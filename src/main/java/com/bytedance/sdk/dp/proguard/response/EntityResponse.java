@@ -1,9 +1,9 @@
 package com.bytedance.sdk.dp.proguard.response;
 
-import com.bytedance.sdk.dp.proguard.model.ItemUpdate;
+import com.bytedance.sdk.dp.proguard.model.VideoInfo;
 
 /**
- * Response whose data is a single ItemUpdate.
+ * Response whose data is a single VideoInfo.
  */
-public class EntityResponse extends BaseResponse<ItemUpdate> {
+public class EntityResponse extends BaseResponse<VideoInfo> {
 }
