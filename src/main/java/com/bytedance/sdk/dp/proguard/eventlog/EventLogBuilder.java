@@ -47,7 +47,7 @@ public final class EventLogBuilder {
             // Only this String overload drops empty values. The numeric and Object overloads store
             // any value under a non-empty key, including 0.
             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                JsonUtils.put(extras, key, (Object) value);
+                JsonUtils.put(extras, key, value);
             }
         } catch (Throwable ignored) {
         }
