@@ -252,7 +252,7 @@ public class DPNewsDetailActivity extends BaseActivity implements CommentLoader.
             this.feedItem = item;
             feedData.setItem(item);
             if (item.isVideo()) {
-                // The channel follows the loaded item's type: "push_vid" for top items,
+                // The channel follows the loaded item's type: "push_vid" for video items,
                 // "push_news" otherwise.
                 feedData.setChannel("push_vid");
             } else {

@@ -357,7 +357,7 @@ public class LiveCardPresenter extends BaseFragmentPresenter<LiveCardContract.Vi
             // set category.
             item.put("category", element.getCategory());
 
-            // author_name is added only when the item has a header.
+            // author_name is added only when the item has an author.
             if (element.getUserInfo() != null) {
                 // set author name.
                 item.put("author_name", element.getUserInfo().getName());

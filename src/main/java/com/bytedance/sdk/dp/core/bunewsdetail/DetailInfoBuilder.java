@@ -77,7 +77,7 @@ public final class DetailInfoBuilder {
     public String getTitle() {
         if (item != null) {
             String title = item.getTitle();
-            // Falls back to a title built from channel and publish time when the item has no title
+            // Falls back to a title built from channel and group id when the item has no title
             // of its own.
             if (TextUtils.isEmpty(title)) {
                 title = TitleBuilder.build(

@@ -53,8 +53,7 @@ class RelatedImageItemDelegate extends ItemBinder {
         // Source text is cut to 12 via ClipboardUtils.truncate.
         holder.setText(R.id.ttdp_news_source, ClipboardUtils.truncate(newsItem.getSource(), 12));
         holder.setText(R.id.ttdp_news_comment_count, newsItem.getCommentCount() + "");
-        // The title is dimmed if the item was opened in this list or LikeCache has its publish
-        // time.
+        // The title is dimmed if the item was opened in this list or LikeCache has its group id.
         if (newsItem.isCollected() || LikeCache.getInstance().isLikedTypeThree(newsItem.getGroupId())) {
             holder.setTextColor(R.id.ttdp_news_title,
                     AppContext.getContext().getResources().getColor(R.color.ttdp_news_source_text_color));

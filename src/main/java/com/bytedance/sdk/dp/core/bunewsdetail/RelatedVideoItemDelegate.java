@@ -57,8 +57,7 @@ class RelatedVideoItemDelegate extends ItemBinder {
             pre = "万";
         }
         holder.setText(R.id.ttdp_news_comment_count, likeCount + pre);
-        // The title is dimmed if the item was opened in this list or LikeCache has its publish
-        // time.
+        // The title is dimmed if the item was opened in this list or LikeCache has its group id.
         if (newsItem.isCollected() || LikeCache.getInstance().isLikedTypeThree(newsItem.getGroupId())) {
             holder.setTextColor(R.id.ttdp_news_title,
                     AppContext.getContext().getResources().getColor(R.color.ttdp_news_source_text_color));

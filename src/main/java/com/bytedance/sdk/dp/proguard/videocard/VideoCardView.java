@@ -467,7 +467,7 @@ class VideoCardView extends FrameLayout {
     }
 
     /**
-     * Matches by publish time, taking the first match only. It removes the same position from the
+     * Matches by group id, taking the first match only. It removes the same position from the
      * adapter and from items, since both share indices.
      */
     private void onCardRemoved(CardRemoveEvent event) {
