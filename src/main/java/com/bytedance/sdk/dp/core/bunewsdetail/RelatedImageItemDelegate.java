@@ -54,7 +54,7 @@ class RelatedImageItemDelegate extends ItemBinder {
         holder.setText(R.id.ttdp_news_source, ClipboardUtils.truncate(newsItem.getSource(), 12));
         holder.setText(R.id.ttdp_news_comment_count, newsItem.getCommentCount() + "");
         // The title is dimmed if the item was opened in this list or LikeCache has its group id.
-        if (newsItem.isCollected() || LikeCache.getInstance().isLikedTypeThree(newsItem.getGroupId())) {
+        if (newsItem.isRead() || LikeCache.getInstance().isLikedTypeThree(newsItem.getGroupId())) {
             holder.setTextColor(R.id.ttdp_news_title,
                     AppContext.getContext().getResources().getColor(R.color.ttdp_news_source_text_color));
         } else {
@@ -88,7 +88,7 @@ class RelatedImageItemDelegate extends ItemBinder {
         callback.onDetailOpened();
         // Marks the item read and recolours the title at once, without a rebind. LikeCache keeps
         // the state for later binds.
-        newsItem.setCollected(true);
+        newsItem.setRead(true);
         holder.setTextColor(R.id.ttdp_news_title,
                 AppContext.getContext().getResources().getColor(R.color.ttdp_news_source_text_color));
         LikeCache.getInstance().likeTypeThree(newsItem.getGroupId());

@@ -37,7 +37,7 @@ public class FeedItem {
     private int position;
     // Local states, never sent by the server.
     private boolean current;
-    private boolean collected;
+    private boolean read;
     private boolean downloaded;
 
     public long getGroupId() {
@@ -310,12 +310,12 @@ public class FeedItem {
     /**
      * True once the item was opened from a related list.
      */
-    public boolean isCollected() {
-        return collected;
+    public boolean isRead() {
+        return read;
     }
 
-    public void setCollected(boolean collected) {
-        this.collected = collected;
+    public void setRead(boolean read) {
+        this.read = read;
     }
 
     /**
