@@ -143,8 +143,8 @@ public class DPAuthorActivity extends BaseActivity {
         // instance holds them.
         pendingItem = null;
         pendingDrawListener = null;
-        if (item != null && item.getHeader() != null) {
-            sceneId = item.getHeader().getSceneId();
+        if (item != null && item.getUserInfo() != null) {
+            sceneId = item.getUserInfo().getUserId();
         }
         Intent intent = getIntent();
         if (intent == null) {
@@ -162,7 +162,7 @@ public class DPAuthorActivity extends BaseActivity {
 
     private void initViews() {
         // Added to the overlay container, so it sits above the page layout.
-        addToContainer(DPEventCallback.create(this, DPLuck.SCENE_AUTHOR));
+        addToContainer(DPEventCallback.createView(this, DPLuck.SCENE_AUTHOR));
         backView = findViewById(R.id.ttdp_author_close);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -280,13 +280,13 @@ public class DPAuthorActivity extends BaseActivity {
                 if (item == null) {
                     return;
                 }
-                item.setFollowed(true);
+                item.setCurrent(true);
                 List<FeedItem> itemList = new ArrayList<>();
                 itemList.add(item);
                 DPDrawPlayActivity.startWithFeedList(itemList, sceneId, adCodeId, thirdScene, drawListener, reportTopPadding);
             } else if ("jumpToSmallVideoWithLoadedList".equals(method)) {
                 List<FeedItem> itemList = new ArrayList<>();
-                // pos is the index in loadedList whose item gets setFollowed(true). When pos is
+                // pos is the index in loadedList whose item gets setCurrent(true). When pos is
                 // absent or negative, the last entry is used; for example, with 5 entries, index
                 // 4. Entries that fail to parse are skipped, but pos still counts raw array
                 // positions.
@@ -300,7 +300,7 @@ public class DPAuthorActivity extends BaseActivity {
                     JSONObject obj = array.optJSONObject(i);
                     FeedItem item = ResponseParser.parseFeedItem(obj);
                     if (item != null) {
-                        item.setFollowed(i == pos);
+                        item.setCurrent(i == pos);
                         itemList.add(item);
                     }
                 }
@@ -338,9 +338,9 @@ public class DPAuthorActivity extends BaseActivity {
             // Answers the page with this activity's item, in the same fields that diggListener
             // sends; without an item there is nothing to answer.
             if ("on_diggChange".equals(method) && item != null) {
-                JsResponse.create().put("group_id_str", String.valueOf(item.getPublishTime()))
-                        .put("digg_count", item.getStatus())
-                        .put("user_digg", item.isLiked() || DiggCache.isDigged(item.getPublishTime()) ? 1 : 0)
+                JsResponse.create().put("group_id_str", String.valueOf(item.getGroupId()))
+                        .put("digg_count", item.getDiggCount())
+                        .put("user_digg", item.isLiked() || DiggCache.isDigged(item.getGroupId()) ? 1 : 0)
                         .put("type", "ies_video")
                         .send("on_diggChange", jsBridge);
             }

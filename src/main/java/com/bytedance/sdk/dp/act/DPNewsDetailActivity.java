@@ -19,7 +19,7 @@ import com.bytedance.sdk.dp.core.bunewsdetail.DetailInfoBuilder;
 import com.bytedance.sdk.dp.core.bunewsdetail.NewsTextFragment;
 import com.bytedance.sdk.dp.core.bunewsdetail.NewsVideoFragment;
 import com.bytedance.sdk.dp.core.view.swipe.DPSwipeBackLayout;
-import com.bytedance.sdk.dp.proguard.event.ReloadEvent;
+import com.bytedance.sdk.dp.proguard.event.DetailExitEvent;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
 import com.bytedance.sdk.dp.proguard.app.DPEventCallback;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
@@ -112,16 +112,16 @@ public class DPNewsDetailActivity extends BaseActivity implements CommentLoader.
 
     private void showContent() {
         closeButton.setVisibility(View.GONE);
-        // isTop selects the video layout, with a black status bar and dark mode. Otherwise the
+        // A video item selects the video layout, with a black status bar and dark mode. Otherwise the
         // text layout is used, with a white status bar and light mode.
-        if (feedItem.isTop()) {
+        if (feedItem.isVideo()) {
             StatusBarUtils.setLightIcons(this);
         } else {
             StatusBarUtils.setDarkIcons(this);
         }
-        StatusBarUtils.setStatusBarColor(this, feedItem.isTop() ? Color.BLACK : Color.WHITE);
+        StatusBarUtils.setStatusBarColor(this, feedItem.isVideo() ? Color.BLACK : Color.WHITE);
         initWidget();
-        addToContainer(DPEventCallback.createView(this, feedItem.isTop()
+        addToContainer(DPEventCallback.createView(this, feedItem.isVideo()
                 ? DPLuck.SCENE_NEWS_DETAIL_VIDEO : DPLuck.SCENE_NEWS_DETAIL_TEXT));
     }
 
@@ -181,7 +181,7 @@ public class DPNewsDetailActivity extends BaseActivity implements CommentLoader.
     }
 
     private void initWidget() {
-        if (feedItem.isTop()) {
+        if (feedItem.isVideo()) {
             widget = new NewsVideoFragment().withDetail(feedData);
         } else {
             widget = new NewsTextFragment().withDetail(feedData);
@@ -193,7 +193,7 @@ public class DPNewsDetailActivity extends BaseActivity implements CommentLoader.
 
     @Override
     public void finish() {
-        EventBus.getInstance().post(ReloadEvent.create());
+        EventBus.getInstance().post(DetailExitEvent.create());
         super.finish();
         overridePendingTransition(R.anim.ttdp_anim_no_anim, R.anim.ttdp_anim_right_out);
         if (DPEventCallback.callback != null) {
@@ -218,7 +218,7 @@ public class DPNewsDetailActivity extends BaseActivity implements CommentLoader.
         } catch (Throwable ignored) {
 
         }
-        // finish() posts ReloadEvent and tells the host, once.
+        // finish() posts DetailExitEvent and tells the host, once.
         finish();
     }
 
@@ -251,8 +251,8 @@ public class DPNewsDetailActivity extends BaseActivity implements CommentLoader.
         } else {
             this.feedItem = item;
             feedData.setItem(item);
-            if (item.isTop()) {
-                // The channel follows the loaded item's type: "push_vid" for top items,
+            if (item.isVideo()) {
+                // The channel follows the loaded item's type: "push_vid" for video items,
                 // "push_news" otherwise.
                 feedData.setChannel("push_vid");
             } else {

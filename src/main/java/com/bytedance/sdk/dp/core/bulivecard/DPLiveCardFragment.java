@@ -40,7 +40,7 @@ import com.bytedance.sdk.dp.proguard.util.ScreenUtils;
 import com.bytedance.sdk.dp.proguard.util.ToastUtils;
 import com.bytedance.sdk.dp.proguard.util.WeakHandler;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
-import com.bytedance.sdk.dp.proguard.app.CrossCardAdRequest;
+import com.bytedance.sdk.dp.proguard.app.PageStayTracker;
 import com.bytedance.sdk.dp.proguard.adconfig.AdManager;
 import com.bytedance.sdk.dp.proguard.adconfig.AdRequest;
 import com.bytedance.sdk.dp.proguard.adconfig.AdView;
@@ -78,7 +78,7 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
     private boolean viewReady = false;
     // logger
     private LiveCardLogger logger;
-    private CrossCardAdRequest dataReporter;
+    private PageStayTracker dataReporter;
     private LinearLayoutManager layoutManager;
     /**
      * These three maps are keyed by adapter position and are cleared each time the fragment
@@ -162,7 +162,7 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
             if (dataReporter == null) {
                 // The reporter is created once and kept on later calls, while the logger is
                 // replaced on every call.
-                dataReporter = new CrossCardAdRequest(context, "saas_live_square_sati", " live_ad_feed_card");
+                dataReporter = new PageStayTracker(context, "saas_live_square_sati", " live_ad_feed_card");
             }
         } catch (Throwable e) {
             LogUtils.debug("DPLiveCardFragment", "news log error: category");
@@ -178,12 +178,12 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
         int padding = (cardParams == null ? 0 : cardParams.mPadding);
         adRequest = AdRequest.create(cardParams == null ? "" : cardParams.mScene)
                 .setCodeId(codeId)
-                .setCardId(cardId)
+                .setWidgetHash(cardId)
                 .setCategory("saas_live_square_sati")
                 .setWidth(ScreenUtils.pxToDp(ScreenUtils.getScreenWidth(AppContext.getContext())) - padding * 2)
                 .setHeight(0)
                 .setAdCount(2);
-        AdManager.getInstance().requestAd(
+        AdManager.getInstance().load(
                 2, adRequest, cardParams == null ? null : cardParams.mAdListener);
     }
 
@@ -290,7 +290,7 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
             protected void onScrollIdle() {
                 super.onScrollIdle();
                 if (dataReporter != null) {
-                    dataReporter.onScrollIdle(cardParams == null ? "" : cardParams.mScene);
+                    dataReporter.onSelect(cardParams == null ? "" : cardParams.mScene);
                 }
             }
         });
@@ -327,7 +327,7 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
         // tryLoadData refuses to load unless resumed is true, so this order matters.
         tryLoadData();
         if (dataReporter != null) {
-            dataReporter.onVisible(cardParams == null ? "" : cardParams.mScene);
+            dataReporter.onShow(cardParams == null ? "" : cardParams.mScene);
         }
     }
 
@@ -349,7 +349,7 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
         resumed = false;
         recyclerView.setActive(false);
         if (dataReporter != null) {
-            dataReporter.onInvisible();
+            dataReporter.onHide();
         }
     }
 
@@ -424,7 +424,7 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
      */
     private void cacheGroupId(int position) {
         // Cached once per position, and only when that position's view is laid out and tagged with
-        // a FeedItem. The stored value is the item's getPublishTime().
+        // a FeedItem. The stored value is the item's group id.
         if (groupIds.get(position) != null) {
             return;
         }
@@ -435,7 +435,7 @@ public class DPLiveCardFragment extends BaseFragment implements LiveCardContract
             }
             Object tag = view.getTag();
             if (tag instanceof FeedItem) {
-                groupIds.put(position, ((FeedItem) tag).getPublishTime());
+                groupIds.put(position, ((FeedItem) tag).getGroupId());
             }
         }
     }

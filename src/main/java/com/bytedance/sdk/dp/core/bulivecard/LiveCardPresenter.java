@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.bytedance.sdk.dp.DPWidgetLiveCardParams;
-import com.bytedance.sdk.dp.proguard.event.LikeEvent;
+import com.bytedance.sdk.dp.proguard.event.AdLoadedEvent;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
 import com.bytedance.sdk.dp.proguard.adconfig.AdManager;
 import com.bytedance.sdk.dp.proguard.adconfig.AdRequest;
@@ -173,9 +173,9 @@ public class LiveCardPresenter extends BaseFragmentPresenter<LiveCardContract.Vi
                     logger.logFeedLoad(timer.elapsed(), timer.index, 0, liveCardParams.mScene);
                 }
                 // When ability is off, ads are on and no ad is ready yet, delivery waits up to 500
-                // ms, and isLoading stays set until then. It ends early if a matching LikeEvent
+                // ms, and isLoading stays set until then. It ends early if a matching AdLoadedEvent
                 // arrives.
-                if (!Switches.isAbilityEnabled() && adEnabled && !AdManager.getInstance().isReady(adParams, 0)) {
+                if (!Switches.isAbilityEnabled() && adEnabled && !AdManager.getInstance().isAdAvailable(adParams, 0)) {
                     // hold the result briefly so the first ad can arrive before the list is shown
                     pendingResult = new PendingResult(refresh, response);
                     handler.sendEmptyMessageDelayed(MSG_EVENT, 500);
@@ -210,8 +210,8 @@ public class LiveCardPresenter extends BaseFragmentPresenter<LiveCardContract.Vi
         // This must run before the request is sent, so the callback can read the timer.
         getTimer(callback.hashCode()).start().setIndex(type);
         String requestKey = AdManager.getInstance().getAdKey(adParams);
-        EventRequestBuilder eventRequestBuilder = EventRequestBuilder.newBuilder()
-                .setEventType("saas_live_square_sati")
+        EventRequestBuilder eventRequestBuilder = EventRequestBuilder.create()
+                .category("saas_live_square_sati")
                 .setAction(action).setExtra(requestKey);
         RequestManager.getInstance().request(callback, eventRequestBuilder);
     }
@@ -260,15 +260,15 @@ public class LiveCardPresenter extends BaseFragmentPresenter<LiveCardContract.Vi
     }
 
     /**
-     * Ends the ad wait early. It reacts only to a LikeEvent whose group id equals the ad code id,
+     * Ends the ad wait early. It reacts only to an AdLoadedEvent of the ad's code id,
      * and then unregisters itself.
      */
     private EventListener adLoadListener = new EventListener() {
         @Override
         public void onEvent(Event event) {
-            if (event instanceof LikeEvent && adCodeId != null) {
-                LikeEvent likeEvent = (LikeEvent) event;
-                if (adCodeId.equals(likeEvent.getGroupId())) {
+            if (event instanceof AdLoadedEvent && adCodeId != null) {
+                AdLoadedEvent adEvent = (AdLoadedEvent) event;
+                if (adCodeId.equals(adEvent.getCodeId())) {
                     handler.removeMessages(MSG_EVENT);
                     EventBus.getInstance().unregister(this);
                     handler.sendEmptyMessage(MSG_EVENT);
@@ -283,10 +283,10 @@ public class LiveCardPresenter extends BaseFragmentPresenter<LiveCardContract.Vi
      */
     public void setAdParams(AdRequest adRequest) {
         if (adRequest == null && liveCardParams != null) {
-            adParams = AdRequest.builder(liveCardParams.mScene)
+            adParams = AdRequest.create(liveCardParams.mScene)
                     .setCodeId(liveCardParams.mLiveCardCodeId)
-                    .setId(liveCardParams.hashCode())
-                    .setSlotType("saas_live_square_sati")
+                    .setWidgetHash(liveCardParams.hashCode())
+                    .setCategory("saas_live_square_sati")
                     .setWidth(ScreenUtils.pxToDp(ScreenUtils.getScreenWidth(AppContext.getContext())) - liveCardParams.mPadding * 2)
                     .setHeight(0);
         } else {
@@ -347,20 +347,20 @@ public class LiveCardPresenter extends BaseFragmentPresenter<LiveCardContract.Vi
             // set request id.
             item.put("req_id", response.getRequestId());
             // set id.
-            item.put("group_id", element.getPublishTime());
+            item.put("group_id", element.getGroupId());
             // set title.
-            item.put("title", element.getVideoUrl());
+            item.put("title", element.getTitle());
             // set time.
-            item.put("video_duration", element.getScore());
+            item.put("video_duration", element.getVideoDuration());
             // set size.
-            item.put("video_size", element.getSize());
+            item.put("video_size", element.getVideoSize());
             // set category.
-            item.put("category", element.getHeight());
+            item.put("category", element.getCategory());
 
-            // author_name is added only when the item has a header.
-            if (element.getHeader() != null) {
+            // author_name is added only when the item has an author.
+            if (element.getUserInfo() != null) {
                 // set author name.
-                item.put("author_name", element.getHeader().getName());
+                item.put("author_name", element.getUserInfo().getName());
             }
 
             data.add(item);

@@ -8,7 +8,7 @@ import com.bytedance.sdk.dp.proguard.format.SourceFormatter;
 import com.bytedance.sdk.dp.proguard.format.TitleBuilder;
 import com.bytedance.sdk.dp.proguard.model.ArticleGroup;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
-import com.bytedance.sdk.dp.proguard.model.ItemUpdate;
+import com.bytedance.sdk.dp.proguard.model.VideoInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -63,8 +63,8 @@ public final class DetailInfoBuilder {
         // Only a non-empty formatted source is cached. An empty result is computed again on every
         // call.
         if (TextUtils.isEmpty(cachedSource)) {
-            if (item != null && item.getNickname() != null) {
-                cachedSource = SourceFormatter.format(item.getNickname());
+            if (item != null && item.getSource() != null) {
+                cachedSource = SourceFormatter.format(item.getSource());
             }
         }
         return TextUtils.isEmpty(cachedSource) ? "" : cachedSource;
@@ -76,13 +76,13 @@ public final class DetailInfoBuilder {
     @NonNull
     public String getTitle() {
         if (item != null) {
-            String title = item.getExtra();
-            // Falls back to a title built from channel and publish time when the item has no title
+            String title = item.getTitle();
+            // Falls back to a title built from channel and group id when the item has no title
             // of its own.
             if (TextUtils.isEmpty(title)) {
                 title = TitleBuilder.build(
                         channel,
-                        item.getPublishTime()
+                        item.getGroupId()
                 );
             }
             return title;
@@ -92,24 +92,24 @@ public final class DetailInfoBuilder {
 
     @NonNull
     public String getAuthorName() {
-        if (item != null && item.getVideoUrl() != null) {
-            return item.getVideoUrl();
+        if (item != null && item.getTitle() != null) {
+            return item.getTitle();
         }
         return "";
     }
 
     @NonNull
     public String getAuthorAvatar() {
-        if (item != null && item.getHeader() != null && item.getHeader().getAvatar() != null) {
-            return item.getHeader().getAvatar();
+        if (item != null && item.getUserInfo() != null && item.getUserInfo().getAvatar() != null) {
+            return item.getUserInfo().getAvatar();
         }
         return "";
     }
 
     @NonNull
     public String getAuthorId() {
-        if (item != null && item.getHeader() != null && item.getHeader().getUserId() != null) {
-            return item.getHeader().getUserId();
+        if (item != null && item.getUserInfo() != null && item.getUserInfo().getUserId() != null) {
+            return item.getUserInfo().getUserId();
         }
         return "";
     }
@@ -128,8 +128,8 @@ public final class DetailInfoBuilder {
         String displayTitle = "";
         // Without this value the prefix is left out. If the date is also empty, the result is the
         // prefix alone, ending in a space.
-        if (item.getAvatarUrl() != null) {
-            displayTitle += item.getAvatarUrl() + "-头条号 ";
+        if (item.getSource() != null) {
+            displayTitle += item.getSource() + "-头条号 ";
         }
         displayTitle += getPublishDate();
 
@@ -147,8 +147,8 @@ public final class DetailInfoBuilder {
         String dateStr = "";
         // The value is taken as seconds and multiplied by 1000 for the formatter's milliseconds.
         // Zero or negative values give "".
-        if (item.getPlayCount() > 0) {
-            dateStr = DATE_FORMAT.format(item.getPlayCount() * 1000L);
+        if (item.getPublishTime() > 0) {
+            dateStr = DATE_FORMAT.format(item.getPublishTime() * 1000L);
         }
         return dateStr;
     }
@@ -174,7 +174,7 @@ public final class DetailInfoBuilder {
         return null;
     }
 
-    public ItemUpdate getVideoInfo() {
+    public VideoInfo getVideoInfo() {
         if (item != null) {
             return item.getMedia();
         }

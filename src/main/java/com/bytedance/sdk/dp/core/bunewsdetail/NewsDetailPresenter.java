@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 
-import com.bytedance.sdk.dp.proguard.event.LikeEvent;
+import com.bytedance.sdk.dp.proguard.event.AdLoadedEvent;
 import com.bytedance.sdk.dp.proguard.settings.AdDataManager;
 import com.bytedance.sdk.dp.proguard.util.LogUtils;
 import com.bytedance.sdk.dp.proguard.util.WeakHandler;
@@ -61,16 +61,16 @@ class NewsDetailPresenter extends BaseFragmentPresenter<RelatedNewsCallbacks.Rel
     private int adPosition = -1;
 
     /**
-     * A LikeEvent whose gid equals relatedAdCodeId releases a held-back feed at once. The queued
+     * An AdLoadedEvent of relatedAdCodeId releases a held-back feed at once. The queued
      * delayed message 11 is replaced by an immediate one, and the listener unregisters so this
      * fires only once.
      */
     private EventListener adLoadListener = new EventListener() {
         @Override
         public void onEvent(Event event) {
-            if (event instanceof LikeEvent) {
-                LikeEvent likeEvent = (LikeEvent) event;
-                if (relatedAdCodeId != null && relatedAdCodeId.equals(likeEvent.getGid())) {
+            if (event instanceof AdLoadedEvent) {
+                AdLoadedEvent adEvent = (AdLoadedEvent) event;
+                if (relatedAdCodeId != null && relatedAdCodeId.equals(adEvent.getCodeId())) {
                     handler.removeMessages(11);
                     EventBus.getInstance().unregister(this);
                     handler.sendEmptyMessage(11);
@@ -119,8 +119,8 @@ class NewsDetailPresenter extends BaseFragmentPresenter<RelatedNewsCallbacks.Rel
             return;
         }
         requesting = true;
-        RequestManager.getInstance().requestRelated(detailParams.channel, detailParams.item.getPublishTime(),
-                detailParams.item.getUpdateTime(), new RequestCallback<ListResponse>() {
+        RequestManager.getInstance().requestRelated(detailParams.channel, detailParams.item.getGroupId(),
+                detailParams.item.getItemId(), new RequestCallback<ListResponse>() {
                     @Override
                     public void onSuccess(ListResponse data) {
                         LogUtils.debug("NewsDetailPresenter", "NewsRelated.onApiSuccess: " + data.getList().size());
@@ -161,7 +161,7 @@ class NewsDetailPresenter extends BaseFragmentPresenter<RelatedNewsCallbacks.Rel
         if (detailParams == null || detailParams.item == null) {
             return;
         }
-        RequestManager.getInstance().requestSearchWords(detailParams.channel, detailParams.item.getPublishTime(),
+        RequestManager.getInstance().requestSearchWords(detailParams.channel, detailParams.item.getGroupId(),
                 new RequestCallback<SearchWordResponse>() {
                     @Override
                     public void onSuccess(SearchWordResponse data) {
@@ -207,8 +207,8 @@ class NewsDetailPresenter extends BaseFragmentPresenter<RelatedNewsCallbacks.Rel
         int firstAdPosition = AdDataManager.getInstance().getFirstAdPosition();
         int adInterval = AdDataManager.getInstance().getAdInterval();
         int secondAdPosition = AdDataManager.getInstance().getSecondAdPosition();
-        // isTop items use the video set of slot positions.
-        if (detailParams != null && detailParams.item != null && detailParams.item.isTop()) {
+        // Video items use the video set of slot positions.
+        if (detailParams != null && detailParams.item != null && detailParams.item.isVideo()) {
             firstAdPosition = AdDataManager.getInstance().getVideoFirstAdPosition();
             adInterval = AdDataManager.getInstance().getVideoAdInterval();
             secondAdPosition = AdDataManager.getInstance().getVideoSecondAdPosition();
@@ -299,7 +299,7 @@ class NewsDetailPresenter extends BaseFragmentPresenter<RelatedNewsCallbacks.Rel
         if (detailParams != null && detailParams.params != null
                 && detailParams.params.mAdListener != null && adSlot != null) {
             Map<String, Object> extra = new HashMap<>();
-            extra.put("ad_id", adSlot.getId());
+            extra.put("ad_id", adSlot.getCodeId());
             extra.put("ad_first_pos", firstAdPosition);
             extra.put("ad_follow_sep", adInterval);
             extra.put("ad_follow_pos", secondAdPosition);

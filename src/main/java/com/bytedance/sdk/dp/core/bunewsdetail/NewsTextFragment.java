@@ -48,8 +48,8 @@ import com.bytedance.sdk.dp.proguard.bus.EventListener;
 import com.bytedance.sdk.dp.proguard.decoration.SpaceItemDecoration;
 import com.bytedance.sdk.dp.proguard.events.DiggEvent;
 import com.bytedance.sdk.dp.proguard.event.FavorEvent;
-import com.bytedance.sdk.dp.proguard.event.LikeEvent;
-import com.bytedance.sdk.dp.proguard.event.ReloadEvent;
+import com.bytedance.sdk.dp.proguard.event.AdLoadedEvent;
+import com.bytedance.sdk.dp.proguard.event.DetailExitEvent;
 import com.bytedance.sdk.dp.proguard.eventlog.EventLogBuilder;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
 import com.bytedance.sdk.dp.proguard.app.DPEventCallback;
@@ -266,11 +266,11 @@ public class NewsTextFragment extends BaseFragment implements
     private AdRequest createAdRequest(String codeId) {
         // The width in dp is the screen width minus 8, for example 360dp - 8 = 352 on a 1080px
         // screen at density 3.
-        return AdRequest.obtain(detailInfo.getScene())
+        return AdRequest.create(detailInfo.getScene())
                 .setCodeId(codeId)
-                .setParamsHash(detailInfo.params.hashCode())
+                .setWidgetHash(detailInfo.params.hashCode())
                 .setCategory(detailInfo.channel)
-                .setWidth(ScreenUtils.pxToDp(ScreenUtils.getScreenWidth(AppContext.get())) - 8)
+                .setWidth(ScreenUtils.pxToDp(ScreenUtils.getScreenWidth(AppContext.getContext())) - 8)
                 .setHeight(0);
     }
 
@@ -617,8 +617,8 @@ public class NewsTextFragment extends BaseFragment implements
                                         }
                                         String url = detailInfo.item.getShareUrl();
                                         if (!TextUtils.isEmpty(url)) {
-                                            ClipboardUtils.copy(AppContext.get(), url);
-                                            ToastUtils.show(getHostActivity(), AppContext.get().getResources()
+                                            ClipboardUtils.copy(AppContext.getContext(), url);
+                                            ToastUtils.show(getHostActivity(), AppContext.getContext().getResources()
                                                     .getString(R.string.ttdp_str_copy_success));
                                         }
                                     } catch (Throwable ignore) {
@@ -793,7 +793,7 @@ public class NewsTextFragment extends BaseFragment implements
                 // 设置缓存
                 settings.setAppCacheEnabled(true);
                 settings.setAppCacheMaxSize(1024 * 1024 * 100);
-                File file = FileUtils.getWebNewsDir(AppContext.get());
+                File file = FileUtils.getWebNewsDir(AppContext.getContext());
                 settings.setAppCachePath(file.getAbsolutePath());
                 settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             } catch (Throwable ignore) {
@@ -1138,8 +1138,8 @@ public class NewsTextFragment extends BaseFragment implements
 
         @Override
         public void onEvent(Event event) {
-            if (event instanceof LikeEvent) {
-                LikeEvent e = (LikeEvent) event;
+            if (event instanceof AdLoadedEvent) {
+                AdLoadedEvent e = (AdLoadedEvent) event;
                 // An ad event is matched to a slot by code id. Ids matching neither slot only
                 // reach the unregister check below.
                 if (firstAdCodeId != null && firstAdCodeId.equals(e.getCodeId())) {
@@ -1148,11 +1148,11 @@ public class NewsTextFragment extends BaseFragment implements
                     loadSecondAd();
                 }
                 // Once both ads are placed there is nothing left to wait for. The listener
-                // unregisters itself, and ReloadEvent is no longer handled after that.
+                // unregisters itself, and DetailExitEvent is no longer handled after that.
                 if (firstAdLoaded & secondAdLoaded) {
                     EventBus.getInstance().unregister(this);
                 }
-            } else if (event instanceof ReloadEvent) {
+            } else if (event instanceof DetailExitEvent) {
                 reportWebSnapshot();
             }
         }
@@ -1304,13 +1304,13 @@ public class NewsTextFragment extends BaseFragment implements
             return;
         }
         // The flag is set before the enabled check. At most one snapshot is attempted per
-        // fragment, and when snapshots are disabled the first ReloadEvent still uses up that one
+        // fragment, and when snapshots are disabled the first DetailExitEvent still uses up that one
         // chance.
         snapshotReported = true;
         if (AdDataManager.getInstance().isSnapshotEnabled()) {
             WebSnapshotReporter.getInstance().report(WebSnapshotReporter
                     .builder(detailInfo.getScene()).snapshot(ViewSnapshot.capture(newsWebView))
-                    .bgColor(AppContext.get().getResources().getColor(R.color.ttdp_white_color))
+                    .bgColor(AppContext.getContext().getResources().getColor(R.color.ttdp_white_color))
                     .feed(detailInfo.item)
                     .category(detailInfo.channel)
                     .duration(SystemClock.elapsedRealtime() - createTime));

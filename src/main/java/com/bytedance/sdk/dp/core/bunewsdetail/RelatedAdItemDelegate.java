@@ -46,7 +46,7 @@ public class RelatedAdItemDelegate extends ItemBinder {
     @Override
     public void bindView(final ItemViewHolder holder, final Object item, final int position) {
         FrameLayout adFrame = (FrameLayout) holder.findView(R.id.ttdp_news_related_item_ad_frame);
-        AdView adView = AdManager.getInstance().obtainAdView(adInfo);
+        AdView adView = AdManager.getInstance().getAd(adInfo);
         // Without an ad view the row is not touched.
         if (adView == null) {
             return;
@@ -57,7 +57,7 @@ public class RelatedAdItemDelegate extends ItemBinder {
             // Holders are reused, so the frame is cleared to hold exactly one ad view.
             adFrame.removeAllViews();
             adFrame.addView(view);
-            AdLayoutHelper.applyLayout(adFrame);
+            AdLayoutHelper.adjust(adFrame);
         }
     }
 
@@ -76,11 +76,11 @@ public class RelatedAdItemDelegate extends ItemBinder {
         if (activity != null) {
             adView.render(activity, new AdView.AdLoadListener() {
                 @Override
-                public void onAdShow() {
+                public void onShow() {
                 }
 
                 @Override
-                public void onAdClick() {
+                public void onClick() {
                 }
 
                 @Override

@@ -10,7 +10,7 @@ import com.bytedance.sdk.dp.proguard.app.AppContext;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 
 /**
- * Renders FeedItems that are not isTop. isTop items go to the video delegate, so the two split all
+ * Renders FeedItems that are not videos. Video items go to the video delegate, so the two split all
  * FeedItems between them.
  */
 class RelatedImageItemDelegate extends ItemBinder {
@@ -35,7 +35,7 @@ class RelatedImageItemDelegate extends ItemBinder {
         if (newsItem == null) {
             return false;
         }
-        if (newsItem.isTop()) {
+        if (newsItem.isVideo()) {
             return false;
         }
         return true;
@@ -47,13 +47,12 @@ class RelatedImageItemDelegate extends ItemBinder {
             return;
         }
         FeedItem newsItem = (FeedItem) item;
-        holder.setText(R.id.ttdp_news_title, newsItem.getVideoUrl());
+        holder.setText(R.id.ttdp_news_title, newsItem.getTitle());
         // Source text is cut to 12 via ClipboardUtils.truncate.
-        holder.setText(R.id.ttdp_news_source, ClipboardUtils.truncate(newsItem.getAvatarUrl(), 12));
-        holder.setText(R.id.ttdp_news_comment_count, newsItem.getRating() + "");
-        // The title is dimmed if the item was opened in this list or LikeCache has its publish
-        // time.
-        if (newsItem.isCollected() || LikeCache.getInstance().isLikedTypeThree(newsItem.getPublishTime())) {
+        holder.setText(R.id.ttdp_news_source, ClipboardUtils.truncate(newsItem.getSource(), 12));
+        holder.setText(R.id.ttdp_news_comment_count, newsItem.getCommentCount() + "");
+        // The title is dimmed if the item was opened in this list or LikeCache has its group id.
+        if (newsItem.isRead() || LikeCache.getInstance().isLikedTypeThree(newsItem.getGroupId())) {
             holder.setTextColor(R.id.ttdp_news_title,
                     AppContext.getContext().getResources().getColor(R.color.ttdp_news_source_text_color));
         } else {
@@ -87,9 +86,9 @@ class RelatedImageItemDelegate extends ItemBinder {
         callback.onDetailOpened();
         // Marks the item read and recolours the title at once, without a rebind. LikeCache keeps
         // the state for later binds.
-        newsItem.setCollected(true);
+        newsItem.setRead(true);
         holder.setTextColor(R.id.ttdp_news_title,
                 AppContext.getContext().getResources().getColor(R.color.ttdp_news_source_text_color));
-        LikeCache.getInstance().likeTypeThree(newsItem.getPublishTime());
+        LikeCache.getInstance().likeTypeThree(newsItem.getGroupId());
     }
 }

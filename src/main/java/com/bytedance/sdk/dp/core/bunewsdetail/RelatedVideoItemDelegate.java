@@ -10,7 +10,7 @@ import com.bytedance.sdk.dp.proguard.app.AppContext;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 
 /**
- * Renders only isTop FeedItems. The image delegate takes all the others.
+ * Renders only video FeedItems. The image delegate takes all the others.
  */
 class RelatedVideoItemDelegate extends ItemBinder {
     private NewsRelatedAdapter.RelatedItemCallback callback;
@@ -33,7 +33,7 @@ class RelatedVideoItemDelegate extends ItemBinder {
         if (newsItem == null) {
             return false;
         }
-        return newsItem.isTop();
+        return newsItem.isVideo();
     }
 
     @Override
@@ -42,12 +42,12 @@ class RelatedVideoItemDelegate extends ItemBinder {
             return;
         }
         FeedItem newsItem = (FeedItem) item;
-        holder.setText(R.id.ttdp_news_title, newsItem.getVideoUrl());
+        holder.setText(R.id.ttdp_news_title, newsItem.getTitle());
         // Source text is cut to 12 via ClipboardUtils.truncate.
-        holder.setText(R.id.ttdp_news_source, ClipboardUtils.truncate(newsItem.getAvatarUrl(), 12));
-        holder.setText(R.id.ttdp_news_tv_video_duration, ClipboardUtils.formatDuration(newsItem.getScore()));
+        holder.setText(R.id.ttdp_news_source, ClipboardUtils.truncate(newsItem.getSource(), 12));
+        holder.setText(R.id.ttdp_news_tv_video_duration, ClipboardUtils.formatDuration(newsItem.getVideoDuration()));
         String pre = "";
-        int likeCount = newsItem.getDuration();
+        int likeCount = newsItem.getDiggCount();
         // From 10000 up, the count is shown in units of 万 using integer division. For example,
         // 23456 shows as "2万" and 9999 as "9999".
         if (likeCount >= 10000) {
@@ -55,9 +55,8 @@ class RelatedVideoItemDelegate extends ItemBinder {
             pre = "万";
         }
         holder.setText(R.id.ttdp_news_comment_count, likeCount + pre);
-        // The title is dimmed if the item was opened in this list or LikeCache has its publish
-        // time.
-        if (newsItem.isCollected() || LikeCache.getInstance().isLikedTypeThree(newsItem.getPublishTime())) {
+        // The title is dimmed if the item was opened in this list or LikeCache has its group id.
+        if (newsItem.isRead() || LikeCache.getInstance().isLikedTypeThree(newsItem.getGroupId())) {
             holder.setTextColor(R.id.ttdp_news_title,
                     AppContext.getContext().getResources().getColor(R.color.ttdp_news_source_text_color));
         } else {
@@ -96,9 +95,9 @@ class RelatedVideoItemDelegate extends ItemBinder {
         callback.onDetailOpened();
         // Marks the item read and recolours the title at once, without a rebind. LikeCache keeps
         // the state for later binds.
-        newsItem.setCollected(true);
+        newsItem.setRead(true);
         holder.setTextColor(R.id.ttdp_news_title,
                 AppContext.getContext().getResources().getColor(R.color.ttdp_news_source_text_color));
-        LikeCache.getInstance().likeTypeThree(newsItem.getPublishTime());
+        LikeCache.getInstance().likeTypeThree(newsItem.getGroupId());
     }
 }

@@ -53,7 +53,7 @@ import com.bytedance.sdk.dp.proguard.util.Switches;
 import com.bytedance.sdk.dp.proguard.util.ToastUtils;
 import com.bytedance.sdk.dp.proguard.util.WeakHandler;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
-import com.bytedance.sdk.dp.proguard.app.CrossCardAdRequest;
+import com.bytedance.sdk.dp.proguard.app.PageStayTracker;
 import com.bytedance.sdk.dp.proguard.app.DPEventCallback;
 import com.bytedance.sdk.dp.proguard.core.PageCounterFactory;
 import com.bytedance.sdk.dp.proguard.adconfig.AdManager;
@@ -97,7 +97,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
     private PageWatchCounter watchCounter;
     private Widget nativeAdWidget;
     private boolean hasNativeAd = false;
-    private CrossCardAdRequest immersionTracker;
+    private PageStayTracker immersionTracker;
     private AdRequest adRequest;
     private int sceneType = 0;
     private String sceneName;
@@ -172,7 +172,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         initAdRequest();
 
         if (immersionTracker == null) {
-            immersionTracker = new CrossCardAdRequest(contentView, pageKey, "immersion");
+            immersionTracker = new PageStayTracker(contentView, pageKey, "immersion");
         }
 
         // Cached items are loaded only when personalization state is 1, the factory is not
@@ -238,18 +238,18 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
         }
 
         adRequest = AdRequest.create(sceneName)
-                .setAdCodeId(adCode)
+                .setCodeId(adCode)
                 .setWidgetHash(externalId)
                 .setCategory(pageKey)
                 .setWidth(ScreenUtils.pxToDp(ScreenUtils.getScreenWidth(AppContext.getContext())))
-                .setOffsetParams(AdOffset.build(adOffset));
+                .setOffset(AdOffset.build(adOffset));
 
-        AdManager.getInstance().registerListener(adType, adRequest, drawParams == null ? null : drawParams.mAdListener);
-        // Preloading happens only when the scene switch is off. loadAd runs either way.
+        AdManager.getInstance().addListener(adType, adRequest, drawParams == null ? null : drawParams.mAdListener);
+        // Preloading happens only when the scene switch is off. The load with the listener runs either way.
         if (!Switches.isEnabledAt(sceneType)) {
-            AdManager.getInstance().preload(adRequest, 0);
+            AdManager.getInstance().load(adRequest, 0);
         }
-        AdManager.getInstance().loadAd(adType, adRequest, drawParams == null ? null : drawParams.mAdListener);
+        AdManager.getInstance().load(adType, adRequest, drawParams == null ? null : drawParams.mAdListener);
     }
 
     @Override
@@ -389,7 +389,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
 
             @Override
             public void onCommentClick(View dst, FeedItem data) {
-                CommentFragment fragment = CommentFragment.newInstance(hasSupportFragment(), data.getCommentCount(), data.getCommentInfo(), data.getGroupId(), pageKey);
+                CommentFragment fragment = CommentFragment.newInstance(hasSupportFragment(), data.getCommentCount(), data.getCommentUrl(), data.getGroupId(), pageKey);
                 fragment.setItem(data).setSceneType(sceneType).setPageKey(pageKey).setSceneName(sceneName).setSourceType(sourceType).setDrawParams(drawParams).setListener(new CommentFragment.CommentFragmentListener() {
                     @Override
                     public void onFragmentShow(BaseWidget fragment) {
@@ -652,7 +652,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                         Object dst = adapter.getItem(position);
                         if (dst instanceof FeedItem) {
                             extras.put("group_id", ((FeedItem) dst).getGroupId());
-                            extras.put("extra", ((FeedItem) dst).getExtra());
+                            extras.put("extra", ((FeedItem) dst).getTitle());
                         }
                         drawParams.mListener.onDPPageChange(position, extras);
                     } catch (Throwable e) {
@@ -1185,7 +1185,7 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
                 if (item instanceof FeedItem) {
                     FeedItem video = (FeedItem) item;
                     if (!video.isAd() && !video.isPlaceholder()) {
-                        return video.getTimestamp();
+                        return video.getPublishTime();
                     }
                 }
             }

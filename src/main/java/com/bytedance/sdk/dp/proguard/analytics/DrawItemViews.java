@@ -53,9 +53,8 @@ final class DrawItemViews {
         if (item != null) {
             views.setImage(R.id.ttdp_draw_item_cover, item.getCoverUrl(), DrawFragment.screenWidth,
                     DrawFragment.screenHeight);
-            // getVideoUrl gives the title (see FeedItem).
-            titleView.setText(item.getVideoUrl());
-            authorView.setText(item.getUserInfo() != null ? "@" + item.getUserInfo().getName() : item.getNickname());
+            titleView.setText(item.getTitle());
+            authorView.setText(item.getUserInfo() != null ? "@" + item.getUserInfo().getName() : item.getSource());
         }
         return item;
     }

@@ -3,8 +3,7 @@ package com.bytedance.sdk.dp.proguard.model;
 import java.util.List;
 
 /**
- * One news, video or live item of a feed, filled by ResponseParser. Callers read several values under
- * two names; each such pair returns the same field (see the getter comments).
+ * One news, video or live item of a feed, filled by ResponseParser.
  */
 public class FeedItem {
     private long groupId;
@@ -28,7 +27,7 @@ public class FeedItem {
     private String shareUrl;
     private List<ImageInfo> images;
     private UserInfo userInfo;
-    private ItemUpdate media;
+    private VideoInfo media;
     private String videoId;
     /** seconds */
     private int videoDuration;
@@ -38,18 +37,11 @@ public class FeedItem {
     private int position;
     // Local states, never sent by the server.
     private boolean current;
-    private boolean collected;
+    private boolean read;
     private boolean downloaded;
 
     public long getGroupId() {
         return groupId;
-    }
-
-    /**
-     * The group id, under the name most callers use for it.
-     */
-    public long getPublishTime() {
-        return getGroupId();
     }
 
     public void setGroupId(long groupId) {
@@ -60,13 +52,6 @@ public class FeedItem {
         return itemId;
     }
 
-    /**
-     * The item id (the related-news request sends it beside the group id).
-     */
-    public long getUpdateTime() {
-        return getItemId();
-    }
-
     public void setItemId(long itemId) {
         this.itemId = itemId;
     }
@@ -75,21 +60,11 @@ public class FeedItem {
         return groupSource;
     }
 
-    /**
-     * The group source, as the news tracker names it.
-     */
-    public int getKind() {
-        return getGroupSource();
-    }
-
     public void setGroupSource(int groupSource) {
         this.groupSource = groupSource;
     }
 
-    /**
-     * The item's category.
-     */
-    public String getHeight() {
+    public String getCategory() {
         return category;
     }
 
@@ -125,29 +100,12 @@ public class FeedItem {
         return video;
     }
 
-    /**
-     * True for a video item: the news detail opens it in the video layout.
-     */
-    public boolean isTop() {
-        return isVideo();
-    }
-
     public void setVideo(boolean video) {
         this.video = video;
     }
 
-    /**
-     * The item's title.
-     */
-    public String getVideoUrl() {
+    public String getTitle() {
         return title;
-    }
-
-    /**
-     * The item's title, as the detail page and the draw listener read it.
-     */
-    public String getExtra() {
-        return getVideoUrl();
     }
 
     public void setTitle(String title) {
@@ -157,15 +115,8 @@ public class FeedItem {
     /**
      * The source (media) name.
      */
-    public String getNickname() {
+    public String getSource() {
         return source;
-    }
-
-    /**
-     * The source name, as the related rows and the detail header read it.
-     */
-    public String getAvatarUrl() {
-        return getNickname();
     }
 
     public void setSource(String source) {
@@ -175,15 +126,8 @@ public class FeedItem {
     /**
      * Publish time in seconds.
      */
-    public long getPlayCount() {
+    public long getPublishTime() {
         return publishTime;
-    }
-
-    /**
-     * Publish time in seconds; the draw feed pages by the last item's value.
-     */
-    public long getTimestamp() {
-        return getPlayCount();
     }
 
     public void setPublishTime(long publishTime) {
@@ -193,15 +137,8 @@ public class FeedItem {
     /**
      * Like (digg) count.
      */
-    public int getStatus() {
+    public int getDiggCount() {
         return diggCount;
-    }
-
-    /**
-     * Like (digg) count, as the related video row reads it.
-     */
-    public int getDuration() {
-        return getStatus();
     }
 
     public void setDiggCount(int diggCount) {
@@ -212,13 +149,6 @@ public class FeedItem {
         return commentCount;
     }
 
-    /**
-     * Comment count, as the related news row reads it.
-     */
-    public int getRating() {
-        return getCommentCount();
-    }
-
     public void setCommentCount(int commentCount) {
         this.commentCount = commentCount;
     }
@@ -227,26 +157,12 @@ public class FeedItem {
         return liked;
     }
 
-    /**
-     * The like state, as the news tracker reads it after a toggle.
-     */
-    public boolean isPinned() {
-        return isLiked();
-    }
-
     public void setLiked(boolean liked) {
         this.liked = liked;
     }
 
     public boolean isFavored() {
         return favored;
-    }
-
-    /**
-     * The favorite state, as the news tracker reads it after a toggle.
-     */
-    public boolean isFavorite() {
-        return isFavored();
     }
 
     public void setFavored(boolean favored) {
@@ -277,13 +193,6 @@ public class FeedItem {
      */
     public String getCommentUrl() {
         return commentUrl;
-    }
-
-    /**
-     * Address of the comment page, as the draw page hands it to the comment fragment.
-     */
-    public String getCommentInfo() {
-        return getCommentUrl();
     }
 
     public void setCommentUrl(String commentUrl) {
@@ -320,13 +229,6 @@ public class FeedItem {
         return userInfo;
     }
 
-    /**
-     * The author, as the detail, author and live card pages read it.
-     */
-    public UserInfo getHeader() {
-        return getUserInfo();
-    }
-
     public void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
     }
@@ -334,18 +236,18 @@ public class FeedItem {
     /**
      * Video info of the item; null for an item without video.
      */
-    public ItemUpdate getMedia() {
+    public VideoInfo getMedia() {
         return media;
     }
 
-    public void setMedia(ItemUpdate media) {
+    public void setMedia(VideoInfo media) {
         this.media = media;
     }
 
     /**
      * The video id (the preload task's vid).
      */
-    public String getSource() {
+    public String getVideoId() {
         return videoId;
     }
 
@@ -356,7 +258,7 @@ public class FeedItem {
     /**
      * Video duration in seconds.
      */
-    public int getScore() {
+    public int getVideoDuration() {
         return videoDuration;
     }
 
@@ -367,7 +269,7 @@ public class FeedItem {
     /**
      * Video size in bytes.
      */
-    public long getSize() {
+    public long getVideoSize() {
         return videoSize;
     }
 
@@ -401,19 +303,19 @@ public class FeedItem {
         return current;
     }
 
-    public void setFollowed(boolean current) {
+    public void setCurrent(boolean current) {
         this.current = current;
     }
 
     /**
      * True once the item was opened from a related list.
      */
-    public boolean isCollected() {
-        return collected;
+    public boolean isRead() {
+        return read;
     }
 
-    public void setCollected(boolean collected) {
-        this.collected = collected;
+    public void setRead(boolean read) {
+        this.read = read;
     }
 
     /**

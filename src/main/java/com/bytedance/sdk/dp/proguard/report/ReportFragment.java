@@ -21,7 +21,7 @@ import com.bytedance.sdk.dp.proguard.widget2.BaseWidget;
 import com.bytedance.sdk.dp.proguard.widget2.PresenterContract;
 import com.bytedance.sdk.dp.proguard.binder.ItemViewHolder;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
-import com.bytedance.sdk.dp.proguard.event.ConfigBuilder;
+import com.bytedance.sdk.dp.proguard.event.ReportVisibilityEvent;
 import com.bytedance.sdk.dp.proguard.model.FeedItem;
 import com.bytedance.sdk.dp.proguard.model.StatusResult;
 import com.bytedance.sdk.dp.proguard.net.RequestCallback;
@@ -209,7 +209,7 @@ public class ReportFragment extends BaseFragment implements ReportView {
 
                 String desc = descInput.getText().toString();
                 // 网络可用，发起举报请求
-                RequestManager.getInstance().report(itemId, selectedReason.getCode(), item.getPublishTime(),
+                RequestManager.getInstance().report(itemId, selectedReason.getCode(), item.getGroupId(),
                         desc, link, new RequestCallback<ItemListResponse>() {
                             @Override
                             public void onSuccess(ItemListResponse response) {
@@ -237,7 +237,7 @@ public class ReportFragment extends BaseFragment implements ReportView {
         super.onStart();
         if (listener != null) {
             listener.onReportShown(this);
-            EventBus.getInstance().post(ConfigBuilder.create()
+            EventBus.getInstance().post(ReportVisibilityEvent.create()
                     .setVisible(true)
                     .setScene(scene));
         }
@@ -253,7 +253,7 @@ public class ReportFragment extends BaseFragment implements ReportView {
         super.onStop();
         if (listener != null) {
             listener.onReportHidden(this);
-            EventBus.getInstance().post(ConfigBuilder.create()
+            EventBus.getInstance().post(ReportVisibilityEvent.create()
                     .setVisible(false)
                     .setScene(scene));
         }
@@ -300,7 +300,7 @@ public class ReportFragment extends BaseFragment implements ReportView {
     private void notifyResult(boolean success) {
         long groupId = 0;
         if (item != null) {
-            groupId = item.getPublishTime();
+            groupId = item.getGroupId();
         }
         Map<String, Object> map = new HashMap<>();
         map.put("group_id", groupId);

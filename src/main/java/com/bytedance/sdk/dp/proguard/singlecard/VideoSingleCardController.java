@@ -60,13 +60,13 @@ public final class VideoSingleCardController {
             innerAdCodeId = innerNativeCodeId;
             adType = 4;
         }
-        innerAdRequest = AdRequest.of(params == null ? "" : params.mScene)
+        innerAdRequest = AdRequest.create(params == null ? "" : params.mScene)
                 .setCodeId(innerAdCodeId)
-                .setParamsHash(params == null ? 0 : params.hashCode())
-                .setScene(scene)
+                .setWidgetHash(params == null ? 0 : params.hashCode())
+                .setCategory(scene)
                 .setWidth(ScreenUtils.pxToDp(ScreenUtils.getScreenWidth(AppContext.getContext())))
                 .setOffset(AdOffset.build(0));
-        AdManager.getInstance().loadInner(adType, innerAdRequest,
+        AdManager.getInstance().load(adType, innerAdRequest,
                 params == null ? null : params.mAdListener);
     }
 

@@ -38,8 +38,8 @@ class VideoSingleCardElement implements IDPElement {
     public View getView() {
         View view = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.ttdp_video_single_card_view, null);
         ItemViewHolder holder = ItemViewHolder.fromView(AppContext.getContext(), view);
-        holder.setText(R.id.ttdp_single_card_title, item.getVideoUrl());
-        holder.setText(R.id.ttdp_single_card_source, item.getNickname());
+        holder.setText(R.id.ttdp_single_card_title, item.getTitle());
+        holder.setText(R.id.ttdp_single_card_source, item.getSource());
         holder.setImage(R.id.ttdp_single_card_cover, item.getCoverUrl(), 0, 0);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,19 +63,19 @@ class VideoSingleCardElement implements IDPElement {
         }
         if (params != null && params.mListener != null) {
             Map<String, Object> map = new HashMap<>();
-            map.put("group_id", item.getPublishTime());
+            map.put("group_id", item.getGroupId());
             params.mListener.onDPItemClick(map);
         }
     }
 
     @Override
     public String getTitle() {
-        return item.getVideoUrl();
+        return item.getTitle();
     }
 
     @Override
     public String getUserName() {
-        return item.getHeader() == null ? item.getNickname() : item.getHeader().getName();
+        return item.getUserInfo() == null ? item.getSource() : item.getUserInfo().getName();
     }
 
     @Override
@@ -85,7 +85,7 @@ class VideoSingleCardElement implements IDPElement {
 
     @Override
     public long getPublishTime() {
-        return item.getTimestamp();
+        return item.getPublishTime();
     }
 
     @Override

@@ -68,8 +68,8 @@ class ContentItemProvider extends ItemBinder {
             return;
         }
         adContainer.setVisibility(View.GONE);
-        holder.setText(R.id.ttdp_video_card_item_title, item.getVideoUrl());
-        holder.setText(R.id.ttdp_video_card_item_source, item.getNickname());
+        holder.setText(R.id.ttdp_video_card_item_title, item.getTitle());
+        holder.setText(R.id.ttdp_video_card_item_source, item.getSource());
         holder.setImage(R.id.ttdp_video_card_item_cover, item.getCoverUrl(), cardWidth(cardType), cardHeight(cardType));
     }
 

@@ -53,15 +53,15 @@ public final class VideoCardController {
      */
     private void requestAd(int cardType) {
         String mainAdCodeId = params == null ? "" : params.mVideoCardAdCodeId;
-        adRequest = AdRequest.of(params == null ? "" : params.mScene)
+        adRequest = AdRequest.create(params == null ? "" : params.mScene)
                 .setCodeId(mainAdCodeId)
-                .setScene(scene)
-                .setParamsHash(params == null ? 0 : params.hashCode())
+                .setCategory(scene)
+                .setWidgetHash(params == null ? 0 : params.hashCode())
                 .setWidth(ContentItemProvider.cardWidth(cardType))
                 .setHeight(ContentItemProvider.cardHeight(cardType));
         AdManager.getInstance().load(2, adRequest,
                 params == null ? null : params.mAdListener);
-        AdManager.getInstance().prefetch(adRequest, 0);
+        AdManager.getInstance().load(adRequest, 0);
 
         requestInnerAd();
     }
@@ -80,13 +80,13 @@ public final class VideoCardController {
 
         // The inner ad is sized to the full screen width in dp, not to the card, and starts at
         // offset 0.
-        innerAdRequest = AdRequest.of(params == null ? "" : params.mScene)
+        innerAdRequest = AdRequest.create(params == null ? "" : params.mScene)
                 .setCodeId(innerAdCodeId)
-                .setParamsHash(params == null ? 0 : params.hashCode())
-                .setScene(scene)
+                .setWidgetHash(params == null ? 0 : params.hashCode())
+                .setCategory(scene)
                 .setWidth(ScreenUtils.pxToDp(ScreenUtils.getScreenWidth(AppContext.getContext())))
                 .setOffset(AdOffset.build(0));
-        AdManager.getInstance().loadInner(adType, innerAdRequest,
+        AdManager.getInstance().load(adType, innerAdRequest,
                 params == null ? null : params.mAdListener);
     }
 }

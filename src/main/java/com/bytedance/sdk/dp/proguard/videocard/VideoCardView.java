@@ -28,7 +28,7 @@ import com.bytedance.sdk.dp.proguard.events.RefreshProgressEvent;
 import com.bytedance.sdk.dp.proguard.binder.ItemViewHolder;
 import com.bytedance.sdk.dp.proguard.decoration.DividerDecoration;
 import com.bytedance.sdk.dp.proguard.app.AppContext;
-import com.bytedance.sdk.dp.proguard.app.CrossCardAdRequest;
+import com.bytedance.sdk.dp.proguard.app.PageStayTracker;
 import com.bytedance.sdk.dp.proguard.adconfig.AdRequest;
 import com.bytedance.sdk.dp.proguard.model.EmptyCardModel;
 import com.bytedance.sdk.dp.proguard.model.FooterModel;
@@ -68,7 +68,7 @@ class VideoCardView extends FrameLayout {
 
     private VideoCardAdapter adapter;
     private float swipeProgress;
-    private CrossCardAdRequest crossAdRequest;
+    private PageStayTracker crossAdRequest;
 
     public VideoCardView(@NonNull Context context) {
         super(context);
@@ -219,7 +219,7 @@ class VideoCardView extends FrameLayout {
                 if (!isLast) {
                     progress = rightOffset / ScreenUtils.dpToPx(65);
                     swipeProgress = progress;
-                    RefreshProgressEvent.obtain().setProgress(progress).post();
+                    RefreshProgressEvent.obtain().setProgress(progress).send();
                 } else {
                     progress = 0;
                     // Releasing below half progress springs back to the end and resets the footer
@@ -258,7 +258,7 @@ class VideoCardView extends FrameLayout {
                     currentIndex = items.indexOf(feedItem);
                     if (params != null && params.mListener != null) {
                         Map<String, Object> map = new HashMap<>();
-                        map.put("group_id", feedItem.getPublishTime());
+                        map.put("group_id", feedItem.getGroupId());
                         params.mListener.onDPItemClick(map);
                     }
                 } else if (model instanceof EmptyCardModel) {
@@ -337,7 +337,7 @@ class VideoCardView extends FrameLayout {
         } else {
             codeId = "cross_card_1_4";
         }
-        crossAdRequest = new CrossCardAdRequest(null,
+        crossAdRequest = new PageStayTracker(null,
                 scene, codeId);
     }
 
@@ -399,7 +399,7 @@ class VideoCardView extends FrameLayout {
      */
     private void openDrawPlay(List<FeedItem> feedItems, int pos) {
         if (params != null) {
-            crossAdRequest.setScene(params.mScene);
+            crossAdRequest.setCategory(params.mScene);
         }
 
         if (params == null) {
@@ -459,7 +459,7 @@ class VideoCardView extends FrameLayout {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                RefreshProgressEvent.obtain().setProgress(progress).post();
+                RefreshProgressEvent.obtain().setProgress(progress).send();
                 layoutManager.scrollToPositionWithOffset(layoutManager.getItemCount() - 1,
                         ScreenUtils.getScreenWidth(AppContext.getContext()) - ScreenUtils.dpToPx(20));
             }
@@ -467,7 +467,7 @@ class VideoCardView extends FrameLayout {
     }
 
     /**
-     * Matches by publish time, taking the first match only. It removes the same position from the
+     * Matches by group id, taking the first match only. It removes the same position from the
      * adapter and from items, since both share indices.
      */
     private void onCardRemoved(CardRemoveEvent event) {
@@ -486,7 +486,7 @@ class VideoCardView extends FrameLayout {
         for (int index = 0; index < objects.size(); index++) {
             Object obj = objects.get(index);
             if (obj instanceof FeedItem) {
-                if (((FeedItem) obj).getPublishTime() == delItem.getPublishTime()) {
+                if (((FeedItem) obj).getGroupId() == delItem.getGroupId()) {
                     pos = index;
                     break;
                 }

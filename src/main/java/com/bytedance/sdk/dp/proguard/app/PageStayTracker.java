@@ -5,10 +5,10 @@ import android.os.SystemClock;
 import com.bytedance.sdk.dp.proguard.eventlog.EventLogBuilder;
 
 /**
- * Show/stay tracker of a feed page (despite its name, it requests no ads): from onShow to onHide
- * it counts the selected pages, and onHide reports how long the page stayed in sight.
+ * Show/stay tracker of a feed page: from onShow to onHide it counts the selected pages, and onHide
+ * reports how long the page stayed in sight.
  */
-public class CrossCardAdRequest {
+public class PageStayTracker {
 
     private final String position;
     private String category;
@@ -22,18 +22,13 @@ public class CrossCardAdRequest {
      * @param category the feed category
      * @param position where on the page the feed sits
      */
-    public CrossCardAdRequest(Object host, String category, String position) {
+    public PageStayTracker(Object host, String category, String position) {
         this.category = category;
         this.position = position;
     }
 
     public void setCategory(String category) {
         this.category = category;
-    }
-
-    /** Same as {@link #setCategory(String)}. */
-    public void setScene(String category) {
-        setCategory(category);
     }
 
     /** How the user came to the page, e.g. "outside" for a feed handed in by the host. */
@@ -49,19 +44,9 @@ public class CrossCardAdRequest {
         }
     }
 
-    /** Same as {@link #onShow(String)}. */
-    public void onVisible(String scene) {
-        onShow(scene);
-    }
-
     /** A page was selected while shown. */
     public void onSelect(String scene) {
         selectCount++;
-    }
-
-    /** Same as {@link #onSelect(String)}. */
-    public void onScrollIdle(String scene) {
-        onSelect(scene);
     }
 
     /**
@@ -80,10 +65,5 @@ public class CrossCardAdRequest {
                 .addParam("stay_time", stayTime)
                 .addParam("select_count", selectCount)
                 .report();
-    }
-
-    /** Same as {@link #onHide()}. */
-    public void onInvisible() {
-        onHide();
     }
 }
