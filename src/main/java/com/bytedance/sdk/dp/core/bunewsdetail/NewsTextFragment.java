@@ -284,8 +284,8 @@ public class NewsTextFragment extends BaseFragment implements
         findViewById(R.id.ttdp_detail_text_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getHostActivity() != null) {
-                    getHostActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
                 }
             }
         });
@@ -307,9 +307,9 @@ public class NewsTextFragment extends BaseFragment implements
         searchTitle = (TextView) findViewById(R.id.ttdp_search_title);
         searchRecycler = (RecyclerView) findViewById(R.id.ttdp_search_recycler_view);
 
-        likeView = new NewsActionView(getHostContext());
-        favorView = new NewsActionView(getHostContext());
-        shareView = new NewsActionView(getHostContext());
+        likeView = new NewsActionView(getContext());
+        favorView = new NewsActionView(getContext());
+        shareView = new NewsActionView(getContext());
 
         relatedView.setListener(new NewsRelatedAdapter.RelatedItemCallback() {
             @Override
@@ -335,8 +335,8 @@ public class NewsTextFragment extends BaseFragment implements
             @Override
             public void onDetailOpened() {
                 closedByUser = true;
-                if (getHostActivity() != null) {
-                    getHostActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
                 }
             }
         });
@@ -370,8 +370,8 @@ public class NewsTextFragment extends BaseFragment implements
                     if (TextUtils.isEmpty(text)) {
                         return;
                     }
-                    ClipboardUtils.copy(getHostContext(), text);
-                    ToastUtils.show(getHostContext(), getHostResources().getString(R.string.ttdp_str_copy_success));
+                    ClipboardUtils.copy(getContext(), text);
+                    ToastUtils.show(getContext(), getResources().getString(R.string.ttdp_str_copy_success));
                 }
             }
         });
@@ -382,7 +382,7 @@ public class NewsTextFragment extends BaseFragment implements
             public void onClick(View v) {
                 // Retries do nothing while offline. A retry also tries both ad slots again, which
                 // does nothing for a slot already placed.
-                if (!NetworkUtils.isNetworkAvailable(getHostContext())) {
+                if (!NetworkUtils.isNetworkAvailable(getContext())) {
                     return;
                 }
                 commentLoadFailed = false;
@@ -396,7 +396,7 @@ public class NewsTextFragment extends BaseFragment implements
         newsStatusView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils.isNetworkAvailable(getHostContext())) {
+                if (!NetworkUtils.isNetworkAvailable(getContext())) {
                     return;
                 }
                 newsLoadFailed = false;
@@ -428,9 +428,9 @@ public class NewsTextFragment extends BaseFragment implements
         // 搜索相关
         searchTitle.setVisibility(View.GONE);
         searchRecycler.setVisibility(View.GONE);
-        searchRecycler.setLayoutManager(new GridLayoutManager(getHostContext(), 2));
-        searchRecycler.addItemDecoration(new SpaceItemDecoration(getHostContext(), -1, 8));
-        searchAdapter = new SearchWordAdapter(getHostContext());
+        searchRecycler.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        searchRecycler.addItemDecoration(new SpaceItemDecoration(getContext(), -1, 8));
+        searchAdapter = new SearchWordAdapter(getContext());
         searchRecycler.setAdapter(searchAdapter);
         searchAdapter.setOnItemEventListener(new BaseRecyclerAdapter.OnItemEventListener() {
             @Override
@@ -506,12 +506,12 @@ public class NewsTextFragment extends BaseFragment implements
     private void initLikeView() {
         if (likeEnabled) {
             if (diggView == null) {
-                diggView = MultiDiggFactory.create(getHostActivity());
+                diggView = MultiDiggFactory.create(getActivity());
             }
             // Width and height both come from the same dimension, so the like icon is square.
-            likeWidth = getHostResources().getDimensionPixelSize(
+            likeWidth = getResources().getDimensionPixelSize(
                     R.dimen.ttdp_news_detail_like_img_height);
-            likeHeight = getHostResources().getDimensionPixelSize(
+            likeHeight = getResources().getDimensionPixelSize(
                     R.dimen.ttdp_news_detail_like_img_height);
             if (detailInfo.item != null
                     && (detailInfo.item.isLiked() || LikeCache.getInstance().isLikedTypeOne(
@@ -525,15 +525,15 @@ public class NewsTextFragment extends BaseFragment implements
             addBottomItem(likeView);
             likeView.setOnTouchListener(diggListener);
         } else {
-            addBottomItem(new NewsActionSpace(getHostContext()));
+            addBottomItem(new NewsActionSpace(getContext()));
         }
     }
 
     private void initFavorView() {
         if (favorEnabled) {
-            favorWidth = getHostResources().getDimensionPixelSize(
+            favorWidth = getResources().getDimensionPixelSize(
                     R.dimen.ttdp_news_detail_favor_img_width);
-            favorHeight = getHostResources().getDimensionPixelSize(
+            favorHeight = getResources().getDimensionPixelSize(
                     R.dimen.ttdp_news_detail_favor_img_height);
             if (detailInfo.item != null && (detailInfo.item.isFavored()
                     || LikeCache.getInstance().isLikedTypeTwo(detailInfo.item.getGroupId()))) {
@@ -560,14 +560,14 @@ public class NewsTextFragment extends BaseFragment implements
                                 R.string.ttdp_news_favor_text,
                                 favorWidth, favorHeight);
                         detailInfo.item.setFavored(false);
-                        ToastUtils.show(getHostActivity(), getHostResources().getString(R.string.ttdp_news_favor_cancel_text));
+                        ToastUtils.show(getActivity(), getResources().getString(R.string.ttdp_news_favor_cancel_text));
                         LikeCache.getInstance().unlikeTypeTwo(groupId);
                     } else {
                         bindActionView(favorView, R.drawable.ttdp_news_favor,
                                 R.string.ttdp_news_has_favor_text,
                                 favorWidth, favorHeight);
                         detailInfo.item.setFavored(true);
-                        ToastUtils.show(getHostActivity(), getHostResources().getString(R.string.ttdp_news_favor_success_text));
+                        ToastUtils.show(getActivity(), getResources().getString(R.string.ttdp_news_favor_success_text));
                         LikeCache.getInstance().likeTypeTwo(groupId);
 
                     }
@@ -583,15 +583,15 @@ public class NewsTextFragment extends BaseFragment implements
                 }
             });
         } else {
-            addBottomItem(new NewsActionSpace(getHostContext()));
+            addBottomItem(new NewsActionSpace(getContext()));
         }
     }
 
     private void initShareView() {
         if (shareEnabled) {
-            shareWidth = getHostResources().getDimensionPixelSize(
+            shareWidth = getResources().getDimensionPixelSize(
                     R.dimen.ttdp_news_detail_share_img_width);
-            shareHeight = getHostResources().getDimensionPixelSize(
+            shareHeight = getResources().getDimensionPixelSize(
                     R.dimen.ttdp_news_detail_share_img_height);
             bindActionView(shareView, R.drawable.ttdp_news_share,
                     R.string.ttdp_news_share_text, shareWidth, shareHeight);
@@ -602,7 +602,7 @@ public class NewsTextFragment extends BaseFragment implements
                     // The dialog is created once and reused. Its listener is replaced on every
                     // tap.
                     if (shareDialog == null) {
-                        shareDialog = ShareDialog.create(getHostActivity());
+                        shareDialog = ShareDialog.create(getActivity());
                     }
                     shareDialog.setListener(new ShareDialog.OnShareListener() {
                         @Override
@@ -618,7 +618,7 @@ public class NewsTextFragment extends BaseFragment implements
                                         String url = detailInfo.item.getShareUrl();
                                         if (!TextUtils.isEmpty(url)) {
                                             ClipboardUtils.copy(AppContext.getContext(), url);
-                                            ToastUtils.show(getHostActivity(), AppContext.getContext().getResources()
+                                            ToastUtils.show(getActivity(), AppContext.getContext().getResources()
                                                     .getString(R.string.ttdp_str_copy_success));
                                         }
                                     } catch (Throwable ignore) {
@@ -637,14 +637,14 @@ public class NewsTextFragment extends BaseFragment implements
                 }
             });
         } else {
-            addBottomItem(new NewsActionSpace(getHostContext()));
+            addBottomItem(new NewsActionSpace(getContext()));
         }
     }
 
     private void bindActionView(NewsActionView actionView, @DrawableRes int iconRes,
                                @StringRes int stringRes, int iconWidth, int iconHeight) {
         if (actionView != null) {
-            actionView.setText(getHostContext().getString(stringRes));
+            actionView.setText(getContext().getString(stringRes));
             actionView.setIcon(iconRes);
             actionView.setIconSize(iconWidth, iconHeight);
         }
@@ -656,7 +656,7 @@ public class NewsTextFragment extends BaseFragment implements
         }
         // Each slot gets width 0 and weight 1, so the three slots split the bar evenly.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                0, getHostResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_like_layout_height)
+                0, getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_like_layout_height)
         );
         layoutParams.weight = 1;
         item.setLayoutParams(layoutParams);
@@ -727,7 +727,7 @@ public class NewsTextFragment extends BaseFragment implements
             ad2Container.addView(view);
             AdLayoutHelper.adjust(ad2Container);
         }
-        adView.render(getHostActivity(), new AdView.AdLoadListener() {
+        adView.render(getActivity(), new AdView.AdLoadListener() {
             @Override
             public void onError(int code, String message) {
                 // A render error hides the slot for good. Nothing in this class makes it visible
@@ -767,7 +767,7 @@ public class NewsTextFragment extends BaseFragment implements
             ad1Container.addView(view);
             AdLayoutHelper.adjust(ad1Container);
         }
-        adView.render(getHostActivity(), new AdView.AdLoadListener() {
+        adView.render(getActivity(), new AdView.AdLoadListener() {
             @Override
             public void onError(int code, String message) {
                 ad1Container.setVisibility(View.GONE);
@@ -784,7 +784,7 @@ public class NewsTextFragment extends BaseFragment implements
     }
 
     private void initWebViews() {
-        WebViewSetup.with(getHostActivity()).enableZoom(false).enableOverview(false).apply(newsWebView);
+        WebViewSetup.with(getActivity()).enableZoom(false).enableOverview(false).apply(newsWebView);
         WebSettings settings = newsWebView.getSettings();
         if (settings != null) {
             // Any error from these cache setters is swallowed, so the article still loads, just
@@ -803,7 +803,7 @@ public class NewsTextFragment extends BaseFragment implements
         newsWebView.setWebChromeClient(new WebChromeClientImpl(webViewCallback));
         newsBridge = JsBridge.create(newsWebView).setCallback(detailCallback);
 
-        WebViewSetup.with(getHostActivity()).enableZoom(false).enableOverview(false).apply(commentWebView);
+        WebViewSetup.with(getActivity()).enableZoom(false).enableOverview(false).apply(commentWebView);
         commentWebView.setWebViewClient(new WebViewClientImpl(commentCallback));
         commentWebView.setWebChromeClient(
                 new WebChromeClientImpl(commentCallback));
@@ -921,9 +921,9 @@ public class NewsTextFragment extends BaseFragment implements
 
         EventBus.getInstance().unregister(eventListener);
 
-        WebViewCleaner.detach(getHostContext(), newsWebView);
+        WebViewCleaner.detach(getContext(), newsWebView);
         WebViewCleaner.destroy(newsWebView);
-        WebViewCleaner.detach(getHostContext(), commentWebView);
+        WebViewCleaner.detach(getContext(), commentWebView);
         WebViewCleaner.destroy(commentWebView);
         newsWebView = null;
         commentWebView = null;
@@ -984,8 +984,8 @@ public class NewsTextFragment extends BaseFragment implements
                                     }
                                     // Swiping the detail activity is turned off while the reply
                                     // overlay is up and turned back on when it is dismissed.
-                                    if (getHostActivity() instanceof DPNewsDetailActivity) {
-                                        ((DPNewsDetailActivity) getHostActivity())
+                                    if (getActivity() instanceof DPNewsDetailActivity) {
+                                        ((DPNewsDetailActivity) getActivity())
                                                 .setSwipeEnabled(false);
                                     }
                                 }
@@ -997,8 +997,8 @@ public class NewsTextFragment extends BaseFragment implements
                                             replyFragment = null;
                                         }
                                     }
-                                    if (getHostActivity() instanceof DPNewsDetailActivity) {
-                                        ((DPNewsDetailActivity) getHostActivity())
+                                    if (getActivity() instanceof DPNewsDetailActivity) {
+                                        ((DPNewsDetailActivity) getActivity())
                                                 .setSwipeEnabled(true);
                                     }
                                 }
@@ -1021,8 +1021,8 @@ public class NewsTextFragment extends BaseFragment implements
             if ("getArticleFoldHeight".equals(method)) {
                 if (message != null && message.needCallback()) {
                     // 折叠高度：屏幕高度减去状态栏、标题栏及两个广告位的高度
-                    int screenHeight = ScreenUtils.getScreenHeight(getHostContext())
-                            * 2 - ScreenUtils.getStatusBarHeight(getHostContext())
+                    int screenHeight = ScreenUtils.getScreenHeight(getContext())
+                            * 2 - ScreenUtils.getStatusBarHeight(getContext())
                             - ScreenUtils.dpToPx(48) - ScreenUtils.dpToPx(85);
 
                     int firstAdHeight = ScreenUtils.dpToPx(200);
@@ -1262,7 +1262,7 @@ public class NewsTextFragment extends BaseFragment implements
     public void onLoaded(List items) {
         // Results can arrive after the page is closing, so they are dropped unless the fragment is
         // active and its host is not finishing.
-        if (!isActive() || getHostActivity() == null || getHostActivity().isFinishing()) {
+        if (!isActive() || getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         relatedView.setItems(items);
@@ -1272,7 +1272,7 @@ public class NewsTextFragment extends BaseFragment implements
     // 相关搜索词数据的回调
     @Override
     public void onAppended(List appended) {
-        if (!isActive() || getHostActivity() == null || getHostActivity().isFinishing()) {
+        if (!isActive() || getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         // The search-word section stays hidden until a non-empty batch arrives. Later batches are

@@ -81,8 +81,8 @@ public class NewsVideoFragment extends BaseFragment {
         findViewById(R.id.ttdp_detail_video_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getHostActivity() != null) {
-                    getHostActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
                 }
             }
         });
@@ -93,7 +93,7 @@ public class NewsVideoFragment extends BaseFragment {
             return;
         }
         FrameLayout playerFrame = (FrameLayout) findViewById(R.id.ttdp_detail_video_player);
-        controller = new VodControllerImpl(getHostContext());
+        controller = new VodControllerImpl(getContext());
         controller.setCallback(new PlayerCallback() {
             @Override
             public void onRenderStart() {

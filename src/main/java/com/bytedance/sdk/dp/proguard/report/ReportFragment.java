@@ -173,7 +173,7 @@ public class ReportFragment extends BaseFragment implements ReportView {
             public void onClick(View v) {
                 // 网络不可用提示，并返回
                 if (!NetworkUtils.isNetworkAvailable(getViewContext())) {
-                    ToastUtils.show(getHostContext(), getHostContext().getResources().getString(R.string.ttdp_report_fail_tip));
+                    ToastUtils.show(getContext(), getContext().getResources().getString(R.string.ttdp_report_fail_tip));
                     return;
                 }
 
@@ -188,13 +188,13 @@ public class ReportFragment extends BaseFragment implements ReportView {
                 if (selectedReason.getCode() == 321) {
                     // 原作链接为空
                     if (LinkUtils.isEmpty(link)) {
-                        ToastUtils.show(getHostContext(), getHostContext().getResources().getString(R.string.ttdp_report_original_link_tip));
+                        ToastUtils.show(getContext(), getContext().getResources().getString(R.string.ttdp_report_original_link_tip));
                         return;
                     }
 
                     // 原作链接错误
                     if (!LinkUtils.isValid(link)) {
-                        ToastUtils.show(getHostContext(), getHostContext().getResources().getString(R.string.ttdp_report_original_correct_link_tip));
+                        ToastUtils.show(getContext(), getContext().getResources().getString(R.string.ttdp_report_original_correct_link_tip));
                         return;
                     }
                 }

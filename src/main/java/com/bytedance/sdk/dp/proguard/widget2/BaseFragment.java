@@ -1,8 +1,6 @@
 package com.bytedance.sdk.dp.proguard.widget2;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -124,18 +122,6 @@ public abstract class BaseFragment<P extends PresenterContract.Presenter> extend
     /** The context of the page's content view. */
     public Context getViewContext() {
         return contentView != null ? contentView.getContext() : getContext();
-    }
-
-    public Activity getHostActivity() {
-        return getActivity();
-    }
-
-    public Context getHostContext() {
-        return getContext();
-    }
-
-    public Resources getHostResources() {
-        return getResources();
     }
 
     /** True while the view exists and the wrapping fragment is added. */
