@@ -68,7 +68,7 @@ class VideoCardView extends FrameLayout {
 
     private VideoCardAdapter adapter;
     private float swipeProgress;
-    private PageStayTracker crossAdRequest;
+    private PageStayTracker stayTracker;
 
     public VideoCardView(@NonNull Context context) {
         super(context);
@@ -326,7 +326,7 @@ class VideoCardView extends FrameLayout {
      * type uses the 1_4 code.
      */
     private void loadCrossAd() {
-        if (crossAdRequest != null) {
+        if (stayTracker != null) {
             return;
         }
         final String codeId;
@@ -337,7 +337,7 @@ class VideoCardView extends FrameLayout {
         } else {
             codeId = "cross_card_1_4";
         }
-        crossAdRequest = new PageStayTracker(null,
+        stayTracker = new PageStayTracker(null,
                 scene, codeId);
     }
 
@@ -399,7 +399,7 @@ class VideoCardView extends FrameLayout {
      */
     private void openDrawPlay(List<FeedItem> feedItems, int pos) {
         if (params != null) {
-            crossAdRequest.setCategory(params.mScene);
+            stayTracker.setCategory(params.mScene);
         }
 
         if (params == null) {
