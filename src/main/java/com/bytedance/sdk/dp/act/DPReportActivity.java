@@ -84,8 +84,8 @@ public class DPReportActivity extends BaseActivity {
                     // The report result goes to the callback, true on success and false on failure,
                     // and then the activity closes.
                     @Override
-                    public void onReportResult(boolean visible) {
-                        if (!visible) {
+                    public void onReportResult(boolean success) {
+                        if (!success) {
                             sCallback.onResult(false);
                         } else {
                             sCallback.onResult(true);

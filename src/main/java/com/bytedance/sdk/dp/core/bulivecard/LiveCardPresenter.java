@@ -293,7 +293,7 @@ public class LiveCardPresenter extends BaseFragmentPresenter<LiveCardContract.Vi
             adParams = adRequest;
         }
         if (adParams != null) {
-            // The code id is what adLoadListener matches against event group ids.
+            // The code id is what adLoadListener matches against the events' code ids.
             adCodeId = adParams.getCodeId();
         }
     }

@@ -1266,8 +1266,8 @@ public class DrawFragment extends BaseFragment<DrawPresenter> implements WeakHan
             }
 
             @Override
-            public void onReportResult(boolean isVisible) {
-                if (isVisible) {
+            public void onReportResult(boolean success) {
+                if (success) {
                     ToastUtils.show(getActivity() == null ? AppContext.getContext() : getActivity(), getResources().getString(R.string.ttdp_report_success_tip));
                 } else {
                     ToastUtils.show(getActivity() == null ? AppContext.getContext() : getActivity(), getResources().getString(R.string.ttdp_report_fail_tip));
