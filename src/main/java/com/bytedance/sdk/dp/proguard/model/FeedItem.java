@@ -34,7 +34,6 @@ public class FeedItem {
     /** bytes */
     private long videoSize;
     private ArticleGroup stats;
-    private int position;
     // Local states, never sent by the server.
     private boolean current;
     private boolean read;
@@ -283,17 +282,6 @@ public class FeedItem {
 
     public void setStats(ArticleGroup stats) {
         this.stats = stats;
-    }
-
-    /**
-     * Index of the item in the reply it came with.
-     */
-    public int getPosition() {
-        return position;
-    }
-
-    public void setPosition(int position) {
-        this.position = position;
     }
 
     /**

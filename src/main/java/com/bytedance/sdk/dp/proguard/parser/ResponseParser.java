@@ -50,7 +50,6 @@ public final class ResponseParser {
         for (int i = 0; array != null && i < array.length(); i++) {
             FeedItem item = parseFeedItem(array.optJSONObject(i));
             if (item != null) {
-                item.setPosition(i);
                 items.add(item);
             }
         }
